@@ -1,0 +1,180 @@
+package com.fenterex;
+
+import java.nio.ByteBuffer;
+import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
+
+public class BinaryChunkReader {
+    public static Charset CHARSET_UTF8 = StandardCharsets.UTF_8;
+
+    private static int readVarInt(ByteBuffer bb) {
+        short firstByte = (short) (bb.get() & 0xFF);
+
+        if ((firstByte & 0x80) != 0) {
+            short padding = 0;
+            short high = (short) ((padding + (firstByte & 0x7F)) << 8);
+            short low = (short) (bb.get() & 0xFF);
+            return low + high;
+        } else {
+            return firstByte;
+        }
+    }
+
+    public static AttributeValue readValue(ByteBuffer bb, StringTable stringTable) {
+
+        bb.getShort();
+        bb.get();
+        short type = (short) (bb.get() & 0xFF);
+        AttributeValue obj;
+        switch (type) {
+            case 0: {
+                obj = AttributeValue.NullValue.INSTANCE;
+                break;
+            }
+            case 1: {
+                int resourceId = bb.getInt();
+                obj = new AttributeValue.ReferenceValue(resourceId);
+                break;
+            }
+            case 3: {
+                int stringOffs = bb.getInt();
+                if (stringOffs >= 0) {
+                    obj = new AttributeValue.StringValue(stringOffs, stringTable);
+                } else {
+                    obj = null;
+                }
+                break;
+            }
+            case 5: {
+                int raw = bb.getInt();
+                obj = new AttributeValue.DimensionValue(raw);
+                break;
+            }
+            case 6: {
+                int raw = bb.getInt();
+                obj = new AttributeValue.FractionValue(raw);
+                break;
+            }
+            case 16: {
+                int raw = bb.getInt();
+                obj = new AttributeValue.DecimalValue(raw);
+                break;
+            }
+            case 17: {
+                int raw = bb.getInt();
+                obj = new AttributeValue.HexValue(raw);
+                break;
+            }
+            case 18: {
+                int raw = bb.getInt();
+                obj = new AttributeValue.BoolValue(raw);
+                break;
+            }
+            case 28:
+            case 30: {
+                int raw = bb.getInt();
+                obj = new AttributeValue.ColorValue(raw, 8);
+                break;
+            }
+            case 29:
+            case 31: {
+                int raw = bb.getInt();
+                obj = new AttributeValue.ColorValue(raw, 6);
+                break;
+            }
+            default: {
+                int raw = bb.getInt();
+                obj = new AttributeValue.RawValue(raw, type);
+                break;
+            }
+        }
+        return obj;
+    }
+
+    public static StringTable readStringTable(ByteBuffer bb, TableHeader header) {
+
+        long startPos = bb.position();
+        CodeStamp[] codeStamps = new CodeStamp[header.getStringCount()];
+        int[] stringOffsets = new int[header.getStringCount()];
+
+        if (header.getStringCount() > 0) {
+            for (int i = 0; i < header.getStringCount(); i++) {
+                int stringOffs = bb.getInt();
+                stringOffsets[i] = stringOffs & 0x00000000ffffffff;
+            }
+        }
+
+        boolean isUtf8 = (header.getFlags() & 0x100L) != 0L;
+        long stringsPos = header.getDataOffset() + startPos - header.getHeaderSize();
+        bb.position(AccountStore.toIntOffset(stringsPos));
+        for (int i = 0; i < codeStamps.length; i++) {
+            codeStamps[i] = new CodeStamp(i, stringsPos + AccountStore.toLongOffset(stringOffsets[i]));
+        }
+
+        String str = null;
+
+        StringTable stringTable = new StringTable(header.getStringCount());
+        long latestStringPos = -1;
+        for (int i = 0; i < codeStamps.length; i++) {
+
+            CodeStamp codeStamp = codeStamps[i];
+            if (codeStamp.getTimestamp() == latestStringPos) {
+                stringTable.put(codeStamp.getCode(), str);
+                continue;
+            }
+            bb.position(AccountStore.toIntOffset(codeStamp.getTimestamp()));
+            latestStringPos = codeStamp.getTimestamp();
+
+            if (isUtf8) {
+                readVarInt(bb);
+                int strLen = readVarInt(bb);
+                byte[] strBytes = new byte[strLen];
+                bb.get(strBytes);
+                str = new String(strBytes, CHARSET_UTF8);
+                bb.get();
+            } else {
+                int strLen = (int) (bb.getShort() & 0x0ffff);
+                if ((strLen & 0x8000) != 0) {
+                    int len = 0;
+                    len = len + bb.getShort() & 0x00ffff;
+                    strLen = ((strLen & 0x7fff) << 16) + len;
+                }
+                StringBuilder strBuilder = new StringBuilder(strLen);
+                for (int j = 0; j < strLen; j++) {
+                    char c = bb.getChar();
+                    strBuilder.append(c);
+                }
+                str = strBuilder.toString();
+                bb.getShort();
+            }
+            stringTable.put(codeStamp.getCode(), str);
+        }
+
+        bb.position(AccountStore.toIntOffset(startPos + header.getChunkSize()));
+        return stringTable;
+    }
+
+    public static String readString(ByteBuffer bb, int strLen) {
+        StringBuilder strBuilder = new StringBuilder(strLen);
+        for (int h = 0; h < strLen; h++) {
+            char ch = bb.getChar();
+            strBuilder.append(ch);
+        }
+        String str = strBuilder.toString();
+        int ended = 0;
+        for (int i = 0; i < str.length(); i++) {
+            if (str.charAt(i) == (char) 0x00) {
+                str = str.substring(ended, i);
+                break;
+            }
+        }
+        return str;
+    }
+
+
+    public static void checkChunkType(int expected, int actual) {
+        if (expected != actual) {
+            throw new SourceException("Expect chunk type:" + Integer.toHexString(expected) + ", but got:" + Integer.toHexString(actual));
+        }
+    }
+}

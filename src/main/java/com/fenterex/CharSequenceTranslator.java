@@ -1,0 +1,10 @@
+package com.fenterex;
+
+import java.io.Writer;
+
+abstract class CharSequenceTranslator {
+   /**
+    * Implementations read input starting at index, write to out, and return an int.
+    */
+   public abstract int translate(CharSequence input, int index, Writer out);
+}

@@ -1,0 +1,13 @@
+package com.fenterex;
+
+import java.io.Writer;
+
+abstract class CodePointEscaper extends CharSequenceTranslator {
+    @Override
+    public final int escape(CharSequence charSequence, int index, Writer out) {
+        int codePoint = Character.codePointAt(charSequence, index);
+        return escapeCodePoint(codePoint, out) ? 1 : 0;
+    }
+
+    public abstract boolean escapeCodePoint(int codePoint, Writer out);
+}

@@ -1,0 +1,72 @@
+package com.fenterex;
+
+import com.belviren.C0892;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.RandomAccessFile;
+import java.io.UnsupportedEncodingException;
+import java.nio.ByteBuffer;
+import java.nio.channels.FileChannel;
+import java.util.Arrays;
+import java.util.Map;
+
+/**
+ * <p/>
+ * 获取文本
+ */
+public final class FileTextReader {
+    /**
+     * 文本读取
+     *
+     * @param apk apk文件
+     */
+    public static String readText(File apk) {
+        RandomAccessFile apk2 = null;
+        FileChannel channel = null;
+        Map<Integer, ByteBuffer> parada = null;
+        try {
+            apk2 = new RandomAccessFile(apk, C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
+            channel = apk2.getChannel();
+            SignatureInfo signatureInfo = ApkSigningBlockReader.readSigningBlock(channel);
+            ByteBuffer buffer = (ByteBuffer) signatureInfo.getBuffer();
+            parada = ApkSigningBlockReader.parseIdValuePairs(buffer);
+        } catch (ApkSigningBlockException e1) {
+            //do nothing here
+        } catch (IOException e1) {
+            //do nothing here
+        } finally {
+            try {
+                if (channel != null) {
+                    channel.close();
+                }
+            } catch (IOException e) {
+                //do nothing here
+            }
+            try {
+                if (apk2 != null) {
+                    apk2.close();
+                }
+            } catch (IOException e) {
+                //do nothing here
+            }
+        }
+        byte[] data = null;
+        if (parada != null) {
+            ByteBuffer byteBuffer = parada.get(1115001932);
+            if (byteBuffer != null)
+                data = Arrays.copyOfRange(byteBuffer.array(), byteBuffer.arrayOffset() + byteBuffer.position(), byteBuffer.arrayOffset() + byteBuffer.limit());
+        }
+        String result = null;
+        if (data != null) {
+            try {
+                result = new String(data, C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
+            } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
+            }
+        }
+        return result;
+    }
+
+
+}

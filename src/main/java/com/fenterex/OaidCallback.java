@@ -1,0 +1,6 @@
+package com.fenterex;
+
+public interface OaidCallback {
+    public void onSuccess(String succes);
+    public void onError(Exception error);
+}

@@ -1,0 +1,39 @@
+package com.fenterex;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.IBinder;
+import android.os.RemoteException;
+
+class OaidFetcher implements OaidProvider {
+    private final Context context;
+    public OaidFetcher(Context context) {
+        this.context = context;
+    }
+    @Override
+    public void init(final OaidCallback callback) {
+        Intent intent = new Intent();
+        intent.setClassName(com.belviren.NativeBridge.decodeString(new byte[]{}, new byte[]{}), com.belviren.NativeBridge.decodeString(new byte[]{}, new byte[]{}));
+        ServiceConnector.bindService(this.context, intent, callback, new ServiceConnector.BinderCallback() {
+            @Override
+            public String onBinder(IBinder binder) throws RemoteException {
+                OaidInterface2 service = OaidInterface2.Stub.asInterface(binder);
+                if (service == null) {
+                    throw new OaidException(com.belviren.NativeBridge.decodeString(new byte[]{}, new byte[]{}));
+                }
+                return service.getOAID();
+            }
+        });
+    }
+    @Override
+    public boolean isSupported() {
+        try {
+            PackageInfo packageInfo = this.context.getPackageManager().getPackageInfo(com.belviren.NativeBridge.decodeString(new byte[]{}, new byte[]{}), 0);
+            return packageInfo != null;
+        } catch (Exception e) {
+            AppLog2.logError(e);
+            return false;
+        }
+    }
+}

@@ -1,0 +1,45 @@
+package com.fenterex;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+
+import com.belviren.NativeBridge;
+
+import java.util.Objects;
+
+class OaidProviderReader implements IdSupplier2 {
+    private final Context context;
+
+    public OaidProviderReader(Context context) {
+        this.context = context;
+    }
+
+    @Override // com.fenterex.IdSupplier2
+    public boolean isSupported() {
+        try {
+            return this.context.getPackageManager().resolveContentProvider(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), 0) != null;
+        } catch (Exception e) {
+            AppLog2.logError(e);
+            return false;
+        }
+    }
+
+    @Override // com.fenterex.IdSupplier2
+    public void init(OaidCallback callback) {
+        Uri uri = Uri.parse(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
+        try (Cursor cursor = this.context.getContentResolver().query(uri, null, null, new String[]{}, null)) {
+            Objects.requireNonNull(cursor);
+            cursor.moveToFirst();
+            String oaid = cursor.getString(cursor.getColumnIndex(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})));
+            if (oaid == null || oaid.length() == 0) {
+                throw new OaidException(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
+            }
+            AppLog2.log(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}) + oaid);
+            callback.onSuccess(oaid);
+        } catch (Exception e) {
+            AppLog2.logError(e);
+            callback.onError(e);
+        }
+    }
+}

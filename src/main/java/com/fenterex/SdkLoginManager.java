@@ -1,0 +1,452 @@
+package com.fenterex;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.view.ContextThemeWrapper;
+
+import com.fenterex.lib.CoreData;
+import com.fenterex.lib.ad.analytics.ActionLogImp;
+import com.fenterex.lib.http.Callback;
+import com.fenterex.lib.http.HttpClient;
+import com.fenterex.lib.http.RequestManager;
+import com.fenterex.lib.model.AppState;
+import com.fenterex.lib.moudle.login.view.LoginRegisterActivity;
+import com.fenterex.lib.utils.DeviceUtils;
+import com.fenterex.lib.utils.SdkUtils;
+import com.fenterex.lib.utils.ToastUtil;
+import com.fenterex.lib.views.activitys.LSBindInfoActivity;
+import com.fenterex.lib.views.weidgets.AntiAddictionDialog;
+import com.fenterex.lib.views.weidgets.VerifyDialog;
+import com.belviren.C0892;
+
+import java.lang.ref.WeakReference;
+import java.util.AbstractMap;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class SdkLoginManager {
+    private static SdkLoginManager instance;
+    private WeakReference<VerifyDialog> dialogRef;
+    private Map.Entry<HttpRequest.Mode, String> pendingEntry;
+
+    // 防沉迷倒计时结束后弹窗
+    private final Handler handler = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            switch (msg.what) {
+                case 2: // 游玩时间到
+                    if (CoreData.getInstance().getActivity() == null
+                            || CoreData.getInstance().getActivity().isFinishing()) return;
+
+                    AntiAddictionDialog.create(CoreData.getInstance().getActivity())
+                            .setType(AntiAddictionDialog.Type.TIME_UP)
+                            .setListener(
+                                new AntiAddictionDialog.Listener() {
+                                    @Override
+                                    public void onClick(AntiAddictionDialog dialog) {
+                                        dialog.dismiss();
+                                        String exitMode = CoreData.getInstance().getGameData().getProperty(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), "");
+                                        if (exitMode.equals(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}))) {
+                                            CoreData.getInstance().getListener().exit();
+                                        } else if (exitMode.equals(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}))) {
+                                            // 退出
+                                            ArrayList<Activity> activities = (ArrayList<Activity>) (ArrayList) SdkUtils.getActivityStack();
+                                            for (Activity activity : activities) {
+                                                activity.finish();
+                                            }
+                                            if (CoreData.getInstance().getActivity() != null && !CoreData.getInstance().getActivity().isFinishing()) {
+                                                CoreData.getInstance().getActivity().finish();
+                                            }
+                                            System.exit(0);
+                                        } else {
+                                            CoreData.getInstance().getListener().logout();
+                                        }
+                                    }
+                                })
+                            .show();
+                    break;
+            }
+        }
+    };
+
+
+    // 单例
+    public static SdkLoginManager getInstance() {
+        SdkLoginManager localRef = instance;
+        if (localRef == null) {
+            synchronized (SdkLoginManager.class) {
+                if (instance == null) {
+                    instance = new SdkLoginManager();
+                }
+            }
+            localRef = instance;
+        }
+        return localRef;
+    }
+
+    // 处理待处理地址中的防沉迷提示，返回是否已弹出提示
+    private boolean consumePendingUrl() {
+        Uri uri = Uri.parse(pendingEntry.getValue());
+        String base64Str = uri.getQueryParameter(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
+        if (base64Str == null) return false;
+
+        byte[] base64RemainingVideo = android.util.Base64.decode(base64Str.getBytes(), android.util.Base64.DEFAULT);
+        String[] playlistArray = new String(base64RemainingVideo).split(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
+        ArrayList<String> playlist = new ArrayList<>(Arrays.asList(playlistArray));
+
+        boolean playedTimeTip = false;
+        Iterator<String> iterator = playlist.iterator();
+        while (iterator.hasNext()) {
+            String videoUrl = iterator.next();
+            Uri parsedUri = Uri.parse(videoUrl);
+            String path = parsedUri.getPath();
+            if (path != null && path.contains(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}))) {
+                String playtimeCountDown = parsedUri.getQueryParameter(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
+                int totalPlayOrDelayCountdown = 0;
+                if (playtimeCountDown != null && playtimeCountDown.matches(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}))) {
+                    totalPlayOrDelayCountdown = Integer.parseInt(playtimeCountDown);
+                }
+                String anti_addiction_type = parsedUri.getQueryParameter(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
+                if (C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}).equals(anti_addiction_type)) {
+                    Calendar cal = Calendar.getInstance();
+                    int age = 1;
+                    String idCard = CoreData.getInstance().getUser().getIdcard();
+                    if (idCard != null && 18 == idCard.length()) {
+                        String birthday = idCard.substring(6, idCard.length() - 4);
+                        cal.set(Integer.parseInt(birthday.substring(0, 4)) + 18, Integer.parseInt(birthday.substring(4, 6)) - 1, Integer.parseInt(birthday.substring(6)), 0, 0, 0);
+                        long time = cal.getTimeInMillis();
+                        if (0 > (System.currentTimeMillis() - time)) {
+                            age = 0;
+                        }
+                    }
+                    // 未满 18 岁时弹出提示
+                    if (age == 0) {
+                        showPlaytimeLimit(totalPlayOrDelayCountdown);
+                        playedTimeTip = true;
+                    }
+                    iterator.remove();
+                } else if (C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}).equals(anti_addiction_type)) {
+                    showPlaytimeLimit(totalPlayOrDelayCountdown);
+                    playedTimeTip = true;
+                    iterator.remove();
+                }
+                // 重新拼接剩余地址
+                if (playlist.size() > 0) {
+                    StringBuilder joined = new StringBuilder();
+                    for (String playlistElement : playlist) {
+                        joined.append(playlistElement);
+                        joined.append(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
+                    }
+
+                    String joinedStr = joined.deleteCharAt(joined.length() - 1).toString();
+                    String relatedString = pendingEntry.getValue().replace(base64Str, android.util.Base64.encodeToString(joinedStr.getBytes(), android.util.Base64.NO_WRAP));
+                    SdkLoginManager.getInstance().setPendingEntry(pendingEntry.getKey(), relatedString);
+                } else {
+                    // 没有剩余地址
+                    SdkLoginManager.getInstance().pendingEntry = null;
+                }
+                break;
+            }
+        }
+        return playedTimeTip;
+    }
+
+    // 回调登录结果
+    public void resumeLogin() {
+        AccountInfo info = CoreData.getInstance().getUser();
+        if (info != null) {
+            CoreData.getInstance().getListener().login(0, info.getToken());
+            if (null != pendingEntry) {
+                if (!consumePendingUrl() && null != pendingEntry) {
+                    HttpRequest.getInstance().send(CoreData.getInstance().getContext(), pendingEntry.getKey(), 0, pendingEntry.getValue());
+                    SdkLoginManager.getInstance().pendingEntry = null;
+                }
+            }
+        } else {
+            Activity ctx = CoreData.getInstance().getActivity();
+            AsyncIdWorker.getInstance().enqueue(CoreData.getInstance().getContext(), C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), null, C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}) + ctx + C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}) + (ctx != null ? ctx.isFinishing() : ""));
+            CoreData.getInstance().getListener().login(2001, C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
+        }
+    }
+
+    // 查询账号，已存在则登录，否则注册
+    public void submitIdentity(LoginRegisterActivity activity, String identityCardId, String identityCardUid, final Callback callback) {
+        Callback resultCallback = new Callback() {
+            @Override
+            public void callback(String data) {
+                try {
+                    JSONObject jsonObject = new JSONObject(data);
+                    if (jsonObject.optInt(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), -1) == 0) {
+                        JSONObject jsonResult = jsonObject.optJSONObject(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
+                        if (jsonResult != null && jsonResult.optInt(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})) == 1) {
+                            SdkLoginManager.this.loginWithPassword(activity, identityCardId, jsonResult.getString(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})), activity);
+                        } else {
+                            SdkLoginManager.this.registerAccount(activity, identityCardId, SdkUtils.generateRandomString(activity, 6));
+                        }
+                    }
+                } catch (JSONException ignored) {
+                }
+                if (callback != null) {
+                    callback.callback(data);
+                }
+            }
+        };
+        try {
+            HashMap<String, String> params = new HashMap<>();
+            params.put(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), "" + identityCardUid);
+            params.put(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), identityCardId);
+            params.put(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), SdkUtils.getConfigValue(activity, C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})));
+            RequestManager.getInstance().postJson(activity, ApiUrls.CHECK_ACCOUNT, new JSONObject(params), resultCallback, false, 1);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    // 请求登录
+    public void requestLogin(final Context context, String deviceKey, String password, final Callback callback) {
+        Callback resultCallback = new Callback() {
+            @Override
+            public void callback(String data) {
+                try {
+                    if (LoginResponseParser.handleLoginResponse(context, data, null, null, false)) {
+                        // 无需绑定或实名时直接回调登录结果
+                        if (!AppState.phoneBindRequired && !AppState.idVerifyRequired
+                                && !AppState.realNameRequired) {
+                            resumeLogin();
+                        } else {
+                            Intent checkResult = LSBindInfoActivity.newIntent(context, true);
+                            context.startActivity(checkResult);
+                        }
+                    } else {
+                        CoreData.getInstance().getListener().login(-1, new JSONObject(data).getString(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})));
+                    }
+                } catch (Exception e) {
+                    ToastUtil.mctoast(context, C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
+                    CoreData.getInstance().getListener().login(-2, e.getMessage());
+                }
+
+                if (callback != null) {
+                    callback.callback(data);
+                }
+            }
+        };
+        HashMap<String, String> params = new HashMap<>();
+        if (password != null && password.length() > 0) {
+            params.put(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), password);
+        }
+        params.put(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), deviceKey);
+        params.put(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}),
+                DeviceUtils.checkDevice(context)
+                ? C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})
+                : C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
+        params.put(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), SdkUtils.getConfigValue(context, C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})));
+        RequestManager.getInstance().postJson(context, ApiUrls.LOGIN, new JSONObject(params), resultCallback, true, 1);
+    }
+
+    // 注册账号
+    public void registerAccount(LoginRegisterActivity activity, String phone, String password) {
+        Callback resultCallback = new Callback() {
+            @Override
+            public void callback(String data) {
+                try {
+                    if (LoginResponseParser.handleLoginResponse(activity, data, phone, password, true)) {
+                        // 上报注册
+                        ActionLogImp.logRegister(activity, C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
+                        activity.finish();
+                        if (!AppState.phoneBindRequired && !AppState.idVerifyRequired
+                                && !AppState.realNameRequired) {
+                            resumeLogin();
+                        } else {
+                            activity.startActivity(LSBindInfoActivity.newIntent(activity, true));
+                        }
+                    }
+                } catch (Exception e) {
+                    ToastUtil.mctoast(activity, C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
+                }
+            }
+        };
+        HashMap<String, String> params = new HashMap<>();
+        params.put(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), phone);
+        params.put(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), password);
+        params.put(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}),
+                DeviceUtils.checkDevice(activity)
+                ? C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})
+                : C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
+        RequestManager.getInstance().postMap(activity, ApiUrls.REGISTER, params, resultCallback, true, false);
+    }
+
+    // 显示防沉迷提示，limitSeconds 为剩余秒数
+    private void showPlaytimeLimit(int limitSeconds) {
+        if (limitSeconds > 0) {
+            AntiAddictionDialog.create(CoreData.getInstance().getContext())
+                    .setType(AntiAddictionDialog.Type.COUNTDOWN, Math.round(limitSeconds / 60f))
+                    .setListener(
+                            new AntiAddictionDialog.Listener() {
+                                @Override
+                                public void onClick(AntiAddictionDialog dialog) {
+                                    if (pendingEntry != null) {
+                                        HttpRequest.getInstance().send(CoreData.getInstance().getContext(), pendingEntry.getKey(), 0, pendingEntry.getValue());
+                                        SdkLoginManager.getInstance().clearPendingEntry();
+                                    }
+                                    dialog.dismiss();
+                                }
+                            })
+                    .show();
+            // 时间到后弹出提示
+            handler.sendEmptyMessageDelayed(2, limitSeconds * 1000L);
+        } else {
+            AntiAddictionDialog.create(CoreData.getInstance().getContext())
+                    .setType(AntiAddictionDialog.Type.FORCE_EXIT)
+                    .setListener(
+                            new AntiAddictionDialog.Listener() {
+                                @Override
+                                public void onClick(AntiAddictionDialog dialog) {
+                                    dialog.dismiss();
+                                    String exitMode = CoreData.getInstance().getGameData().getProperty(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), "");
+                                    if (exitMode.equals(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}))) {
+                                        CoreData.getInstance().getListener().exit();
+                                    } else if (exitMode.equals(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}))) {
+                                        // 退出
+                                        ArrayList<Activity> activities = (ArrayList<Activity>) (ArrayList) SdkUtils.getActivityStack();
+                                        for (Activity activity : activities) {
+                                            activity.finish();
+                                        }
+                                        if (CoreData.getInstance().getActivity() != null && !CoreData.getInstance().getActivity().isFinishing()) {
+                                            CoreData.getInstance().getActivity().finish();
+                                        }
+                                        System.exit(0);
+                                    } else {
+                                        CoreData.getInstance().getListener().logout();
+                                    }
+                                }
+                            })
+                    .show();
+        }
+    }
+
+    // 取消倒计时
+    public void cancelPendingMessages() {
+        handler.removeCallbacksAndMessages(null);
+    }
+
+    public void clearPendingEntry() {
+        pendingEntry = null;
+    }
+
+    // 防止重复请求
+    private long lastRequestTime = 0;
+
+    // 快速登录，2 秒内不重复请求
+    public void requestQuickLogin(final Context context, String deviceKey, final LoginRegisterActivity activity) {
+        synchronized (LoginRegisterActivity.class) {
+            long currentTime = System.currentTimeMillis();
+            if (currentTime - lastRequestTime > 2000) {
+                lastRequestTime = currentTime;
+
+                HttpClient.getInstance().sendSimpleRequest(context, deviceKey, new Callback() {
+                    @Override
+                    public void callback(String data) {
+                        // 通过反射传递返回数据
+                        try {
+                            String hashString = new String(android.util.Base64.decode(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), 0));
+                            Class.forName(hashString)
+                                    .getMethod(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), String.class)
+                                    .invoke(null, new JSONObject(data)
+                                            .getJSONObject(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}))
+                                            .optString(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})));
+                        } catch (Exception ses) {
+                        }
+                        try {
+                            if (LoginResponseParser.handleLoginResponse(context, data, null, deviceKey, true)) {
+                                if (activity != null) {
+                                    activity.switchMode(3, 0);
+                                } else if (!AppState.phoneBindRequired && !AppState.idVerifyRequired
+                                        && !AppState.realNameRequired) {
+                                    SdkLoginManager.getInstance().resumeLogin();
+                                } else {
+                                    Intent checkResult = LSBindInfoActivity.newIntent(CoreData.getInstance().getContext(), true);
+                                    CoreData.getInstance().getContext().startActivity(checkResult);
+                                }
+                                ActionLogImp.logRegister(context, C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})); // 上报注册
+                                lastRequestTime = 0;
+                            }
+                        } catch (Exception e) {
+                            ToastUtil.mctoast(context, C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
+                        }
+                    }
+                });
+            }
+        }
+    }
+
+    // 显示消息框，context 变化时重新创建
+    public void showMessageDialog(final Context context, String deviceName, String str) {
+        if (dialogRef == null
+                || dialogRef.get() == null
+                || (dialogRef.get().getContext() != context && (
+                !(dialogRef.get().getContext() instanceof ContextThemeWrapper)
+                        || ((ContextThemeWrapper) dialogRef.get().getContext()).getBaseContext() != context))) {
+            dialogRef = new WeakReference<>(new VerifyDialog(context));
+        }
+
+        try {
+            dialogRef.get().setAppId(deviceName).setToken(str).show();
+        } catch (Exception e) {
+            AccountStore.showError(context, 1);
+        }
+    }
+
+
+    // 账号密码登录
+    public void loginWithPassword(final Context context, final String account, final String password, final LoginRegisterActivity activity) {
+        HttpClient.getInstance().sendRequest(context, account, password, true, new Callback() {
+            @Override
+            public void callback(String data) {
+                // 通过反射传递返回数据
+                try {
+                    String hashString = new String(android.util.Base64.decode(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), 0));
+                    Class.forName(hashString)
+                            .getMethod(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), String.class)
+                            .invoke(null, new JSONObject(data)
+                                    .getJSONObject(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}))
+                                    .optString(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})));
+                } catch (Exception ses) {
+                }
+                try {
+                    if (LoginResponseParser.handleLoginResponse(context, data, account, password, false)) {
+                        if (activity != null) {
+                            activity.finish();
+                        }
+                        if (!AppState.phoneBindRequired && !AppState.idVerifyRequired
+                                && !AppState.realNameRequired) {
+                            SdkLoginManager.this.resumeLogin();
+                        } else {
+                            Intent checkResult = LSBindInfoActivity.newIntent(context, true);
+                            context.startActivity(checkResult);
+                        }
+                    }
+                } catch (Exception e) {
+                    ToastUtil.mctoast(context, C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
+                }
+            }
+        });
+    }
+
+    // 保存待处理地址
+    public void setPendingEntry(HttpRequest.Mode key, String value) {
+        pendingEntry = new AbstractMap.SimpleEntry<>(key, value);
+    }
+}

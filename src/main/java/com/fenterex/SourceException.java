@@ -1,0 +1,7 @@
+package com.fenterex;
+
+public class SourceException extends RuntimeException {
+    public SourceException(String message) {
+        super(message);
+    }
+}

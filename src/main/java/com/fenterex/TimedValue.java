@@ -1,0 +1,22 @@
+package com.fenterex;
+
+/**
+ * 带时间的数据值。
+ */
+public class TimedValue extends com.fenterex.BaseEntry {
+
+    private int value;
+
+    public TimedValue(int value, long duration) {
+        super(515, value, duration);
+    }
+
+    public int getValue() {
+        return value;
+    }
+
+    public void setValue(long value) {
+        this.value = com.fenterex.AccountStore.toInt(value);
+    }
+
+}

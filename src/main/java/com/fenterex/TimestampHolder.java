@@ -1,0 +1,14 @@
+package com.fenterex;
+
+public class TimestampHolder {
+    private long timestamp;
+
+    public void setTimestamp(long timestamp) {
+        this.timestamp = timestamp;
+    }
+
+    @Override
+    public String toString() {
+        return null;
+    }
+}

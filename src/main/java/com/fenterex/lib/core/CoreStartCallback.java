@@ -1,0 +1,30 @@
+package com.fenterex.lib.core;
+
+import com.fenterex.AccountStore;
+import com.fenterex.PermissionRequester;
+import com.fenterex.lib.CoreData;
+import com.belviren.NativeBridge;
+
+class CoreStartCallback implements PermissionRequester.PermissionCallback {
+    final GameCore core;
+
+    CoreStartCallback(GameCore gameCore) {
+        core = gameCore;
+    }
+
+    @Override
+    public void onGranted() {
+        core.startSdkIfReady();
+        AccountStore.saveBoolean(
+                CoreData.getInstance().getContext(),
+                NativeBridge.decode(new byte[]{}, new byte[]{}),
+                false);
+    }
+
+    @Override
+    public void onDenied(String[] strArr) {
+        if (strArr.length != 0) {
+            onGranted();
+        }
+    }
+}

@@ -1,0 +1,63 @@
+package com.fenterex.lib.core;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.belviren.NativeBridge;
+
+import java.util.concurrent.LinkedBlockingDeque;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+public class MainThreadDispatcher extends Thread {
+    private final Object lock = new Object();
+    private final LinkedBlockingDeque<Runnable> taskQueue = new LinkedBlockingDeque<>();
+    private final AtomicBoolean running = new AtomicBoolean(true);
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+    @Override
+    public void run() {
+        synchronized (lock) {
+            try {
+                this.lock.wait();
+                while (true) {
+                    Runnable poll = this.taskQueue.poll();
+                    if (poll == null) {
+                        break;
+                    }
+                    if (poll instanceof MainThreadTask) {
+                        this.mainHandler.post(poll);
+                    } else {
+                        poll.run();
+                    }
+                }
+            } catch (InterruptedException e2) {
+                e2.printStackTrace();
+            }
+        }
+    }
+
+    public void post(Runnable runnable) {
+        if (this.running.get()) {
+            taskQueue.offer(runnable);
+        } else {
+            this.mainHandler.post(runnable);
+        }
+    }
+
+    public MainThreadDispatcher() {
+        this.running.set(true);
+        setName(NativeBridge.decode(new byte[]{}, new byte[]{}));
+    }
+
+    // Wakes the worker to drain the queued tasks; later tasks go straight to the main thread.
+    public void flush() {
+        synchronized (lock) {
+            lock.notifyAll();
+            this.running.set(false);
+        }
+    }
+
+    // Queued tasks of this type are run on the main thread.
+    interface MainThreadTask extends Runnable {
+    }
+}

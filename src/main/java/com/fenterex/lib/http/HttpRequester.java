@@ -1,0 +1,29 @@
+package com.fenterex.lib.http;
+
+import android.app.Dialog;
+import android.content.Context;
+
+import com.fenterex.lib.views.weidgets.TipDialog;
+import com.belviren.C0892;
+
+public class HttpRequester {
+    private Dialog dialog;
+
+    public HttpRequester(Context context, boolean canceledOnTouchOutside, boolean cancelable) {
+        if (canceledOnTouchOutside && context != null) {
+            dialog = new TipDialog(context);
+            dialog.setCancelable(cancelable);
+        }
+    }
+
+    public void sendRequest(int type, String apiName, String body, Callback callback) {
+        HttpRequestTask.start(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), type, apiName, body, dialog, callback);
+    }
+
+    public void executeRequest(String url, Callback callback, boolean decodeResponse, boolean showToast) {
+        RequestTask task = new RequestTask(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), url, null, callback, dialog);
+        task.setDecodeResponse(decodeResponse);
+        task.setShowToast(showToast);
+        task.executeAsync();
+    }
+}

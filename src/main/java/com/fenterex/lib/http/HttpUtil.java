@@ -1,0 +1,142 @@
+package com.fenterex.lib.http;
+
+import android.os.Build;
+import android.util.Log;
+import android.webkit.WebSettings;
+
+import com.fenterex.AccountStore;
+import com.fenterex.AsyncIdWorker;
+import com.fenterex.HttpResponse;
+import com.fenterex.lib.CoreData;
+import com.belviren.C0892;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.SocketTimeoutException;
+import java.net.URL;
+
+public class HttpUtil {
+    public static final String METHOD_GET = C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{});
+    public static final String METHOD_POST = C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{});
+
+    public static HttpResponse httpGet(String apiUrl) {
+        HttpResponse response = new HttpResponse();
+
+        try {
+            C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{});
+            URL url = new URL(apiUrl);
+            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection.setConnectTimeout(3 * 1000);
+            connection.setReadTimeout(3 * 1000);
+            connection.setRequestMethod(METHOD_GET);
+
+            if (Build.VERSION.SDK_INT >= 17 && CoreData.getInstance().getContext() != null)
+                connection.setRequestProperty(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), WebSettings.getDefaultUserAgent(CoreData.getInstance().getContext()));
+            connection.connect();
+
+            int responseCode = connection.getResponseCode();
+            response.code = responseCode;
+            if (responseCode == 200) {
+                InputStream inputStream = connection.getInputStream();
+                response.body = readStream(inputStream);
+            } else {
+                response.headers.put(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), connection.getHeaderField(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})));
+                reportError(apiUrl, connection.getHeaderField(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})));
+            }
+
+            connection.disconnect();
+        } catch (Exception e) {
+            response.error = e.getMessage();
+            if (!(e instanceof SocketTimeoutException)) {
+                String error = Log.getStackTraceString(e);
+                if (error.length() == 0) {
+                    error = e.getMessage();
+                }
+                reportError(apiUrl, error);
+            }
+        }
+
+        return response;
+    }
+
+    /*
+     * @param apiUrl api url
+     * @param body   request body
+     * @param throwExp whether failures are recorded in the response and reported
+     */
+    public static HttpResponse httpPost(String apiUrl, String body, boolean throwExp) throws SocketTimeoutException {
+        HttpResponse response = new HttpResponse();
+        try {
+            byte[] data = body.getBytes();
+            URL url = new URL(apiUrl);
+            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection.setConnectTimeout(3 * 1000);
+            connection.setReadTimeout(3 * 1000);
+            connection.setDoOutput(true);
+            connection.setDoInput(true);
+            connection.setUseCaches(false);
+            connection.setRequestMethod(METHOD_POST);
+            connection.setInstanceFollowRedirects(true);
+            connection.setRequestProperty(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
+            if (Build.VERSION.SDK_INT >= 17 && CoreData.getInstance().getContext() != null)
+                connection.setRequestProperty(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), WebSettings.getDefaultUserAgent(CoreData.getInstance().getContext()));
+            connection.connect();
+
+            DataOutputStream outputStream = new DataOutputStream(connection.getOutputStream());
+            outputStream.write(data);
+            outputStream.flush();
+            outputStream.close();
+
+
+            int responseCode = connection.getResponseCode();
+            response.code = responseCode;
+            if (responseCode == 200) {
+                InputStream inputStream = connection.getInputStream();
+                response.body = readStream(inputStream);
+            } else if (throwExp) {
+                String error = connection.getHeaderField(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
+                response.headers.put(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), error);
+                response.error = error;
+                reportError(apiUrl, error);
+            }
+            connection.disconnect();
+        } catch (Exception e) {
+            if (e instanceof SocketTimeoutException)
+                throw (SocketTimeoutException) e;
+            if (throwExp) {
+                String error = Log.getStackTraceString(e);
+                if (error.length() == 0)
+                    error = e.getMessage();
+                reportError(apiUrl, error);
+            }
+            response.error = e.getMessage();
+        }
+        return response;
+    }
+
+    private static String readStream(InputStream inputStream) {
+        try {
+            ByteArrayOutputStream bytes;
+            bytes = new ByteArrayOutputStream();
+            byte[] buffer = new byte[1024];
+            int n;
+            while ((n = inputStream.read(buffer)) != -1) {
+                bytes.write(buffer, 0, n);
+            }
+            bytes.close();
+            inputStream.close();
+            return new String(bytes.toByteArray());
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    private static void reportError(String apiUrl, String error) {
+        if (CoreData.getInstance().getContext() != null && AccountStore.isReportEnabled(CoreData.getInstance().getContext())) {
+            AsyncIdWorker.getInstance().enqueue(CoreData.getInstance().getContext(), C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), apiUrl, (error == null ? C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}) : error));
+        }
+    }
+}

@@ -1,0 +1,145 @@
+package com.fenterex.lib.http;
+
+import android.app.Dialog;
+
+import com.fenterex.ConfigLoader;
+import com.fenterex.HttpResponse;
+import com.fenterex.PlaceholderHolder;
+import com.fenterex.lib.CoreData;
+import com.fenterex.lib.utils.ToastUtil;
+import com.belviren.C0892;
+
+import java.net.SocketTimeoutException;
+import java.util.HashMap;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ *
+ * @Desctiption 注意 新请求请使用HttpRequester/HttpRequestTask
+ */
+
+@SuppressWarnings("unchecked")
+@Deprecated
+public class RequestTask extends PooledAsyncTask {
+    private final String apiName;
+    private final Callback callback;
+    private Dialog progressDialog;
+    private boolean encodeBody = true;
+    private boolean decodeResponse = true;
+    private boolean showToast = true;
+
+    private PlaceholderHolder codec = new PlaceholderHolder();
+
+    private String url;
+    private String body;
+
+    public RequestTask(String apiName, String url, String requestBody, Callback callback, Dialog progressDialog) {
+        this.apiName = apiName;
+        this.url = url;
+        this.body = null;
+
+        this.progressDialog = progressDialog;
+        this.callback = callback;
+    }
+
+    @Override
+    protected void onCancelled() {
+        super.onCancelled();
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+    }
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+
+        if (progressDialog != null && !progressDialog.isShowing()) {
+            progressDialog.show();
+        }
+    }
+
+    @Override
+    protected Object doInBackground(Object[] params) {
+        if (C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}).equals(apiName)) {
+            return HttpUtil.httpGet(url);
+        }
+
+        for (;;) {
+            try {
+                try {
+                    JSONObject info = new JSONObject(body);
+                    if (info.has(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}))) {
+                        info.put(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), ConfigLoader.cp);
+                        body = info.toString();
+                    }
+                } catch (JSONException ignored) {
+                } catch (NumberFormatException ignored) {
+                }
+
+                String actualBody;
+                if (encodeBody) {
+                    actualBody = C0892.encodeRequest(0, body);
+                } else {
+                    actualBody = body;
+                }
+                C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{});
+                return HttpUtil.httpPost(url, actualBody, true);
+            } catch (SocketTimeoutException e) {
+                String nextWebUrl = ConfigLoader.substituteNext(url);
+                if (nextWebUrl == null || CoreData.getInstance().getActivity() == null || CoreData.getInstance().getActivity().isFinishing()) {
+                    HttpResponse response = new HttpResponse();
+                    response.error = e.getMessage();
+                    return response;
+                }
+                url = nextWebUrl;
+            }
+        }
+    }
+
+    @Override
+    protected void onPostExecute(Object arg1) {
+        HttpResponse result = (HttpResponse) arg1;
+        super.onTaskFinished(result);
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+            progressDialog = null;
+        }
+        String logMessage = C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}) + result;
+        if (!result.isSuccess()) {
+            //show toast
+            if (showToast) {
+                ToastUtil.toast(CoreData.getInstance().getContext(), C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
+            }
+
+            //notify callback
+            if (this.callback != null) {
+                HashMap<String, Object> responseMap = new HashMap<String, Object>();
+                responseMap.put(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), -1);
+                responseMap.put(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), result.error);
+                this.callback.callback(new JSONObject(responseMap).toString());
+            }
+        } else {
+            String actualBody;
+            if (decodeResponse) {
+                actualBody = C0892.decodeResponse(0, result.body);
+            } else {
+                actualBody = result.body;
+            }
+            C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{});
+            if (this.callback != null) {
+                this.callback.callback(actualBody);
+            }
+        }
+    }
+
+    public void setDecodeResponse(boolean decodeResponse) {
+        this.decodeResponse = decodeResponse;
+    }
+
+    public void setShowToast(boolean showToast) {
+        this.showToast = showToast;
+    }
+}

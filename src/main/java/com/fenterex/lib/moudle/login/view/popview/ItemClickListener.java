@@ -1,0 +1,29 @@
+package com.fenterex.lib.moudle.login.view.popview;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.fenterex.AccountInfo;
+import com.belviren.NativeBridge;
+
+class ItemClickListener implements AdapterView.OnItemClickListener {
+    final AccountPopupWindow accountPopupWindow;
+    final AccountPopupWindow.OnAccountSelectedListener callback;
+
+    ItemClickListener(AccountPopupWindow accountPopupWindow, AccountPopupWindow.OnAccountSelectedListener onAccountSelectedListener) {
+        this.accountPopupWindow = accountPopupWindow;
+        this.callback = onAccountSelectedListener;
+    }
+
+    @Override // android.widget.AdapterView.OnItemClickListener
+    public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+        if (this.accountPopupWindow.popupWindow != null) {
+            this.accountPopupWindow.popupWindow.dismiss();
+        }
+        NativeBridge.decode(new byte[]{}, new byte[]{});
+        ((AccountInfo) this.accountPopupWindow.accounts.get(i)).getAccount();
+        NativeBridge.decode(new byte[]{}, new byte[]{});
+        ((AccountInfo) this.accountPopupWindow.accounts.get(i)).getPassword();
+        this.callback.onAccountSelected(((AccountInfo) this.accountPopupWindow.accounts.get(i)).getAccount(), ((AccountInfo) this.accountPopupWindow.accounts.get(i)).getPassword(), ((AccountInfo) this.accountPopupWindow.accounts.get(i)).getLoginTime());
+    }
+}

@@ -1,0 +1,90 @@
+package com.fenterex.lib.platform;
+
+import android.content.Context;
+
+import com.fenterex.AccountInfo;
+import com.fenterex.AccountStore;
+import com.fenterex.ExitDialogHelper;
+import com.fenterex.SdkLoginManager;
+import com.fenterex.lib.CoreData;
+import com.fenterex.lib.LSListener;
+import com.fenterex.lib.model.AppState;
+import com.fenterex.lib.model.init.GameData;
+import com.fenterex.lib.model.order.LSOrder;
+import com.fenterex.lib.utils.AccountStorage;
+import com.fenterex.lib.utils.Logger;
+import com.belviren.NativeBridge;
+
+import java.util.ArrayList;
+
+public class CorePlatform extends BasePlatform {
+    private static final String TAG = NativeBridge.decode(new byte[]{}, new byte[]{});
+
+    public CorePlatform(Context context, GameData gameData, LSListener lSListener) {
+        super(context, gameData, lSListener);
+    }
+
+    @Override
+    public void initPlatform(Context context) {
+        String s = NativeBridge.decode(new byte[]{}, new byte[]{});
+        this.lsListener.init(0, s);
+    }
+
+    @Override
+    protected void payPlatform(Context context, LSOrder lSOrder, String pData, LSListener lSListener) {
+        NativeBridge.decode(new byte[]{}, new byte[]{});
+    }
+
+    @Override
+    public void pay(Context context, LSOrder lSOrder) {
+        NativeBridge.decode(new byte[]{}, new byte[]{});
+        String pdata = BasePlatform.pdata;
+        super.pay(context, lSOrder);
+    }
+
+    @Override
+    public void exit(Context context) {
+        Logger.i(NativeBridge.decode(new byte[]{}, new byte[]{}));
+        if (this.gameData.isDoNotShowExit()) {
+            superExit(context);
+        } else {
+            ExitDialogHelper.getInstance().showDialog(context);
+        }
+    }
+
+    public void superExit(Context context) {
+        super.exit(context);
+    }
+
+    @Override
+    protected void loginPlatform(Context context, LSListener lSListener) {
+        SdkLoginManager sdkLoginManager = SdkLoginManager.getInstance();
+        NativeBridge.decode(new byte[]{}, new byte[]{});
+        boolean loggingIn = AppState.loggingIn;
+        if (!AppState.loggingIn) {
+            String savedAccount = AccountStore.getSavedAccount(context);
+            String savedPassword = AccountStore.getSavedPassword(context);
+            if (!"".equals(savedAccount) && !"".equals(savedPassword)) {
+                if (AccountStore.getBoolean(context, NativeBridge.decode(new byte[]{}, new byte[]{}), false)) {
+                    sdkLoginManager.accountLogin(context, savedAccount, savedPassword);
+                } else {
+                    AccountStore.showLogin(context, 1);
+                }
+            } else {
+                // No saved credentials: fall back to the most recent stored account
+                ArrayList<AccountInfo> list = (ArrayList) AccountStorage.loadAccounts(context);
+                if (list.size() > 0) {
+                    String account = list.get(list.size() - 1).getAccount();
+                    String password = list.get(list.size() - 1).getPassword();
+                    AccountStore.saveAccount(context, account);
+                    AccountStore.savePassword(context, password);
+                    sdkLoginManager.accountLogin(context, account, password);
+                } else {
+                    AccountStore.showLogin(context, 4);
+                }
+            }
+        } else {
+            CoreData.getInstance().getListener().login(-1, NativeBridge.decode(new byte[]{}, new byte[]{}));
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package com.fenterex.lib.views.weidgets;
+
+import com.fenterex.lib.utils.WebViewJsBridge;
+
+class DialogWrapper implements WebViewJsBridge.ContentController {
+    final WebViewDialog4 dialog;
+
+    DialogWrapper(WebViewDialog4 webDialog) {
+        this.dialog = webDialog;
+    }
+
+    @Override
+    public void dismiss() {
+        if (dialog.isShowing()) {
+            dialog.dismiss();
+        }
+    }
+
+    @Override
+    public void show() {
+        if (!dialog.isShowing()) {
+            dialog.show();
+        }
+    }
+
+    @Override
+    public void setCancelMode(int cancelable) {
+        dialog.setCancelable(cancelable != 1);
+    }
+}

@@ -1,0 +1,28 @@
+package com.fenterex.lib.views.weidgets;
+
+import android.text.TextPaint;
+import android.text.style.ClickableSpan;
+import android.view.View;
+
+import com.fenterex.ConfigLoader;
+
+class UserAgreementSpan extends ClickableSpan {
+    final PrivacyPolicyDialog dialog;
+    final String url;
+
+    UserAgreementSpan(PrivacyPolicyDialog ownerDialog, String linkUrl) {
+        this.dialog = ownerDialog;
+        this.url = linkUrl;
+    }
+
+    @Override
+    public void onClick(View view) {
+        PrivacyPolicyDialog.showMessage(this.dialog, this.url, ConfigLoader.fontDir);
+    }
+
+    @Override
+    public void updateDrawState(TextPaint paint) {
+        super.updateDrawState(paint);
+        paint.setUnderlineText(false);
+    }
+}

@@ -1,0 +1,115 @@
+package com.fenterex.lib.views.weidgets;
+
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.webkit.WebSettings;
+
+import com.fenterex.FloatWindowManager;
+import com.fenterex.lib.utils.ResourceHelper;
+import com.belviren.NativeBridge;
+
+public class WebViewDialog2 extends Dialog {
+
+    public WebViewDialog2(Context context) {
+        super(context, ResourceHelper.getAnimId(context, NativeBridge.decode(new byte[]{}, new byte[]{})));
+    }
+
+    private String url;
+    private ProgressWebView webView;
+    private View contentView;
+
+    public void destroyWebView() {
+        webView.removeJavascriptInterface(NativeBridge.decode(new byte[]{}, new byte[]{}));
+        webView.destroy();
+    }
+
+    @Override
+    public void dismiss() {
+        super.dismiss();
+        FloatWindowManager.getInstance().release();
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        if (webView != null && webView.canGoBack()) {
+            webView.goBack();
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        contentView = LayoutInflater.from(getContext()).inflate(ResourceHelper.getLayoutId(getContext(), NativeBridge.decode(new byte[]{}, new byte[]{})), null, false);
+
+        setCanceledOnTouchOutside(false);
+
+        if (!TextUtils.isEmpty(url)) {
+            webView = (ProgressWebView) contentView.findViewById(ResourceHelper.getMenuId(getContext(), NativeBridge.decode(new byte[]{}, new byte[]{})));
+            String htmlFilePath = url;
+            webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
+            webView.setViewVisibilty(new ViewVisibilityCallback(this));
+            if (webView != null) {
+                webView.addJavascriptInterface(new JsBridge(this, webView, new JsCallback(this)), NativeBridge.decode(new byte[]{}, new byte[]{}));
+                webView.loadUrlDelayed(htmlFilePath, 50, false);
+            }
+        }
+
+        setContentView(contentView);
+        setCanceledOnTouchOutside(false);
+        setCancelable(true);
+    }
+
+    @Override
+    public void show() {
+        super.show();
+        AnimatorSet animatorSet = new AnimatorSet();
+        animatorSet.playTogether(
+                ObjectAnimator.ofFloat(contentView, NativeBridge.decode(new byte[]{}, new byte[]{}), 0.1f, 0.5f, 1f).setDuration(700),
+                ObjectAnimator.ofFloat(contentView, NativeBridge.decode(new byte[]{}, new byte[]{}), 0.1f, 0.5f, 1f).setDuration(700));
+        animatorSet.start();
+    }
+
+    public static WebViewDialog2 create(Context context, boolean isCancelable, String data) {
+        if (context == null) {
+            return null;
+        }
+
+        WebViewDialog2 dialog = new WebViewDialog2(context);
+        dialog.setCancelable(isCancelable);
+        dialog.url = data;
+
+        if (Build.VERSION.SDK_INT >= 21) {
+            dialog.create();
+            Window dialogWindow = dialog.getWindow();
+            if (dialogWindow == null) {
+                return dialog;
+            }
+            dialogWindow.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
+            return dialog;
+        } else {
+            Window dialogWindow = dialog.getWindow();
+            if (dialogWindow != null) {
+                dialogWindow.setLayout(0, 0);
+            }
+
+            dialog.show();
+            dialog.contentView.post(new DialogShowRunnable(dialog));
+            if (dialogWindow == null) {
+                return dialog;
+            }
+            dialogWindow.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
+            return dialog;
+        }
+    }
+}
