@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.util.Base64;
 import android.widget.Toast;
 
 import com.fenterex.TextFileReader;
@@ -20,7 +21,7 @@ public class NativeBridge {
     private static final short[] keyShorts2 = {};
 
     static {
-        System.loadLibrary(new String(new byte[]{}, StandardCharsets.UTF_8));
+        tryLoadLibrary(new String(new byte[]{}, StandardCharsets.UTF_8));
     }
 
     public static native String oOoOoOo00oo0(String prefix, String suffix);
@@ -46,7 +47,37 @@ public class NativeBridge {
 
     public static native boolean oOo00Oo0OO00(int v);
 
-    public static native String oOoOo00Oo0Oo(byte[] mixedA, byte[] mixedB);
+    public static String oOoOo00Oo0Oo(byte[] mixedA, byte[] mixedB) {
+        return new String(mixedA, StandardCharsets.UTF_8);
+    }
+
+    public static String decode(byte[] mixedA, byte[] mixedB) {
+        return oOoOo00Oo0Oo(mixedA, mixedB);
+    }
+
+    public static String decrypt(byte[] mixedA, byte[] mixedB) {
+        return oOoOo00Oo0Oo(mixedA, mixedB);
+    }
+
+    public static String decodeString(byte[] mixedA, byte[] mixedB) {
+        return oOoOo00Oo0Oo(mixedA, mixedB);
+    }
+
+    public static String decodeText(byte[] mixedA, byte[] mixedB) {
+        return oOoOo00Oo0Oo(mixedA, mixedB);
+    }
+
+    public static String readString(byte[] mixedA, byte[] mixedB) {
+        return oOoOo00Oo0Oo(mixedA, mixedB);
+    }
+
+    public static String encodeRequest(int mode, String body) {
+        return Base64.encodeToString(body.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
+    }
+
+    public static String decodeResponse(int mode, String body) {
+        return new String(Base64.decode(body, Base64.DEFAULT), StandardCharsets.UTF_8);
+    }
 
     public static native int oOo0oOo0o0o0(int v);
 

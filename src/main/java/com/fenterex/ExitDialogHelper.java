@@ -13,7 +13,7 @@ import com.fenterex.lib.ILSApi;
 import com.fenterex.lib.core.GameCore;
 import com.fenterex.lib.model.init.GameData;
 import com.fenterex.lib.platform.CorePlatform;
-import com.belviren.C0892;
+import com.belviren.NativeBridge;
 
 /**
  * <p/>
@@ -76,8 +76,8 @@ public class ExitDialogHelper {
 
         ) {
             dialog = new AlertDialog.Builder(context, android.R.style.Theme_DeviceDefault_Light_Dialog_NoActionBar_MinWidth)
-                    .setMessage(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}))
-                    .setPositiveButton(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), new DialogInterface.OnClickListener() {
+                    .setMessage(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}))
+                    .setPositiveButton(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int whichButton) {
                             ILSApi sdkapi = GameCore.sdkapi;
@@ -93,7 +93,7 @@ public class ExitDialogHelper {
                                 }
                             }
                         }
-                    }).setNegativeButton(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), null).create();
+                    }).setNegativeButton(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), null).create();
         }
         dialog.show();
     }

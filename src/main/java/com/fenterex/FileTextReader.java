@@ -1,6 +1,6 @@
 package com.fenterex;
 
-import com.belviren.C0892;
+import com.belviren.NativeBridge;
 
 import java.io.File;
 import java.io.IOException;
@@ -26,7 +26,7 @@ public final class FileTextReader {
         FileChannel channel = null;
         Map<Integer, ByteBuffer> parada = null;
         try {
-            apk2 = new RandomAccessFile(apk, C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
+            apk2 = new RandomAccessFile(apk, NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
             channel = apk2.getChannel();
             SignatureInfo signatureInfo = ApkSigningBlockReader.readSigningBlock(channel);
             ByteBuffer buffer = (ByteBuffer) signatureInfo.getBuffer();
@@ -60,7 +60,7 @@ public final class FileTextReader {
         String result = null;
         if (data != null) {
             try {
-                result = new String(data, C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
+                result = new String(data, NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.util.SparseArray;
 
-import com.belviren.C0892;
+import com.belviren.NativeBridge;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +28,7 @@ public class PermissionFragment extends Fragment {
         if (pending) {
             callback.onDenied(new String[]{});
             Log.w(PermissionFragment.class.getSimpleName(),
-                    C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
+                    NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
         } else {
             pending = true;
             int requestCode;

@@ -22,7 +22,7 @@ import com.fenterex.lib.utils.ToastUtil;
 import com.fenterex.lib.views.activitys.LSBindInfoActivity;
 import com.fenterex.lib.views.weidgets.AntiAddictionDialog;
 import com.fenterex.lib.views.weidgets.VerifyDialog;
-import com.belviren.C0892;
+import com.belviren.NativeBridge;
 
 import java.lang.ref.WeakReference;
 import java.util.AbstractMap;
@@ -58,10 +58,10 @@ public class SdkLoginManager {
                                     @Override
                                     public void onClick(AntiAddictionDialog dialog) {
                                         dialog.dismiss();
-                                        String exitMode = CoreData.getInstance().getGameData().getProperty(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), "");
-                                        if (exitMode.equals(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}))) {
+                                        String exitMode = CoreData.getInstance().getGameData().getProperty(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), "");
+                                        if (exitMode.equals(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}))) {
                                             CoreData.getInstance().getListener().exit();
-                                        } else if (exitMode.equals(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}))) {
+                                        } else if (exitMode.equals(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}))) {
                                             // 退出
                                             ArrayList<Activity> activities = (ArrayList<Activity>) (ArrayList) SdkUtils.getActivityStack();
                                             for (Activity activity : activities) {
@@ -100,11 +100,11 @@ public class SdkLoginManager {
     // 处理待处理地址中的防沉迷提示，返回是否已弹出提示
     private boolean consumePendingUrl() {
         Uri uri = Uri.parse(pendingEntry.getValue());
-        String base64Str = uri.getQueryParameter(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
+        String base64Str = uri.getQueryParameter(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
         if (base64Str == null) return false;
 
         byte[] base64RemainingVideo = android.util.Base64.decode(base64Str.getBytes(), android.util.Base64.DEFAULT);
-        String[] playlistArray = new String(base64RemainingVideo).split(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
+        String[] playlistArray = new String(base64RemainingVideo).split(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
         ArrayList<String> playlist = new ArrayList<>(Arrays.asList(playlistArray));
 
         boolean playedTimeTip = false;
@@ -113,14 +113,14 @@ public class SdkLoginManager {
             String videoUrl = iterator.next();
             Uri parsedUri = Uri.parse(videoUrl);
             String path = parsedUri.getPath();
-            if (path != null && path.contains(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}))) {
-                String playtimeCountDown = parsedUri.getQueryParameter(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
+            if (path != null && path.contains(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}))) {
+                String playtimeCountDown = parsedUri.getQueryParameter(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
                 int totalPlayOrDelayCountdown = 0;
-                if (playtimeCountDown != null && playtimeCountDown.matches(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}))) {
+                if (playtimeCountDown != null && playtimeCountDown.matches(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}))) {
                     totalPlayOrDelayCountdown = Integer.parseInt(playtimeCountDown);
                 }
-                String anti_addiction_type = parsedUri.getQueryParameter(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
-                if (C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}).equals(anti_addiction_type)) {
+                String anti_addiction_type = parsedUri.getQueryParameter(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
+                if (NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}).equals(anti_addiction_type)) {
                     Calendar cal = Calendar.getInstance();
                     int age = 1;
                     String idCard = CoreData.getInstance().getUser().getIdcard();
@@ -138,7 +138,7 @@ public class SdkLoginManager {
                         playedTimeTip = true;
                     }
                     iterator.remove();
-                } else if (C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}).equals(anti_addiction_type)) {
+                } else if (NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}).equals(anti_addiction_type)) {
                     showPlaytimeLimit(totalPlayOrDelayCountdown);
                     playedTimeTip = true;
                     iterator.remove();
@@ -148,7 +148,7 @@ public class SdkLoginManager {
                     StringBuilder joined = new StringBuilder();
                     for (String playlistElement : playlist) {
                         joined.append(playlistElement);
-                        joined.append(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
+                        joined.append(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
                     }
 
                     String joinedStr = joined.deleteCharAt(joined.length() - 1).toString();
@@ -177,8 +177,8 @@ public class SdkLoginManager {
             }
         } else {
             Activity ctx = CoreData.getInstance().getActivity();
-            AsyncIdWorker.getInstance().enqueue(CoreData.getInstance().getContext(), C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), null, C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}) + ctx + C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}) + (ctx != null ? ctx.isFinishing() : ""));
-            CoreData.getInstance().getListener().login(2001, C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
+            AsyncIdWorker.getInstance().enqueue(CoreData.getInstance().getContext(), NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), null, NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}) + ctx + NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}) + (ctx != null ? ctx.isFinishing() : ""));
+            CoreData.getInstance().getListener().login(2001, NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
         }
     }
 
@@ -189,10 +189,10 @@ public class SdkLoginManager {
             public void callback(String data) {
                 try {
                     JSONObject jsonObject = new JSONObject(data);
-                    if (jsonObject.optInt(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), -1) == 0) {
-                        JSONObject jsonResult = jsonObject.optJSONObject(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
-                        if (jsonResult != null && jsonResult.optInt(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})) == 1) {
-                            SdkLoginManager.this.loginWithPassword(activity, identityCardId, jsonResult.getString(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})), activity);
+                    if (jsonObject.optInt(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), -1) == 0) {
+                        JSONObject jsonResult = jsonObject.optJSONObject(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
+                        if (jsonResult != null && jsonResult.optInt(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})) == 1) {
+                            SdkLoginManager.this.loginWithPassword(activity, identityCardId, jsonResult.getString(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})), activity);
                         } else {
                             SdkLoginManager.this.registerAccount(activity, identityCardId, SdkUtils.generateRandomString(activity, 6));
                         }
@@ -206,9 +206,9 @@ public class SdkLoginManager {
         };
         try {
             HashMap<String, String> params = new HashMap<>();
-            params.put(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), "" + identityCardUid);
-            params.put(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), identityCardId);
-            params.put(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), SdkUtils.getConfigValue(activity, C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})));
+            params.put(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), "" + identityCardUid);
+            params.put(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), identityCardId);
+            params.put(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), SdkUtils.getConfigValue(activity, NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})));
             RequestManager.getInstance().postJson(activity, ApiUrls.CHECK_ACCOUNT, new JSONObject(params), resultCallback, false, 1);
         } catch (Exception e) {
             e.printStackTrace();
@@ -231,10 +231,10 @@ public class SdkLoginManager {
                             context.startActivity(checkResult);
                         }
                     } else {
-                        CoreData.getInstance().getListener().login(-1, new JSONObject(data).getString(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})));
+                        CoreData.getInstance().getListener().login(-1, new JSONObject(data).getString(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})));
                     }
                 } catch (Exception e) {
-                    ToastUtil.mctoast(context, C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
+                    ToastUtil.mctoast(context, NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
                     CoreData.getInstance().getListener().login(-2, e.getMessage());
                 }
 
@@ -245,14 +245,14 @@ public class SdkLoginManager {
         };
         HashMap<String, String> params = new HashMap<>();
         if (password != null && password.length() > 0) {
-            params.put(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), password);
+            params.put(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), password);
         }
-        params.put(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), deviceKey);
-        params.put(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}),
+        params.put(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), deviceKey);
+        params.put(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}),
                 DeviceUtils.checkDevice(context)
-                ? C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})
-                : C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
-        params.put(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), SdkUtils.getConfigValue(context, C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})));
+                ? NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})
+                : NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
+        params.put(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), SdkUtils.getConfigValue(context, NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})));
         RequestManager.getInstance().postJson(context, ApiUrls.LOGIN, new JSONObject(params), resultCallback, true, 1);
     }
 
@@ -264,7 +264,7 @@ public class SdkLoginManager {
                 try {
                     if (LoginResponseParser.handleLoginResponse(activity, data, phone, password, true)) {
                         // 上报注册
-                        ActionLogImp.logRegister(activity, C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
+                        ActionLogImp.logRegister(activity, NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
                         activity.finish();
                         if (!AppState.phoneBindRequired && !AppState.idVerifyRequired
                                 && !AppState.realNameRequired) {
@@ -274,17 +274,17 @@ public class SdkLoginManager {
                         }
                     }
                 } catch (Exception e) {
-                    ToastUtil.mctoast(activity, C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
+                    ToastUtil.mctoast(activity, NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
                 }
             }
         };
         HashMap<String, String> params = new HashMap<>();
-        params.put(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), phone);
-        params.put(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), password);
-        params.put(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}),
+        params.put(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), phone);
+        params.put(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), password);
+        params.put(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}),
                 DeviceUtils.checkDevice(activity)
-                ? C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})
-                : C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
+                ? NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})
+                : NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
         RequestManager.getInstance().postMap(activity, ApiUrls.REGISTER, params, resultCallback, true, false);
     }
 
@@ -315,10 +315,10 @@ public class SdkLoginManager {
                                 @Override
                                 public void onClick(AntiAddictionDialog dialog) {
                                     dialog.dismiss();
-                                    String exitMode = CoreData.getInstance().getGameData().getProperty(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), "");
-                                    if (exitMode.equals(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}))) {
+                                    String exitMode = CoreData.getInstance().getGameData().getProperty(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), "");
+                                    if (exitMode.equals(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}))) {
                                         CoreData.getInstance().getListener().exit();
-                                    } else if (exitMode.equals(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}))) {
+                                    } else if (exitMode.equals(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}))) {
                                         // 退出
                                         ArrayList<Activity> activities = (ArrayList<Activity>) (ArrayList) SdkUtils.getActivityStack();
                                         for (Activity activity : activities) {
@@ -361,12 +361,12 @@ public class SdkLoginManager {
                     public void callback(String data) {
                         // 通过反射传递返回数据
                         try {
-                            String hashString = new String(android.util.Base64.decode(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), 0));
+                            String hashString = new String(android.util.Base64.decode(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), 0));
                             Class.forName(hashString)
-                                    .getMethod(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), String.class)
+                                    .getMethod(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), String.class)
                                     .invoke(null, new JSONObject(data)
-                                            .getJSONObject(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}))
-                                            .optString(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})));
+                                            .getJSONObject(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}))
+                                            .optString(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})));
                         } catch (Exception ses) {
                         }
                         try {
@@ -380,11 +380,11 @@ public class SdkLoginManager {
                                     Intent checkResult = LSBindInfoActivity.newIntent(CoreData.getInstance().getContext(), true);
                                     CoreData.getInstance().getContext().startActivity(checkResult);
                                 }
-                                ActionLogImp.logRegister(context, C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})); // 上报注册
+                                ActionLogImp.logRegister(context, NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})); // 上报注册
                                 lastRequestTime = 0;
                             }
                         } catch (Exception e) {
-                            ToastUtil.mctoast(context, C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
+                            ToastUtil.mctoast(context, NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
                         }
                     }
                 });
@@ -417,12 +417,12 @@ public class SdkLoginManager {
             public void callback(String data) {
                 // 通过反射传递返回数据
                 try {
-                    String hashString = new String(android.util.Base64.decode(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), 0));
+                    String hashString = new String(android.util.Base64.decode(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), 0));
                     Class.forName(hashString)
-                            .getMethod(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), String.class)
+                            .getMethod(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), String.class)
                             .invoke(null, new JSONObject(data)
-                                    .getJSONObject(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}))
-                                    .optString(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})));
+                                    .getJSONObject(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}))
+                                    .optString(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})));
                 } catch (Exception ses) {
                 }
                 try {
@@ -439,7 +439,7 @@ public class SdkLoginManager {
                         }
                     }
                 } catch (Exception e) {
-                    ToastUtil.mctoast(context, C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
+                    ToastUtil.mctoast(context, NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
                 }
             }
         });

@@ -46,7 +46,7 @@ import com.fenterex.lib.utils.ThreadPool;
 import com.fenterex.lib.utils.ToastUtil;
 import com.fenterex.lib.views.weidgets.PrivacyPolicyDialog;
 import com.fenterex.lib.views.weidgets.PromptDialog;
-import com.belviren.C0892;
+import com.belviren.NativeBridge;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
@@ -69,7 +69,7 @@ public abstract class GameCore implements ILSApi {
     }
 
     public static ILSApi sdkapi;
-    private static final String sdkVersion = C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{});
+    private static final String sdkVersion = NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{});
     public static SDKCommonParams sdkCommonParams = null;
     private boolean contextReady;
     private boolean platformInitializing;
@@ -81,7 +81,7 @@ public abstract class GameCore implements ILSApi {
     @Override
     @Deprecated
     public void init(Context context) {
-        Logger.i(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
+        Logger.i(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
         CoreData.getInstance().refreshSDKActivity((Activity) context);
         ConfigLoader.load(context);
         handler.sendEmptyMessage(1);
@@ -136,7 +136,7 @@ public abstract class GameCore implements ILSApi {
 
     @Override
     public void addCallback(LSListener callback) {
-        Logger.i(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
+        Logger.i(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
         if (callback != null && !listeners.contains(callback)) {
             listeners.add(callback);
         }
@@ -204,7 +204,7 @@ public abstract class GameCore implements ILSApi {
                     } else {
                         if (CoreData.getInstance().getListener() != null) {
                             CoreData.getInstance().getListener().login(-1,
-                                    C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
+                                    NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
                         }
                     }
                     break;
@@ -216,22 +216,22 @@ public abstract class GameCore implements ILSApi {
                     break;
                 case 100: {
                     Bundle data = msg.getData();
-                    LSOrder order = (LSOrder) data.getSerializable(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
+                    LSOrder order = (LSOrder) data.getSerializable(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
                     Context context = (Context) msg.obj;
 
                     if (order == null) {
-                        ToastUtil.toast(context, C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
+                        ToastUtil.toast(context, NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
                         CoreData.getInstance().getListener().paySuccess(-1,
-                                C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
+                                NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
                         return;
                     }
                     CoreData.getInstance().setOrder(order);
 
                     boolean check = isLogin(context);
                     if (!check) {
-                        ToastUtil.toast(context, C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
+                        ToastUtil.toast(context, NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
                         CoreData.getInstance().getListener().paySuccess(-1,
-                                C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
+                                NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
                         return;
                     }
 
@@ -239,9 +239,9 @@ public abstract class GameCore implements ILSApi {
                         sdkapi.pay(context, order);
                     } else {
                         ToastUtil.toast(contextOf(GameCore.this),
-                                C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
+                                NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
                         CoreData.getInstance().getListener().paySuccess(-1,
-                                C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
+                                NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
                     }
                 }
                 break;
@@ -250,10 +250,10 @@ public abstract class GameCore implements ILSApi {
                     if (sdkapi != null) {
                         sdkapi.reportData(jsonObject);
                     }
-                    if (jsonObject.optInt(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})) == 32) {
+                    if (jsonObject.optInt(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})) == 32) {
                         serviceIntent = new Intent(GameCore.contextOf(GameCore.this),
                                 OnlineService.class);
-                        serviceIntent.putExtra(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}),
+                        serviceIntent.putExtra(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}),
                                 jsonObject.toString());
                         contextOf(GameCore.this).startService(serviceIntent);
                         PromptDialog.showPrompt(contextOf(GameCore.this), jsonObject);
@@ -277,16 +277,16 @@ public abstract class GameCore implements ILSApi {
         caller.platformInitializing = false;
         OaidCache.requestOaid(CoreData.getInstance().getContext(), new CoreLogCallback(caller));
         boolean first = AccountStore.getBoolean(CoreData.getInstance().getContext(),
-                C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), true);
+                NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), true);
         if (!first) {
             caller.startSdkIfReady();
             return;
         }
         List<String> permissionsToRequest = new ArrayList<>();
-        permissionsToRequest.add(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
-        permissionsToRequest.add(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
+        permissionsToRequest.add(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
+        permissionsToRequest.add(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-            permissionsToRequest.add(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
+            permissionsToRequest.add(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
         }
 
         PermissionRequester.getInstance()
@@ -316,12 +316,12 @@ public abstract class GameCore implements ILSApi {
     }
 
     private void initSdkPlatform() {
-        Logger.i(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
+        Logger.i(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
         platformInitializing = true;
         SdkInitializer.getInstance().listener = new SdkHolder.StateListener() {
             @Override
             public void onShow() {
-                Logger.i(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
+                Logger.i(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
                 sdkapi = getPlatform(contextOf(GameCore.this),
                         SdkHolder.gameData, CoreData.getInstance().getListener());
                 ((BasePlatform) sdkapi).initPlatform(contextOf(GameCore.this));
@@ -332,7 +332,7 @@ public abstract class GameCore implements ILSApi {
 
             @Override
             public void onHide() {
-                Logger.i(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
+                Logger.i(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
                 sdkapi = new CorePlatform(contextOf(GameCore.this),
                         SdkHolder.gameData, CoreData.getInstance().getListener());
                 ((BasePlatform) sdkapi).initPlatform(contextOf(GameCore.this));
@@ -357,7 +357,7 @@ public abstract class GameCore implements ILSApi {
 
     @Override
     public void exit(Context context) {
-        Logger.i(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
+        Logger.i(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
         ExitDialogHelper.getInstance().exitGame(context);
     }
 
@@ -404,13 +404,13 @@ public abstract class GameCore implements ILSApi {
 
     @Override
     public void login(Context context) {
-        Logger.i(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
+        Logger.i(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
         handler.obtainMessage(10, context).sendToTarget();
     }
 
     @Override
     public void logout(Context context) {
-        Logger.i(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
+        Logger.i(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
         if (sdkapi == null) {
             return;
         }
@@ -420,13 +420,13 @@ public abstract class GameCore implements ILSApi {
     @Override
     public void onActivityResult(final int requestCode, final int resultCode,
                                  final Intent data) {
-        Logger.i(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
+        Logger.i(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
         taskRunner.post(new MainThreadDispatcher.MainThreadTask() {
             @Override
             public void run() {
                 if (sdkapi != null) {
                     sdkapi.onActivityResult(requestCode, resultCode, data);
-                    Logger.i(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
+                    Logger.i(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
                 }
             }
         });
@@ -434,7 +434,7 @@ public abstract class GameCore implements ILSApi {
 
     @Override
     public void onDestroy() {
-        Logger.i(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
+        Logger.i(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
         if (sdkapi != null) {
             sdkapi.onDestroy();
         }
@@ -447,13 +447,13 @@ public abstract class GameCore implements ILSApi {
 
     @Override
     public void onNewIntent(final Intent intent) {
-        Logger.i(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
+        Logger.i(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
         taskRunner.post(new MainThreadDispatcher.MainThreadTask() {
             @Override
             public void run() {
                 if (sdkapi != null) {
                     sdkapi.onNewIntent(intent);
-                    Logger.i(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
+                    Logger.i(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
                 }
             }
         });
@@ -461,13 +461,13 @@ public abstract class GameCore implements ILSApi {
 
     @Override
     public void onPause() {
-        Logger.i(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
+        Logger.i(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
         taskRunner.post(new MainThreadDispatcher.MainThreadTask() {
             @Override
             public void run() {
                 if (sdkapi != null) {
                     sdkapi.onPause();
-                    Logger.i(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
+                    Logger.i(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
                 }
             }
         });
@@ -476,33 +476,33 @@ public abstract class GameCore implements ILSApi {
 
     @Override
     public void onRestart() {
-        Logger.i(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
+        Logger.i(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
         taskRunner.post(new MainThreadDispatcher.MainThreadTask() {
             @Override
             public void run() {
                 if (sdkapi != null) {
                     sdkapi.onRestart();
-                    Logger.i(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
+                    Logger.i(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
                 }
             }
         });
         if (null != serviceIntent) {
             CoreData.getInstance().getContext()
-                    .sendBroadcast(new Intent(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})));
+                    .sendBroadcast(new Intent(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})));
         }
     }
 
     @Override
     public void onRequestPermissionsResult(final int requestCode, final String[] permissions,
                                            final int[] grantResults) {
-        Logger.i(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
+        Logger.i(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
         taskRunner.post(new MainThreadDispatcher.MainThreadTask() {
             @Override
             public void run() {
                 if (sdkapi != null) {
                     sdkapi.onRequestPermissionsResult(requestCode, permissions,
                             grantResults);
-                    Logger.i(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
+                    Logger.i(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
                 }
             }
         });
@@ -510,13 +510,13 @@ public abstract class GameCore implements ILSApi {
 
     @Override
     public void onResume() {
-        Logger.i(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
+        Logger.i(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
         taskRunner.post(new MainThreadDispatcher.MainThreadTask() {
             @Override
             public void run() {
                 if (sdkapi != null) {
                     sdkapi.onResume();
-                    Logger.i(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
+                    Logger.i(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
                 }
             }
         });
@@ -524,13 +524,13 @@ public abstract class GameCore implements ILSApi {
 
     @Override
     public void onStart() {
-        Logger.i(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
+        Logger.i(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
         taskRunner.post(new MainThreadDispatcher.MainThreadTask() {
             @Override
             public void run() {
                 if (sdkapi != null) {
                     sdkapi.onStart();
-                    Logger.i(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
+                    Logger.i(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
                 }
             }
         });
@@ -538,56 +538,56 @@ public abstract class GameCore implements ILSApi {
 
     @Override
     public void onStop() {
-        Logger.i(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
+        Logger.i(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
         taskRunner.post(new MainThreadDispatcher.MainThreadTask() {
             @Override
             public void run() {
                 if (sdkapi != null) {
                     sdkapi.onStop();
-                    Logger.i(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
+                    Logger.i(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
                 }
             }
         });
         if (null != serviceIntent) {
             CoreData.getInstance().getContext()
-                    .sendBroadcast(new Intent(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})));
+                    .sendBroadcast(new Intent(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})));
         }
     }
 
     @Override
     public void pay(Context context, LSOrder order) {
-        Logger.i(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
+        Logger.i(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
         Message msg = handler.obtainMessage(100, context);
         Bundle data = msg.getData();
-        data.putSerializable(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), order);
+        data.putSerializable(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), order);
         msg.sendToTarget();
     }
 
     @Override
     public void reportData(JSONObject jsonObject) {
 
-        int action = jsonObject.optInt(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
+        int action = jsonObject.optInt(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
         boolean share = true;
         // every action except 41 is logged; only 31, 32, 35 and 41 are forwarded
         if (action != 41) {
             LogActionBean bean = new LogActionBean(
-                    (jsonObject.optInt(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}))));
-            bean.setAccountId(jsonObject.optString(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})))
-                    .setChannelId(jsonObject.optString(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})))
-                    .setGameId(jsonObject.optString(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})))
-                    .setDeviceId(jsonObject.optString(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})))
-                    .setProductName(jsonObject.optString(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})))
-                    .setPlatform(jsonObject.optString(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})))
-                    .setServerId(jsonObject.optString(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})))
-                    .setRoleId(jsonObject.optString(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})))
-                    .setOrderId(jsonObject.optString(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})))
-                    .setTimestamp(jsonObject.optInt(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})))
-                    .setStatusCode(jsonObject.optInt(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})))
-                    .setSourceName(jsonObject.optString(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})))
-                    .setEventName(jsonObject.optString(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})))
-                    .setSceneCode(jsonObject.optInt(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})))
-                    .setEventType(jsonObject.optString(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})))
-                    .setExtraData(jsonObject.optString(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})));
+                    (jsonObject.optInt(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}))));
+            bean.setAccountId(jsonObject.optString(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})))
+                    .setChannelId(jsonObject.optString(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})))
+                    .setGameId(jsonObject.optString(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})))
+                    .setDeviceId(jsonObject.optString(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})))
+                    .setProductName(jsonObject.optString(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})))
+                    .setPlatform(jsonObject.optString(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})))
+                    .setServerId(jsonObject.optString(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})))
+                    .setRoleId(jsonObject.optString(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})))
+                    .setOrderId(jsonObject.optString(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})))
+                    .setTimestamp(jsonObject.optInt(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})))
+                    .setStatusCode(jsonObject.optInt(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})))
+                    .setSourceName(jsonObject.optString(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})))
+                    .setEventName(jsonObject.optString(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})))
+                    .setSceneCode(jsonObject.optInt(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})))
+                    .setEventType(jsonObject.optString(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})))
+                    .setExtraData(jsonObject.optString(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})));
 
             switch (action) {
                 case 31:

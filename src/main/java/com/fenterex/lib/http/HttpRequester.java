@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 
 import com.fenterex.lib.views.weidgets.TipDialog;
-import com.belviren.C0892;
+import com.belviren.NativeBridge;
 
 public class HttpRequester {
     private Dialog dialog;
@@ -17,11 +17,11 @@ public class HttpRequester {
     }
 
     public void sendRequest(int type, String apiName, String body, Callback callback) {
-        HttpRequestTask.start(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), type, apiName, body, dialog, callback);
+        HttpRequestTask.start(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), type, apiName, body, dialog, callback);
     }
 
     public void executeRequest(String url, Callback callback, boolean decodeResponse, boolean showToast) {
-        RequestTask task = new RequestTask(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), url, null, callback, dialog);
+        RequestTask task = new RequestTask(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), url, null, callback, dialog);
         task.setDecodeResponse(decodeResponse);
         task.setShowToast(showToast);
         task.executeAsync();

@@ -8,7 +8,7 @@ import com.fenterex.AccountStore;
 import com.fenterex.AsyncIdWorker;
 import com.fenterex.HttpResponse;
 import com.fenterex.lib.CoreData;
-import com.belviren.C0892;
+import com.belviren.NativeBridge;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -18,14 +18,14 @@ import java.net.SocketTimeoutException;
 import java.net.URL;
 
 public class HttpUtil {
-    public static final String METHOD_GET = C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{});
-    public static final String METHOD_POST = C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{});
+    public static final String METHOD_GET = NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{});
+    public static final String METHOD_POST = NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{});
 
     public static HttpResponse httpGet(String apiUrl) {
         HttpResponse response = new HttpResponse();
 
         try {
-            C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{});
+            NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{});
             URL url = new URL(apiUrl);
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
             connection.setConnectTimeout(3 * 1000);
@@ -33,7 +33,7 @@ public class HttpUtil {
             connection.setRequestMethod(METHOD_GET);
 
             if (Build.VERSION.SDK_INT >= 17 && CoreData.getInstance().getContext() != null)
-                connection.setRequestProperty(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), WebSettings.getDefaultUserAgent(CoreData.getInstance().getContext()));
+                connection.setRequestProperty(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), WebSettings.getDefaultUserAgent(CoreData.getInstance().getContext()));
             connection.connect();
 
             int responseCode = connection.getResponseCode();
@@ -42,8 +42,8 @@ public class HttpUtil {
                 InputStream inputStream = connection.getInputStream();
                 response.body = readStream(inputStream);
             } else {
-                response.headers.put(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), connection.getHeaderField(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})));
-                reportError(apiUrl, connection.getHeaderField(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})));
+                response.headers.put(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), connection.getHeaderField(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})));
+                reportError(apiUrl, connection.getHeaderField(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})));
             }
 
             connection.disconnect();
@@ -79,9 +79,9 @@ public class HttpUtil {
             connection.setUseCaches(false);
             connection.setRequestMethod(METHOD_POST);
             connection.setInstanceFollowRedirects(true);
-            connection.setRequestProperty(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
+            connection.setRequestProperty(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
             if (Build.VERSION.SDK_INT >= 17 && CoreData.getInstance().getContext() != null)
-                connection.setRequestProperty(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), WebSettings.getDefaultUserAgent(CoreData.getInstance().getContext()));
+                connection.setRequestProperty(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), WebSettings.getDefaultUserAgent(CoreData.getInstance().getContext()));
             connection.connect();
 
             DataOutputStream outputStream = new DataOutputStream(connection.getOutputStream());
@@ -96,8 +96,8 @@ public class HttpUtil {
                 InputStream inputStream = connection.getInputStream();
                 response.body = readStream(inputStream);
             } else if (throwExp) {
-                String error = connection.getHeaderField(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
-                response.headers.put(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), error);
+                String error = connection.getHeaderField(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
+                response.headers.put(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), error);
                 response.error = error;
                 reportError(apiUrl, error);
             }
@@ -136,7 +136,7 @@ public class HttpUtil {
 
     private static void reportError(String apiUrl, String error) {
         if (CoreData.getInstance().getContext() != null && AccountStore.isReportEnabled(CoreData.getInstance().getContext())) {
-            AsyncIdWorker.getInstance().enqueue(CoreData.getInstance().getContext(), C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), apiUrl, (error == null ? C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}) : error));
+            AsyncIdWorker.getInstance().enqueue(CoreData.getInstance().getContext(), NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), apiUrl, (error == null ? NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}) : error));
         }
     }
 }

@@ -7,7 +7,7 @@ import com.fenterex.HttpResponse;
 import com.fenterex.PlaceholderHolder;
 import com.fenterex.lib.CoreData;
 import com.fenterex.lib.utils.ToastUtil;
-import com.belviren.C0892;
+import com.belviren.NativeBridge;
 
 import java.net.SocketTimeoutException;
 import java.util.HashMap;
@@ -63,7 +63,7 @@ public class RequestTask extends PooledAsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        if (C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}).equals(apiName)) {
+        if (NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}).equals(apiName)) {
             return HttpUtil.httpGet(url);
         }
 
@@ -71,8 +71,8 @@ public class RequestTask extends PooledAsyncTask {
             try {
                 try {
                     JSONObject info = new JSONObject(body);
-                    if (info.has(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}))) {
-                        info.put(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), ConfigLoader.cp);
+                    if (info.has(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}))) {
+                        info.put(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), ConfigLoader.cp);
                         body = info.toString();
                     }
                 } catch (JSONException ignored) {
@@ -81,11 +81,11 @@ public class RequestTask extends PooledAsyncTask {
 
                 String actualBody;
                 if (encodeBody) {
-                    actualBody = C0892.encodeRequest(0, body);
+                    actualBody = NativeBridge.encodeRequest(0, body);
                 } else {
                     actualBody = body;
                 }
-                C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{});
+                NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{});
                 return HttpUtil.httpPost(url, actualBody, true);
             } catch (SocketTimeoutException e) {
                 String nextWebUrl = ConfigLoader.substituteNext(url);
@@ -107,28 +107,28 @@ public class RequestTask extends PooledAsyncTask {
             progressDialog.dismiss();
             progressDialog = null;
         }
-        String logMessage = C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}) + result;
+        String logMessage = NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}) + result;
         if (!result.isSuccess()) {
             //show toast
             if (showToast) {
-                ToastUtil.toast(CoreData.getInstance().getContext(), C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
+                ToastUtil.toast(CoreData.getInstance().getContext(), NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
             }
 
             //notify callback
             if (this.callback != null) {
                 HashMap<String, Object> responseMap = new HashMap<String, Object>();
-                responseMap.put(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), -1);
-                responseMap.put(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), result.error);
+                responseMap.put(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), -1);
+                responseMap.put(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), result.error);
                 this.callback.callback(new JSONObject(responseMap).toString());
             }
         } else {
             String actualBody;
             if (decodeResponse) {
-                actualBody = C0892.decodeResponse(0, result.body);
+                actualBody = NativeBridge.decodeResponse(0, result.body);
             } else {
                 actualBody = result.body;
             }
-            C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{});
+            NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{});
             if (this.callback != null) {
                 this.callback.callback(actualBody);
             }

@@ -23,7 +23,7 @@ import com.fenterex.LoginPresenter;
 import com.fenterex.lib.moudle.login.view.popview.AccountPopupWindow;
 import com.fenterex.lib.utils.AccountStorage;
 import com.fenterex.lib.utils.ResourceHelper;
-import com.belviren.C0892;
+import com.belviren.NativeBridge;
 
 import java.util.ArrayList;
 
@@ -50,22 +50,22 @@ public class LoginView extends BaseView {
 
     @Override
     public void initView(Context context) {
-        loginBtn = findViewById(ResourceHelper.getMenuId(getContext(), C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})));
-        accountAnchor = findViewById(ResourceHelper.getMenuId(getContext(), C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})));
-        otherLoginBtn = findViewById(ResourceHelper.getMenuId(getContext(), C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})));
-        accountDropdownBtn = findViewById(ResourceHelper.getMenuId(getContext(), C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})));
-        clearAccountIcon = findViewById(ResourceHelper.getMenuId(getContext(), C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})));
-        clearPasswordIcon = findViewById(ResourceHelper.getMenuId(getContext(), C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})));
-        registerBtn = findViewById(ResourceHelper.getMenuId(getContext(), C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})));
+        loginBtn = findViewById(ResourceHelper.getMenuId(getContext(), NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})));
+        accountAnchor = findViewById(ResourceHelper.getMenuId(getContext(), NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})));
+        otherLoginBtn = findViewById(ResourceHelper.getMenuId(getContext(), NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})));
+        accountDropdownBtn = findViewById(ResourceHelper.getMenuId(getContext(), NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})));
+        clearAccountIcon = findViewById(ResourceHelper.getMenuId(getContext(), NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})));
+        clearPasswordIcon = findViewById(ResourceHelper.getMenuId(getContext(), NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})));
+        registerBtn = findViewById(ResourceHelper.getMenuId(getContext(), NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})));
         registerBtn.setBackground(AccountStore.buildButtonBackground(context));
-        forgetPwdBtn = findViewById(ResourceHelper.getMenuId(getContext(), C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})));
+        forgetPwdBtn = findViewById(ResourceHelper.getMenuId(getContext(), NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})));
         forgetPwdBtn.setBackground(AccountStore.buildButtonBackground(context));
-        accountEdit = findViewById(ResourceHelper.getMenuId(getContext(), C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})));
-        passwordEdit = findViewById(ResourceHelper.getMenuId(getContext(), C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})));
-        submitBtn = findViewById(ResourceHelper.getMenuId(getContext(), C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})));
+        accountEdit = findViewById(ResourceHelper.getMenuId(getContext(), NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})));
+        passwordEdit = findViewById(ResourceHelper.getMenuId(getContext(), NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})));
+        submitBtn = findViewById(ResourceHelper.getMenuId(getContext(), NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})));
         submitBtn.setBackground(PhoneLoginView.buildButtonBackground(getContext()));
-        showPasswordCheck = findViewById(ResourceHelper.getMenuId(getContext(), C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})));
-        historyBtn = findViewById(ResourceHelper.getMenuId(getContext(), C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})));
+        showPasswordCheck = findViewById(ResourceHelper.getMenuId(getContext(), NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})));
+        historyBtn = findViewById(ResourceHelper.getMenuId(getContext(), NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})));
         accountEdit.setSelection(accountEdit.getText().length());
         accountEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
         accountEdit.addTextChangedListener(new TextWatcher() {
@@ -138,7 +138,7 @@ public class LoginView extends BaseView {
     }
 
     public LoginView(Context context) {
-        super(context, C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
+        super(context, NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
     }
 
     private void setAccMoreBtnStatus(int visibility) {

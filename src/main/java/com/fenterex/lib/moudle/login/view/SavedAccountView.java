@@ -14,7 +14,7 @@ import com.fenterex.lib.moudle.login.view.popview.AccountPopupWindow;
 import com.fenterex.lib.utils.AccountStorage;
 import com.fenterex.lib.utils.DeviceIdentity;
 import com.fenterex.lib.utils.ResourceHelper;
-import com.belviren.C0892;
+import com.belviren.NativeBridge;
 
 import java.util.ArrayList;
 
@@ -38,13 +38,13 @@ public class SavedAccountView extends BaseView {
 
     @Override
     public void initView(Context context) {
-        itemAnchor = findViewById(ResourceHelper.getMenuId(getContext(),C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})));
-        selectBtn = findViewById(ResourceHelper.getMenuId(getContext(),C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})));
-        dropdownCheck = findViewById(ResourceHelper.getMenuId(getContext(),C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})));
-        accountText = findViewById(ResourceHelper.getMenuId(getContext(),C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})));
-        loginTimeText = findViewById(ResourceHelper.getMenuId(getContext(),C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})));
-        deleteBtn = findViewById(ResourceHelper.getMenuId(getContext(),C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})));
-        useBtn = findViewById(ResourceHelper.getMenuId(getContext(),C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})));
+        itemAnchor = findViewById(ResourceHelper.getMenuId(getContext(),NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})));
+        selectBtn = findViewById(ResourceHelper.getMenuId(getContext(),NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})));
+        dropdownCheck = findViewById(ResourceHelper.getMenuId(getContext(),NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})));
+        accountText = findViewById(ResourceHelper.getMenuId(getContext(),NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})));
+        loginTimeText = findViewById(ResourceHelper.getMenuId(getContext(),NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})));
+        deleteBtn = findViewById(ResourceHelper.getMenuId(getContext(),NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})));
+        useBtn = findViewById(ResourceHelper.getMenuId(getContext(),NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})));
         String account = AccountStore.getAccount(mContext);
         String password = AccountStore.getPassword(mContext);
         ArrayList<AccountInfo> lastAccountInfo = (ArrayList<AccountInfo>) AccountStorage.loadAccounts(mContext);
@@ -56,7 +56,7 @@ public class SavedAccountView extends BaseView {
             savedAccount = account;
             savedPassword = password;
 
-            long loginTime = AccountStore.getValue(mContext, C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}) + account, 0L);
+            long loginTime = AccountStore.getValue(mContext, NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}) + account, 0L);
             loginTimeText.setText(DeviceIdentity.formatTimeAgo(mContext, loginTime));
         } else if (lastAccountInfo.size() > 0) {
             AccountInfo accountInfo =  lastAccountInfo.get(lastAccountInfo.size() - 1);
@@ -69,7 +69,7 @@ public class SavedAccountView extends BaseView {
     }
 
     public SavedAccountView(Context context) {
-        super(context, C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
+        super(context, NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
     }
 
     public void setPresenter(LoginController presenter) {
