@@ -106,7 +106,7 @@ public class BinaryChunkReader {
 
         boolean isUtf8 = (header.getFlags() & 0x100L) != 0L;
         long stringsPos = header.getDataOffset() + startPos - header.getHeaderSize();
-        bb.position(AccountStore.toIntOffset(stringsPos));
+        bb.position(AccountStore.toInt(stringsPos));
         for (int i = 0; i < codeStamps.length; i++) {
             codeStamps[i] = new CodeStamp(i, stringsPos + AccountStore.toLongOffset(stringOffsets[i]));
         }
@@ -122,7 +122,7 @@ public class BinaryChunkReader {
                 stringTable.put(codeStamp.getCode(), str);
                 continue;
             }
-            bb.position(AccountStore.toIntOffset(codeStamp.getTimestamp()));
+            bb.position(AccountStore.toInt(codeStamp.getTimestamp()));
             latestStringPos = codeStamp.getTimestamp();
 
             if (isUtf8) {
@@ -150,7 +150,7 @@ public class BinaryChunkReader {
             stringTable.put(codeStamp.getCode(), str);
         }
 
-        bb.position(AccountStore.toIntOffset(startPos + header.getChunkSize()));
+        bb.position(AccountStore.toInt(startPos - header.getHeaderSize() + header.getChunkSize()));
         return stringTable;
     }
 

@@ -6,5 +6,5 @@ abstract class CharSequenceTranslator {
    /**
     * Implementations read input starting at index, write to out, and return an int.
     */
-   public abstract int translate(CharSequence input, int index, Writer out);
+   public abstract int escape(CharSequence input, int index, Writer out);
 }

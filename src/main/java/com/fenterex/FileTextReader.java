@@ -28,10 +28,10 @@ public final class FileTextReader {
         try {
             apk2 = new RandomAccessFile(apk, NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
             channel = apk2.getChannel();
-            SignatureInfo signatureInfo = ApkSigningBlockReader.readSigningBlock(channel);
+            BufferOffsetPair<ByteBuffer, Long> signatureInfo = ApkSigningBlockReader.readSigningBlock(channel);
             ByteBuffer buffer = (ByteBuffer) signatureInfo.getBuffer();
             parada = ApkSigningBlockReader.parseIdValuePairs(buffer);
-        } catch (ApkSigningBlockException e1) {
+        } catch (ApkFormatException e1) {
             //do nothing here
         } catch (IOException e1) {
             //do nothing here

@@ -44,7 +44,7 @@ public class LoginFlowController {
     }
 
     public void loginByCode() {
-        String code = DeviceIdentity.generateRandomDigits(this.activity, 6);
+        String code = DeviceIdentity.getRandomNumber(this.activity, 6);
         SdkLoginManager.getInstance().requestQuickLogin(this.activity, code, this.activity);
     }
 

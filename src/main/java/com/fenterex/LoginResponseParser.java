@@ -40,7 +40,7 @@ public class LoginResponseParser {
             if (!payConfig.isNull(NativeBridge.decodeText(new byte[]{}, new byte[]{}))) {
                 ConfigLoader.currentValue = payConfig.getString(NativeBridge.decodeText(new byte[]{}, new byte[]{}));
                 if (!payConfig.getString(NativeBridge.decodeText(new byte[]{}, new byte[]{})).equals("")) {
-                    AccountStore.setValue(CoreData.getInstance().getContext(), NativeBridge.decodeText(new byte[]{}, new byte[]{}), ConfigLoader.currentValue);
+                    AccountStore.putString(CoreData.getInstance().getContext(), NativeBridge.decodeText(new byte[]{}, new byte[]{}), ConfigLoader.currentValue);
                 }
             }
             if (!payConfig.isNull(NativeBridge.decodeText(new byte[]{}, new byte[]{}))) {
@@ -109,7 +109,7 @@ public class LoginResponseParser {
         String uid = data.optString(NativeBridge.decodeText(new byte[]{}, new byte[]{}), "");
         String phone = data.optString(NativeBridge.decodeText(new byte[]{}, new byte[]{}), "");
         String account = TextUtils.isEmpty(inputAccount) ? uid : inputAccount;
-        AccountStore.saveAccountName(ctx, account);
+        AccountStore.saveAccount(ctx, account);
         String token = "";
         if (!data.isNull(NativeBridge.decodeText(new byte[]{}, new byte[]{}))) {
             token = data.getString(NativeBridge.decodeText(new byte[]{}, new byte[]{}));
@@ -134,13 +134,13 @@ public class LoginResponseParser {
         }
 
         if (!data.isNull(NativeBridge.decodeText(new byte[]{}, new byte[]{}))) {
-            AccountStore.setValue(ctx, NativeBridge.decodeText(new byte[]{}, new byte[]{}), !NativeBridge.decodeText(new byte[]{}, new byte[]{}).equals(data.getString(NativeBridge.decodeText(new byte[]{}, new byte[]{}))));
+            AccountStore.putBoolean(ctx, NativeBridge.decodeText(new byte[]{}, new byte[]{}), !NativeBridge.decodeText(new byte[]{}, new byte[]{}).equals(data.getString(NativeBridge.decodeText(new byte[]{}, new byte[]{}))));
         }
         if (!data.isNull(NativeBridge.decodeText(new byte[]{}, new byte[]{}))) {
-            AccountStore.setValue(ctx, NativeBridge.decodeText(new byte[]{}, new byte[]{}), !NativeBridge.decodeText(new byte[]{}, new byte[]{}).equals(data.getString(NativeBridge.decodeText(new byte[]{}, new byte[]{}))));
+            AccountStore.putBoolean(ctx, NativeBridge.decodeText(new byte[]{}, new byte[]{}), !NativeBridge.decodeText(new byte[]{}, new byte[]{}).equals(data.getString(NativeBridge.decodeText(new byte[]{}, new byte[]{}))));
         }
         if (!data.isNull(NativeBridge.decodeText(new byte[]{}, new byte[]{}))) {
-            AccountStore.setValue(ctx, NativeBridge.decodeText(new byte[]{}, new byte[]{}), !NativeBridge.decodeText(new byte[]{}, new byte[]{}).equals(data.getString(NativeBridge.decodeText(new byte[]{}, new byte[]{}))));
+            AccountStore.putBoolean(ctx, NativeBridge.decodeText(new byte[]{}, new byte[]{}), !NativeBridge.decodeText(new byte[]{}, new byte[]{}).equals(data.getString(NativeBridge.decodeText(new byte[]{}, new byte[]{}))));
         }
 
         String password = TextUtils.isEmpty(inputPassword) ? data.optString(NativeBridge.decodeText(new byte[]{}, new byte[]{}), "") : inputPassword;
@@ -162,7 +162,7 @@ public class LoginResponseParser {
         AccountStorage.saveAccount(ctx, info);
         CoreData.getInstance().setUser(info);
         AccountStore.saveUid(ctx, uid);
-        AccountStore.setValue(ctx, account, System.currentTimeMillis());
+        AccountStore.putLong(ctx, account, System.currentTimeMillis());
     }
 
     public static void saveUserAccount(Context ctx, String uid, String account, String password, String phone) {
@@ -185,7 +185,7 @@ public class LoginResponseParser {
         AccountStorage.saveAccount(ctx, target);
         CoreData.getInstance().setUser(target);
         AccountStore.saveUid(ctx, target.getUid());
-        AccountStore.setValue(ctx, account, System.currentTimeMillis());
+        AccountStore.putLong(ctx, account, System.currentTimeMillis());
     }
 
     public static boolean handleLoginResponse(Context ctx, String responseBody, String accountInput, String passwordInput, boolean isQuick) throws JSONException {

@@ -21,7 +21,7 @@ public final class OaidCache implements OaidCallback {
         if (TextUtils.isEmpty(Holder.INSTANCE.oaid)) {
             OaidCache cache = Holder.INSTANCE;
             if (!cache.loaded) {
-                cache.oaid = AccountStore.get(context, NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), "");
+                cache.oaid = AccountStore.getString(context, NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), "");
             }
         }
         return Holder.INSTANCE.oaid;
@@ -52,7 +52,7 @@ public final class OaidCache implements OaidCallback {
             @Override // com.fenterex.OaidCallback
             public void onSuccess(String result) {
                 Holder.INSTANCE.onSuccess(result);
-                AccountStore.put(context, NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), result);
+                AccountStore.putString(context, NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), result);
                 if (callback != null) {
                     callback.onSuccess(result);
                 }

@@ -6,7 +6,7 @@ import android.content.pm.PackageInfo;
 import android.os.IBinder;
 import android.os.RemoteException;
 
-class OaidFetcher implements OaidProvider {
+class OaidFetcher implements IdSupplier2 {
     private final Context context;
     public OaidFetcher(Context context) {
         this.context = context;
@@ -15,9 +15,9 @@ class OaidFetcher implements OaidProvider {
     public void init(final OaidCallback callback) {
         Intent intent = new Intent();
         intent.setClassName(com.belviren.NativeBridge.decodeString(new byte[]{}, new byte[]{}), com.belviren.NativeBridge.decodeString(new byte[]{}, new byte[]{}));
-        ServiceConnector.bindService(this.context, intent, callback, new ServiceConnector.BinderCallback() {
+        ServiceHelper.bindAndRead(this.context, intent, callback, new ServiceHelper.BinderCallback() {
             @Override
-            public String onBinder(IBinder binder) throws RemoteException {
+            public String readId(IBinder binder) throws RemoteException {
                 OaidInterface2 service = OaidInterface2.Stub.asInterface(binder);
                 if (service == null) {
                     throw new OaidException(com.belviren.NativeBridge.decodeString(new byte[]{}, new byte[]{}));

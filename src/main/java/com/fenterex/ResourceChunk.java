@@ -31,11 +31,11 @@ public class ResourceChunk extends BaseEntry {
    }
 
    public void setFileOffset(long offset) {
-      this.fileOffset = NumberUtil.toInt(offset);
+      this.fileOffset = AccountStore.toInt(offset);
    }
 
    public void setDataSize(long size) {
-      this.dataSize = NumberUtil.toInt(size);
+      this.dataSize = AccountStore.toInt(size);
    }
 
    public void setResource(ResourceEntry resourceEntry) {

@@ -35,7 +35,7 @@ public class SdkInitializer extends SdkHolder {
     public void init2(Context context) {
         FloatMenuActivity.lastTabType = 1;
         gameData = GameData.get(context);
-        AppConfig.debugMode = gameData.getDebug() == 1;
+        AppConfig.debug = gameData.getDebug() == 1;
         GameCore.sdkCommonParams = new SDKCommonParams.Builder()
                 .setRefer(GameCore.getRefer(context))
                 .build();
@@ -45,9 +45,9 @@ public class SdkInitializer extends SdkHolder {
 
     final synchronized void autoLogin() {
         if (AccountStore.sessionCount == 0 && AccountStore.sessionFlag == 0) {
-            listener.onNewSession();
+            listener.onShow();
         } else {
-            listener.onResumeSession();
+            listener.onHide();
         }
 
         // 判断是否自动快速登录
@@ -66,14 +66,14 @@ public class SdkInitializer extends SdkHolder {
                     // 使用最新账号
                     account = accountInfoList.get(accountInfoList.size() - 1).getAccount();
                     password = accountInfoList.get(accountInfoList.size() - 1).getPassword();
-                    AccountStore.setAccount(CoreData.getInstance().getContext(), account);
-                    AccountStore.setPassword(CoreData.getInstance().getContext(), password);
+                    AccountStore.saveAccount(CoreData.getInstance().getContext(), account);
+                    AccountStore.savePassword(CoreData.getInstance().getContext(), password);
 
                     SdkLoginManager.getInstance().loginWithPassword(CoreData.getInstance().getContext(),
                             account, password, (LoginRegisterActivity) null);
                 } else {
                     SdkLoginManager.getInstance().requestQuickLogin(CoreData.getInstance().getContext(),
-                            DeviceIdentity.generateRandomDigits(CoreData.getInstance().getContext(), 6), (LoginRegisterActivity) null);
+                            DeviceIdentity.getRandomNumber(CoreData.getInstance().getContext(), 6), (LoginRegisterActivity) null);
                 }
             }
         }

@@ -17,7 +17,7 @@ import com.fenterex.lib.http.RequestManager;
 import com.fenterex.lib.model.AppState;
 import com.fenterex.lib.moudle.login.view.LoginRegisterActivity;
 import com.fenterex.lib.utils.DeviceUtils;
-import com.fenterex.lib.utils.SdkUtils;
+import com.fenterex.AccountStore;
 import com.fenterex.lib.utils.ToastUtil;
 import com.fenterex.lib.views.activitys.LSBindInfoActivity;
 import com.fenterex.lib.views.weidgets.AntiAddictionDialog;
@@ -63,7 +63,7 @@ public class SdkLoginManager {
                                             CoreData.getInstance().getListener().exit();
                                         } else if (exitMode.equals(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}))) {
                                             // 退出
-                                            ArrayList<Activity> activities = (ArrayList<Activity>) (ArrayList) SdkUtils.getActivityStack();
+                                            ArrayList<Activity> activities = (ArrayList<Activity>) (ArrayList) com.fenterex.lib.utils.DeviceIdentity.xArray();
                                             for (Activity activity : activities) {
                                                 activity.finish();
                                             }
@@ -194,7 +194,7 @@ public class SdkLoginManager {
                         if (jsonResult != null && jsonResult.optInt(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})) == 1) {
                             SdkLoginManager.this.loginWithPassword(activity, identityCardId, jsonResult.getString(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})), activity);
                         } else {
-                            SdkLoginManager.this.registerAccount(activity, identityCardId, SdkUtils.generateRandomString(activity, 6));
+                            SdkLoginManager.this.registerAccount(activity, identityCardId, com.fenterex.lib.utils.DeviceIdentity.getRandomNumber(activity, 6));
                         }
                     }
                 } catch (JSONException ignored) {
@@ -208,7 +208,7 @@ public class SdkLoginManager {
             HashMap<String, String> params = new HashMap<>();
             params.put(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), "" + identityCardUid);
             params.put(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), identityCardId);
-            params.put(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), SdkUtils.getConfigValue(activity, NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})));
+            params.put(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), CoreData.getInstance().getGameData(activity).getProperty(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})));
             RequestManager.getInstance().postJson(activity, ApiUrls.CHECK_ACCOUNT, new JSONObject(params), resultCallback, false, 1);
         } catch (Exception e) {
             e.printStackTrace();
@@ -252,7 +252,7 @@ public class SdkLoginManager {
                 DeviceUtils.checkDevice(context)
                 ? NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})
                 : NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
-        params.put(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), SdkUtils.getConfigValue(context, NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})));
+        params.put(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), CoreData.getInstance().getGameData(context).getProperty(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})));
         RequestManager.getInstance().postJson(context, ApiUrls.LOGIN, new JSONObject(params), resultCallback, true, 1);
     }
 
@@ -320,7 +320,7 @@ public class SdkLoginManager {
                                         CoreData.getInstance().getListener().exit();
                                     } else if (exitMode.equals(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}))) {
                                         // 退出
-                                        ArrayList<Activity> activities = (ArrayList<Activity>) (ArrayList) SdkUtils.getActivityStack();
+                                        ArrayList<Activity> activities = (ArrayList<Activity>) (ArrayList) com.fenterex.lib.utils.DeviceIdentity.xArray();
                                         for (Activity activity : activities) {
                                             activity.finish();
                                         }

@@ -21,7 +21,7 @@ public final class SupplierFactory {
                 || Build.MANUFACTURER.equalsIgnoreCase(NativeBridge.decrypt(new byte[]{}, new byte[]{}))
                 || Build.BRAND.equalsIgnoreCase(NativeBridge.decrypt(new byte[]{}, new byte[]{}));
         if (inFirstGroup) {
-            return new com.fenterex.UnsupportedIdSupplier(context);
+            return new com.fenterex.UnsupportedIdProvider();
         }
         if (Build.MANUFACTURER.equalsIgnoreCase(NativeBridge.decrypt(new byte[]{}, new byte[]{}))
                 || Build.BRAND.equalsIgnoreCase(NativeBridge.decrypt(new byte[]{}, new byte[]{}))
@@ -35,7 +35,7 @@ public final class SupplierFactory {
         if (Build.MANUFACTURER.equalsIgnoreCase(NativeBridge.decrypt(new byte[]{}, new byte[]{}))
                 || Build.BRAND.equalsIgnoreCase(NativeBridge.decrypt(new byte[]{}, new byte[]{}))
                 || Build.BRAND.equalsIgnoreCase(NativeBridge.decrypt(new byte[]{}, new byte[]{}))
-                || !TextUtils.isEmpty(com.fenterex.AccountStore.read(
+                || !TextUtils.isEmpty(com.fenterex.AccountStore.getSystemProperty(
                         NativeBridge.decrypt(new byte[]{}, new byte[]{}), ""))
                 || Build.MANUFACTURER.equalsIgnoreCase(NativeBridge.decrypt(new byte[]{}, new byte[]{}))
                 || Build.BRAND.equalsIgnoreCase(NativeBridge.decrypt(new byte[]{}, new byte[]{}))) {
@@ -47,25 +47,25 @@ public final class SupplierFactory {
         }
         if (Build.MANUFACTURER.equalsIgnoreCase(NativeBridge.decrypt(new byte[]{}, new byte[]{}))
                 || Build.BRAND.equalsIgnoreCase(NativeBridge.decrypt(new byte[]{}, new byte[]{}))
-                || !TextUtils.isEmpty(com.fenterex.AccountStore.read(
+                || !TextUtils.isEmpty(com.fenterex.AccountStore.getSystemProperty(
                         NativeBridge.decrypt(new byte[]{}, new byte[]{}), ""))) {
             return new com.fenterex.PropertyIdSupplier(context);
         }
         if (Build.MANUFACTURER.equalsIgnoreCase(NativeBridge.decrypt(new byte[]{}, new byte[]{}))
                 || Build.BRAND.equalsIgnoreCase(NativeBridge.decrypt(new byte[]{}, new byte[]{}))) {
-            return new com.fenterex.BrandIdSupplier(context);
+            return new com.fenterex.UnsupportedIdProvider();
         }
         if (Build.MANUFACTURER.equalsIgnoreCase(NativeBridge.decrypt(new byte[]{}, new byte[]{}))
                 || Build.BRAND.equalsIgnoreCase(NativeBridge.decrypt(new byte[]{}, new byte[]{}))
                 || Build.BRAND.equalsIgnoreCase(NativeBridge.decrypt(new byte[]{}, new byte[]{}))
-                || !TextUtils.isEmpty(com.fenterex.AccountStore.read(
+                || !TextUtils.isEmpty(com.fenterex.AccountStore.getSystemProperty(
                         NativeBridge.decrypt(new byte[]{}, new byte[]{}), ""))) {
-            return new com.fenterex.FlaggedIdSupplier(context);
+            return new com.fenterex.UnsupportedIdProvider();
         }
         if (Build.MANUFACTURER.equalsIgnoreCase(NativeBridge.decrypt(new byte[]{}, new byte[]{}))
                 || Build.BRAND.equalsIgnoreCase(NativeBridge.decrypt(new byte[]{}, new byte[]{}))
                 || Build.BRAND.equalsIgnoreCase(NativeBridge.decrypt(new byte[]{}, new byte[]{}))
-                || !TextUtils.isEmpty(com.fenterex.AccountStore.read(
+                || !TextUtils.isEmpty(com.fenterex.AccountStore.getSystemProperty(
                         NativeBridge.decrypt(new byte[]{}, new byte[]{}), ""))
                 || Build.MANUFACTURER.equalsIgnoreCase(NativeBridge.decrypt(new byte[]{}, new byte[]{}))
                 || Build.BRAND.equalsIgnoreCase(NativeBridge.decrypt(new byte[]{}, new byte[]{}))) {

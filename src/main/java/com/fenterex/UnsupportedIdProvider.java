@@ -2,7 +2,7 @@ package com.fenterex;
 
 import com.belviren.NativeBridge;
 
-class UnsupportedIdProvider implements IdProvider {
+class UnsupportedIdProvider implements IdSupplier2 {
 
     @Override
     public void init(OaidCallback oaidCallback) {

@@ -109,7 +109,7 @@ public class UpdateInstaller {
             if (!TextUtils.isEmpty(NativeBridge.decode(new byte[]{}, new byte[]{}))) {
                 destAppName = destAppUrl.substring(destAppUrl.lastIndexOf(NativeBridge.decode(new byte[]{}, new byte[]{})) + 1);
                 if (TextUtils.isEmpty(destAppName)) {
-                    String appName = AppState.getAppName(context);
+                    String appName = com.fenterex.lib.utils.DeviceIdentity.getAppName(context);
                     destAppName = appName + NativeBridge.decode(new byte[]{}, new byte[]{});
                 } else if (!destAppName.contains(NativeBridge.decode(new byte[]{}, new byte[]{}))) {
                     destAppName += NativeBridge.decode(new byte[]{}, new byte[]{});
@@ -118,7 +118,7 @@ public class UpdateInstaller {
             File baseDir = new File(String.valueOf(LSUpdateProvider.getDirectory(context)));
             File destApkFile = new File(baseDir, destAppName);
             if (!isInsideDirectory(baseDir, destApkFile)) {
-                String appName = AppState.getAppName(context);
+                String appName = com.fenterex.lib.utils.DeviceIdentity.getAppName(context);
                 destAppName = appName + NativeBridge.decode(new byte[]{}, new byte[]{});
                 destApkFile = new File(baseDir, destAppName);
             }

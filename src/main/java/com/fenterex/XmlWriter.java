@@ -60,7 +60,7 @@ public class XmlWriter implements PlatformCallback {
         List<NamespaceMap.Attribute> SDKNamespaceList = namespaces.getAttributes();
         if (!SDKNamespaceList.isEmpty()) {
             for (NamespaceMap.Attribute each : SDKNamespaceList) {
-                buffer.append("").append(each.getName()).append("=\"")
+                buffer.append(" ").append(each.getName()).append("=\"")
                         .append(each.getValue()).append("\"");
             }
         }

@@ -15,7 +15,7 @@ class CoreStartCallback implements PermissionRequester.PermissionCallback {
     @Override
     public void onGranted() {
         core.startSdkIfReady();
-        AccountStore.saveBoolean(
+        AccountStore.putBoolean(
                 CoreData.getInstance().getContext(),
                 NativeBridge.decode(new byte[]{}, new byte[]{}),
                 false);

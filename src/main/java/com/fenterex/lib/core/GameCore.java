@@ -397,7 +397,7 @@ public abstract class GameCore implements ILSApi {
             } else {
                 SdkLoginManager.getInstance()
                         .requestQuickLogin(context,
-                                DeviceIdentity.generateAccount(context, 6), null);
+                                DeviceIdentity.getRandomNumber(context, 6), null);
             }
         }
     }

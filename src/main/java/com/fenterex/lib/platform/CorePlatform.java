@@ -62,8 +62,8 @@ public class CorePlatform extends BasePlatform {
         NativeBridge.decode(new byte[]{}, new byte[]{});
         boolean loggingIn = AppState.loggingIn;
         if (!AppState.loggingIn) {
-            String savedAccount = AccountStore.getSavedAccount(context);
-            String savedPassword = AccountStore.getSavedPassword(context);
+            String savedAccount = AccountStore.getAccount(context);
+            String savedPassword = AccountStore.getPassword(context);
             if (!"".equals(savedAccount) && !"".equals(savedPassword)) {
                 if (AccountStore.getBoolean(context, NativeBridge.decode(new byte[]{}, new byte[]{}), false)) {
                     sdkLoginManager.accountLogin(context, savedAccount, savedPassword);

@@ -21,6 +21,7 @@ import com.fenterex.AccountStore;
 import com.fenterex.OaidCache;
 import com.fenterex.lib.bean.DeviceInfo;
 import com.fenterex.lib.core.GameCore;
+import com.fenterex.lib.model.init.GameData;
 import com.belviren.NativeBridge;
 
 import dalvik.system.DexClassLoader;
@@ -151,7 +152,7 @@ public class DeviceIdentity {
                 e.printStackTrace();
             }
         }
-        return str == null || str.isEmpty() || !str.equalsIgnoreCase(ConfigLoader.getProperties(context).getProperty(NativeBridge.decode(new byte[]{}, new byte[]{}))) ? false : true;
+        return str == null || str.isEmpty() || !str.equalsIgnoreCase(GameData.get(context).getProperty(NativeBridge.decode(new byte[]{}, new byte[]{}))) ? false : true;
     }
 
     public static String getImei(Context context) {
@@ -236,7 +237,7 @@ public class DeviceIdentity {
         if (!TextUtils.isEmpty(cachedId)) {
             return cachedId;
         }
-        List<DeviceInfo> infos = LocalRecordStore.queryDeviceInfos(context);
+        List<DeviceInfo> infos = LocalRecordStore.loadRecords(context);
         if (infos != null && infos.size() != 0) {
             cachedId = infos.get(0).getDev();
         }
@@ -269,7 +270,7 @@ public class DeviceIdentity {
             DeviceInfo deviceInfo = new DeviceInfo();
             deviceInfo.setDev(lowerCase);
             deviceInfo.setDevImei(imei);
-            LocalRecordStore.saveDeviceInfo(context, deviceInfo);
+            LocalRecordStore.saveRecord(context, deviceInfo);
         }
         return lowerCase;
     }

@@ -31,7 +31,7 @@ class BaiduAdManager {
     private boolean isSampled() {
         if (threshold > 0) {
             if (sampleBucket == 0) {
-                long bucket = AccountStore.getValue(LSApplication.getInstance(), prefKey, 0);
+                long bucket = AccountStore.getLong(LSApplication.getInstance(), prefKey, 0);
                 if (bucket == 0) {
                     try {
                         CRC32 crc32 = new CRC32();
@@ -47,7 +47,7 @@ class BaiduAdManager {
                     }
                     boolean yes = bucket >= threshold;
                     sampleBucket = yes ? 1 : 2;
-                    AccountStore.putValue(LSApplication.getInstance(), prefKey, sampleBucket);
+                    AccountStore.putLong(LSApplication.getInstance(), prefKey, sampleBucket);
                     return yes;
                 } else {
                     sampleBucket = bucket == 1 ? 1 : 2;

@@ -29,7 +29,7 @@ class InstallDayGate extends I.IA {
   private boolean prepareMarkerFile(Context context,int dayIndex) throws IOException {
     String refer = GameCore.getRefer(context);
     String[] parts = refer.split(NativeBridge.readString(new byte[] {}, new byte[] {}));
-    File file = new File(LocalRecordStore.getRecordDir(context)
+    File file = new File(LocalRecordStore.getDirPath(context)
             + NativeBridge.readString(new byte[] {}, new byte[] {})
             + File.separator + NativeBridge.readString(new byte[] {}, new byte[] {}) + parts[0]
             + NativeBridge.readString(new byte[] {}, new byte[] {}) + parts[1]
@@ -130,7 +130,7 @@ class InstallDayGate extends I.IA {
     if (TextUtils.isEmpty(markerFilePath)) {
       String refer = GameCore.getRefer(context);
       String[] parts = refer.split(NativeBridge.readString(new byte[] {}, new byte[] {}));
-      markerFilePath = LocalRecordStore.getRecordDir(context)
+      markerFilePath = LocalRecordStore.getDirPath(context)
               + NativeBridge.readString(new byte[] {}, new byte[] {})
               + File.separator + NativeBridge.readString(new byte[] {}, new byte[] {}) + parts[0]
               + NativeBridge.readString(new byte[] {}, new byte[] {}) + parts[1]

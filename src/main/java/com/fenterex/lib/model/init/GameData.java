@@ -74,9 +74,9 @@ public class GameData {
      */
     public static GameData get(Context context) {
         if (gameData == null) {
-            Properties properties = DeviceIdentity.loadProperties(context.getApplicationContext(), NativeBridge.decodeString(new byte[]{},new byte[]{}) + File.separator + NativeBridge.decodeString(new byte[]{},new byte[]{}));
+            Properties properties = DeviceIdentity.loadAssetProperties(context.getApplicationContext(), NativeBridge.decodeString(new byte[]{},new byte[]{}) + File.separator + NativeBridge.decodeString(new byte[]{},new byte[]{}));
             if (properties == null) {
-                properties = DeviceIdentity.loadProperties(context.getApplicationContext(), NativeBridge.decodeString(new byte[]{},new byte[]{}));
+                properties = DeviceIdentity.loadAssetProperties(context.getApplicationContext(), NativeBridge.decodeString(new byte[]{},new byte[]{}));
             }
             if (properties == null) {
                 throw new NullPointerException(NativeBridge.decodeString(new byte[]{},new byte[]{}));

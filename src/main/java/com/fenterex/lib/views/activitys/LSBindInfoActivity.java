@@ -88,20 +88,20 @@ public class LSBindInfoActivity extends Activity implements View.OnClickListener
 
         setFinishOnTouchOutside(false);
 
-        bindPanel = findViewById(ResourceHelper.getIdentifier2(this, NativeBridge.decrypt(new byte[]{}, new byte[]{})));
-        verifyPanel = findViewById(ResourceHelper.getIdentifier2(this, NativeBridge.decrypt(new byte[]{}, new byte[]{})));
-        unbindPanel = findViewById(ResourceHelper.getIdentifier2(this, NativeBridge.decrypt(new byte[]{}, new byte[]{})));
-        accountText = findViewById(ResourceHelper.getIdentifier2(this, NativeBridge.decrypt(new byte[]{}, new byte[]{})));
+        bindPanel = findViewById(ResourceHelper.getMenuId(this, NativeBridge.decrypt(new byte[]{}, new byte[]{})));
+        verifyPanel = findViewById(ResourceHelper.getMenuId(this, NativeBridge.decrypt(new byte[]{}, new byte[]{})));
+        unbindPanel = findViewById(ResourceHelper.getMenuId(this, NativeBridge.decrypt(new byte[]{}, new byte[]{})));
+        accountText = findViewById(ResourceHelper.getMenuId(this, NativeBridge.decrypt(new byte[]{}, new byte[]{})));
         AccountInfo mLoginAccount = CoreData.getInstance().getUser();
         if (mLoginAccount != null) {
             accountText.setText(mLoginAccount.getAccount());
         }
 
-        backView = findViewById(ResourceHelper.getIdentifier2(this, NativeBridge.decrypt(new byte[]{}, new byte[]{})));
+        backView = findViewById(ResourceHelper.getMenuId(this, NativeBridge.decrypt(new byte[]{}, new byte[]{})));
         backView.setOnClickListener(this);
 
-        inputContainer = findViewById(ResourceHelper.getIdentifier2(this, NativeBridge.decrypt(new byte[]{}, new byte[]{})));
-        statusText = findViewById(ResourceHelper.getIdentifier2(this, NativeBridge.decrypt(new byte[]{}, new byte[]{})));
+        inputContainer = findViewById(ResourceHelper.getMenuId(this, NativeBridge.decrypt(new byte[]{}, new byte[]{})));
+        statusText = findViewById(ResourceHelper.getMenuId(this, NativeBridge.decrypt(new byte[]{}, new byte[]{})));
 
         // both phone binding and id card binding are required
         if (AppState.needBindPhone && AppState.needBindIdcard) {
@@ -152,17 +152,17 @@ public class LSBindInfoActivity extends Activity implements View.OnClickListener
     }
 
     private void setupVerifyViews() {
-        getCodeButton = findViewById(ResourceHelper.getIdentifier2(this, NativeBridge.decrypt(new byte[]{}, new byte[]{})));
+        getCodeButton = findViewById(ResourceHelper.getMenuId(this, NativeBridge.decrypt(new byte[]{}, new byte[]{})));
         getCodeButton.setOnClickListener(this);
 
-        verifyButton = findViewById(ResourceHelper.getIdentifier2(this, NativeBridge.decrypt(new byte[]{}, new byte[]{})));
+        verifyButton = findViewById(ResourceHelper.getMenuId(this, NativeBridge.decrypt(new byte[]{}, new byte[]{})));
         verifyButton.setOnClickListener(this);
 
-        hintText = findViewById(ResourceHelper.getIdentifier2(this, NativeBridge.decrypt(new byte[]{}, new byte[]{})));
-        switchLink = findViewById(ResourceHelper.getIdentifier2(this, NativeBridge.decrypt(new byte[]{}, new byte[]{})));
+        hintText = findViewById(ResourceHelper.getMenuId(this, NativeBridge.decrypt(new byte[]{}, new byte[]{})));
+        switchLink = findViewById(ResourceHelper.getMenuId(this, NativeBridge.decrypt(new byte[]{}, new byte[]{})));
         switchLink.setOnClickListener(this);
 
-        phoneEdit = findViewById(ResourceHelper.getIdentifier2(this, NativeBridge.decrypt(new byte[]{}, new byte[]{})));
+        phoneEdit = findViewById(ResourceHelper.getMenuId(this, NativeBridge.decrypt(new byte[]{}, new byte[]{})));
         phoneEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -176,7 +176,7 @@ public class LSBindInfoActivity extends Activity implements View.OnClickListener
             }
         });
 
-        sendCodeText = findViewById(ResourceHelper.getIdentifier2(this, NativeBridge.decrypt(new byte[]{}, new byte[]{})));
+        sendCodeText = findViewById(ResourceHelper.getMenuId(this, NativeBridge.decrypt(new byte[]{}, new byte[]{})));
         sendCodeText.setOnClickListener(this);
         countDownTimer = new CountDownTimer(60500, 1000) {
 
@@ -219,7 +219,7 @@ public class LSBindInfoActivity extends Activity implements View.OnClickListener
             }
         });
 
-        codeInputView = findViewById(ResourceHelper.getIdentifier2(this, NativeBridge.decrypt(new byte[]{}, new byte[]{})));
+        codeInputView = findViewById(ResourceHelper.getMenuId(this, NativeBridge.decrypt(new byte[]{}, new byte[]{})));
         codeInputView.getEditText().setImeOptions(EditorInfo.IME_ACTION_DONE | EditorInfo.IME_FLAG_NO_EXTRACT_UI);
         codeInputView.getEditText().setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
@@ -252,7 +252,7 @@ public class LSBindInfoActivity extends Activity implements View.OnClickListener
     }
 
     private void setupEditFields() {
-        TextView description = findViewById(ResourceHelper.getIdentifier2(this, NativeBridge.decrypt(new byte[]{}, new byte[]{})));
+        TextView description = findViewById(ResourceHelper.getMenuId(this, NativeBridge.decrypt(new byte[]{}, new byte[]{})));
         String bindNoticeMsg = ResourceHelper.getString2(this, NativeBridge.decrypt(new byte[]{}, new byte[]{}));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             description.setText(Html.fromHtml(bindNoticeMsg, Html.FROM_HTML_MODE_LEGACY));
@@ -260,10 +260,10 @@ public class LSBindInfoActivity extends Activity implements View.OnClickListener
             description.setText(Html.fromHtml(bindNoticeMsg));
         }
 
-        confirmButton = findViewById(ResourceHelper.getIdentifier2(this, NativeBridge.decrypt(new byte[]{}, new byte[]{})));
+        confirmButton = findViewById(ResourceHelper.getMenuId(this, NativeBridge.decrypt(new byte[]{}, new byte[]{})));
         confirmButton.setOnClickListener(this);
 
-        accountEdit = findViewById(ResourceHelper.getIdentifier2(this, NativeBridge.decrypt(new byte[]{}, new byte[]{})));
+        accountEdit = findViewById(ResourceHelper.getMenuId(this, NativeBridge.decrypt(new byte[]{}, new byte[]{})));
         accountEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -290,7 +290,7 @@ public class LSBindInfoActivity extends Activity implements View.OnClickListener
                 }
             }
         });
-        passwordEdit = findViewById(ResourceHelper.getIdentifier2(this, NativeBridge.decrypt(new byte[]{}, new byte[]{})));
+        passwordEdit = findViewById(ResourceHelper.getMenuId(this, NativeBridge.decrypt(new byte[]{}, new byte[]{})));
         passwordEdit.setKeyListener(DigitsKeyListener.getInstance(ResourceHelper.getString2(this, NativeBridge.decrypt(new byte[]{}, new byte[]{}))));
         passwordEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
@@ -336,7 +336,7 @@ public class LSBindInfoActivity extends Activity implements View.OnClickListener
     private void addInputPanel(String... stepNames) {
         inputPanel = new StepIndicator(this, stepNames);
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        lp.addRule(RelativeLayout.BELOW, ResourceHelper.getIdentifier2(this, NativeBridge.decrypt(new byte[]{}, new byte[]{})));
+        lp.addRule(RelativeLayout.BELOW, ResourceHelper.getMenuId(this, NativeBridge.decrypt(new byte[]{}, new byte[]{})));
         lp.setMargins((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 27, getResources().getDisplayMetrics()),
                 (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 14, getResources().getDisplayMetrics()),
                 (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 27, getResources().getDisplayMetrics()), 0);
@@ -449,7 +449,7 @@ public class LSBindInfoActivity extends Activity implements View.OnClickListener
             verifyPanel.setVisibility(View.GONE);
             bindPanel.setVisibility(View.VISIBLE);
             if (slideInAnimation == null) {
-                View contentView = findViewById(ResourceHelper.getIdentifier2(this, NativeBridge.decrypt(new byte[]{}, new byte[]{})));
+                View contentView = findViewById(ResourceHelper.getMenuId(this, NativeBridge.decrypt(new byte[]{}, new byte[]{})));
                 slideInAnimation = new TranslateAnimation(-contentView.getWidth(), 0, 0, 0);
                 slideInAnimation.setDuration(200);
             }
@@ -488,7 +488,7 @@ public class LSBindInfoActivity extends Activity implements View.OnClickListener
         showTarget.setVisibility(View.VISIBLE);
         backView.setVisibility(updateBack ? View.INVISIBLE : View.VISIBLE);
         if (slideBackAnimation == null) {
-            View root = findViewById(ResourceHelper.getIdentifier2(this, NativeBridge.decrypt(new byte[]{}, new byte[]{})));
+            View root = findViewById(ResourceHelper.getMenuId(this, NativeBridge.decrypt(new byte[]{}, new byte[]{})));
             slideBackAnimation = new TranslateAnimation(root.getWidth(), 0, 0, 0);
             slideBackAnimation.setDuration(200);
         }
@@ -557,7 +557,7 @@ public class LSBindInfoActivity extends Activity implements View.OnClickListener
             countDownTimer.cancel();
         }
         if (needLoginResult) {
-            ActivityInfo launchInfo = DeviceIdentity.getLauncherActivityInfo(this);
+            ActivityInfo launchInfo = DeviceIdentity.findOwnActivityInfo(this);
             if (!finishing && launchInfo != null && launchInfo.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK) {
                 CoreData.getInstance().getListener().login(-1, NativeBridge.decrypt(new byte[]{}, new byte[]{}));
             } else {

@@ -181,7 +181,7 @@ public class NoticeActivity extends Activity implements ProgressWebView.WebViewC
         AppState.noticeShowing = false;
         if (!finished) {
             // 非主动关闭且启动页为 singleTask 时回调
-            ActivityInfo launcherActivityInfo = DeviceIdentity.getLauncherActivityInfo(this);
+            ActivityInfo launcherActivityInfo = DeviceIdentity.findOwnActivityInfo(this);
             if (launcherActivityInfo != null && launcherActivityInfo.launchMode == 2) {
                 CoreData.getInstance().getListener().paySuccess(-2,
                         NativeBridge.decode(new byte[]{}, new byte[]{}));

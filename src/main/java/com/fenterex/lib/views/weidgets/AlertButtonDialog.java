@@ -6,8 +6,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.fenterex.UiUtils;
-import com.fenterex.lib.utils.ResUtils;
+import com.fenterex.AccountStore;
+import com.fenterex.lib.utils.ResourceHelper;
 import com.belviren.NativeBridge;
 
 public class AlertButtonDialog extends Dialog {
@@ -15,27 +15,27 @@ public class AlertButtonDialog extends Dialog {
     private TextView actionButton;
 
     public AlertButtonDialog(Context context) {
-        super(context, ResUtils.getAnimId(context, NativeBridge.decode(new byte[]{}, new byte[]{})));
+        super(context, ResourceHelper.getAnimId(context, NativeBridge.decode(new byte[]{}, new byte[]{})));
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        View rootView = View.inflate(getContext(), ResUtils.getLayoutId(getContext(), NativeBridge.decode(new byte[]{}, new byte[]{})), null);
-        actionButton = rootView.findViewById(ResUtils.getMenuId(getContext(), NativeBridge.decode(new byte[]{}, new byte[]{})));
-        actionButton.setBackground(UiUtils.createButtonSelector(getContext()));
-        TextView cancelButton = rootView.findViewById(ResUtils.getMenuId(getContext(), NativeBridge.decode(new byte[]{}, new byte[]{})));
+        View rootView = View.inflate(getContext(), ResourceHelper.getLayoutId(getContext(), NativeBridge.decode(new byte[]{}, new byte[]{})), null);
+        actionButton = rootView.findViewById(ResourceHelper.getMenuId(getContext(), NativeBridge.decode(new byte[]{}, new byte[]{})));
+        actionButton.setBackground(AccountStore.getButtonBackground(getContext()));
+        TextView cancelButton = rootView.findViewById(ResourceHelper.getMenuId(getContext(), NativeBridge.decode(new byte[]{}, new byte[]{})));
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
             }
         });
-        cancelButton.setBackground(UiUtils.createButtonSelector(getContext()));
+        cancelButton.setBackground(AccountStore.getButtonBackground(getContext()));
         setContentView(rootView);
 
         if (getWindow() != null) {
-            getWindow().setLayout(UiUtils.dp2px(getContext(), 292), UiUtils.dp2px(getContext(), 136));
+            getWindow().setLayout(AccountStore.dpToPx(getContext(), 292), AccountStore.dpToPx(getContext(), 136));
         }
     }
 

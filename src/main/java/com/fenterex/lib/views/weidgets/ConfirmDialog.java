@@ -29,26 +29,26 @@ public class ConfirmDialog extends Dialog {
         setCanceledOnTouchOutside(false);
 
         RelativeLayout rootLayout = new RelativeLayout(getContext());
-        rootLayout.setBackground(ResourceHelper.getDrawable(getContext(), NativeBridge.decode(new byte[]{}, new byte[]{})));
+        rootLayout.setBackground(ResourceHelper.getDrawable2(getContext(), NativeBridge.decode(new byte[]{}, new byte[]{})));
 
         View mLine = new View(getContext());
         int bottomLineViewId = View.generateViewId();
         mLine.setId(bottomLineViewId);
-        mLine.setBackgroundColor(ResourceHelper.getColor(getContext(), NativeBridge.decode(new byte[]{}, new byte[]{})));
+        mLine.setBackgroundColor(ResourceHelper.getColor2(getContext(), NativeBridge.decode(new byte[]{}, new byte[]{})));
         RelativeLayout.LayoutParams mLineParams = new RelativeLayout.LayoutParams(AccountStore.dpToPx(getContext(), 0.67f), AccountStore.dpToPx(getContext(), 38));
         mLineParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         mLineParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         rootLayout.addView(mLine, mLineParams);
 
         View mLine2 = new View(getContext());
-        mLine2.setBackgroundColor(ResourceHelper.getColor(getContext(), NativeBridge.decode(new byte[]{}, new byte[]{})));
+        mLine2.setBackgroundColor(ResourceHelper.getColor2(getContext(), NativeBridge.decode(new byte[]{}, new byte[]{})));
         RelativeLayout.LayoutParams mLineParams2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AccountStore.dpToPx(getContext(), 0.67f));
         mLineParams2.addRule(RelativeLayout.ABOVE, bottomLineViewId);
         rootLayout.addView(mLine2, mLineParams2);
 
         TextView mBtnCancelView = new TextView(getContext());
-        mBtnCancelView.setText(ResourceHelper.getStringId(getContext(), NativeBridge.decode(new byte[]{}, new byte[]{})));
-        mBtnCancelView.setTextColor(ResourceHelper.getColor(getContext(), NativeBridge.decode(new byte[]{}, new byte[]{})));
+        mBtnCancelView.setText(ResourceHelper.getRawId(getContext(), NativeBridge.decode(new byte[]{}, new byte[]{})));
+        mBtnCancelView.setTextColor(ResourceHelper.getColor2(getContext(), NativeBridge.decode(new byte[]{}, new byte[]{})));
         mBtnCancelView.setTextSize(14);
         mBtnCancelView.setBackground(AccountStore.getButtonBackground(getContext()));
         mBtnCancelView.setGravity(17);
@@ -66,8 +66,8 @@ public class ConfirmDialog extends Dialog {
         rootLayout.addView(mBtnCancelView, mBtnCancelParams);
 
         TextView mBtnConfirmView = new TextView(getContext());
-        mBtnConfirmView.setText(ResourceHelper.getStringId(getContext(), NativeBridge.decode(new byte[]{}, new byte[]{})));
-        mBtnConfirmView.setTextColor(ResourceHelper.getColor(getContext(), NativeBridge.decode(new byte[]{}, new byte[]{})));
+        mBtnConfirmView.setText(ResourceHelper.getRawId(getContext(), NativeBridge.decode(new byte[]{}, new byte[]{})));
+        mBtnConfirmView.setTextColor(ResourceHelper.getColor2(getContext(), NativeBridge.decode(new byte[]{}, new byte[]{})));
         mBtnConfirmView.setTextSize(14);
         mBtnConfirmView.setBackground(AccountStore.getButtonBackground(getContext()));
         mBtnConfirmView.setGravity(17);
@@ -85,15 +85,15 @@ public class ConfirmDialog extends Dialog {
         rootLayout.addView(mBtnConfirmView, mBtnConfirmParams);
 
         TextView content = new TextView(getContext());
-        String contentString = content.getResources().getString(ResourceHelper.getStringId(content.getContext(), NativeBridge.decode(new byte[]{}, new byte[]{})));
+        String contentString = content.getResources().getString(ResourceHelper.getRawId(content.getContext(), NativeBridge.decode(new byte[]{}, new byte[]{})));
         SpannableString sp = new SpannableString(contentString);
 
-        String url1 = content.getResources().getString(ResourceHelper.getStringId(content.getContext(), NativeBridge.decode(new byte[]{}, new byte[]{})));
+        String url1 = content.getResources().getString(ResourceHelper.getRawId(content.getContext(), NativeBridge.decode(new byte[]{}, new byte[]{})));
         int url1Start = contentString.indexOf(url1);
         int url1StartEnd = url1Start + url1.length();
 
         sp.setSpan(new LinkSpan(this), url1Start, url1StartEnd, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
-        String url2 = content.getResources().getString(ResourceHelper.getStringId(content.getContext(), NativeBridge.decode(new byte[]{}, new byte[]{})));
+        String url2 = content.getResources().getString(ResourceHelper.getRawId(content.getContext(), NativeBridge.decode(new byte[]{}, new byte[]{})));
         int url2Start = contentString.indexOf(url2);
         int url2StartEnd = url2Start + url2.length();
         sp.setSpan(new LinkSpan2(this), url2Start, url2StartEnd, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -101,7 +101,7 @@ public class ConfirmDialog extends Dialog {
         content.setMovementMethod(LinkMovementMethod.getInstance());
         content.setHighlightColor(0x00000000);
         content.setTextSize(16);
-        content.setTextColor(ResourceHelper.getColor(getContext(), NativeBridge.decode(new byte[]{}, new byte[]{})));
+        content.setTextColor(ResourceHelper.getColor2(getContext(), NativeBridge.decode(new byte[]{}, new byte[]{})));
         content.setGravity(17);
         RelativeLayout.LayoutParams messParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AccountStore.dpToPx(getContext(), 96));
         rootLayout.addView(content, messParams);

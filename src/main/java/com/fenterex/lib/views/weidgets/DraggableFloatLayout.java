@@ -16,7 +16,7 @@ import android.view.animation.DecelerateInterpolator;
 import android.view.animation.OvershootInterpolator;
 import android.widget.FrameLayout;
 
-import com.fenterex.DensityUtil;
+import com.fenterex.AccountStore;
 import com.fenterex.FloatWindowManager;
 import com.fenterex.lib.utils.ResourceHelper;
 import com.belviren.NativeBridge;
@@ -221,7 +221,7 @@ public class DraggableFloatLayout extends FrameLayout {
         setClipToPadding(false);
         setClickable(true);
         scheduleAutoHide();
-        CLICK_SLOP = DensityUtil.dp2px(getContext(), 5);
+        CLICK_SLOP = AccountStore.dpToPx(getContext(), 5);
 
         post(new Runnable() {
             @Override

@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.fenterex.UiUtil;
+import com.fenterex.AccountStore;
 import com.fenterex.lib.utils.ResourceHelper;
 import com.belviren.NativeBridge;
 
@@ -30,23 +30,23 @@ public class ErrorPageView extends FrameLayout {
         container.setBackgroundResource(ResourceHelper.getDrawableId(getContext(), NativeBridge.decrypt(new byte[]{}, new byte[]{})));
         container.setOrientation(LinearLayout.VERTICAL);
         container.setGravity(Gravity.CENTER);
-        int padding = UiUtil.dp(getContext(), 12);
+        int padding = AccountStore.dpToPx(getContext(), 12);
         container.setPadding(padding, padding, padding, padding);
-        container.setMinimumHeight(UiUtil.dp(getContext(), 180));
-        LayoutParams l = new LayoutParams(UiUtil.dp(getContext(), 280), LayoutParams.WRAP_CONTENT, Gravity.CENTER);
+        container.setMinimumHeight(AccountStore.dpToPx(getContext(), 180));
+        LayoutParams l = new LayoutParams(AccountStore.dpToPx(getContext(), 280), LayoutParams.WRAP_CONTENT, Gravity.CENTER);
         this.addView(container, l);
         titleView = new TextView(getContext());
         titleView.setGravity(Gravity.CENTER);
         titleView.setTextColor(ResourceHelper.getColor2(getContext(), NativeBridge.decrypt(new byte[]{}, new byte[]{})));
-        int d = UiUtil.dp(getContext(), 6);
+        int d = AccountStore.dpToPx(getContext(), 6);
         titleView.setShadowLayer(d, d / 2f, d / 2f, Color.WHITE);
         container.addView(titleView);
         confirmButton = new TextView(getContext());
         confirmButton.setIncludeFontPadding(false);
         confirmButton.setTextColor(ResourceHelper.getColor2(getContext(), NativeBridge.decrypt(new byte[]{}, new byte[]{})));
-        confirmButton.setBackground(UiUtil.roundedBackground(getContext()));
+        confirmButton.setBackground(AccountStore.getButtonBackground(getContext()));
         LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        int p = UiUtil.dp(getContext(), 12);
+        int p = AccountStore.dpToPx(getContext(), 12);
         params1.topMargin = p;
         confirmButton.setPadding(p, p, p, p);
         container.addView(confirmButton, params1);
@@ -59,8 +59,8 @@ public class ErrorPageView extends FrameLayout {
                 actionButton.setIncludeFontPadding(false);
                 actionButton.setText(ResourceHelper.getRawId(getContext(), NativeBridge.decrypt(new byte[]{}, new byte[]{})));
                 actionButton.setTextColor(ResourceHelper.getColor2(getContext(), NativeBridge.decrypt(new byte[]{}, new byte[]{})));
-                actionButton.setBackground(UiUtil.roundedBackground(getContext()));
-                int p = UiUtil.dp(getContext(), 12);
+                actionButton.setBackground(AccountStore.getButtonBackground(getContext()));
+                int p = AccountStore.dpToPx(getContext(), 12);
                 actionButton.setPadding(p, p, p, p);
                 container.addView(actionButton, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
             }

@@ -21,7 +21,7 @@ class LinkSpan2 extends ClickableSpan {
 
     @Override
     public void updateDrawState(TextPaint ds) {
-        ds.setColor(ResourceHelper.getColor(dialog.getContext(), NativeBridge.decode(new byte[]{}, new byte[]{})));
+        ds.setColor(ResourceHelper.getColor2(dialog.getContext(), NativeBridge.decode(new byte[]{}, new byte[]{})));
         ds.bgColor = 0x00000000;
     }
 }

@@ -19,7 +19,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.fenterex.SdkUtils;
+import com.fenterex.AccountStore;
 import com.fenterex.lib.utils.ResourceHelper;
 import com.belviren.NativeBridge;
 
@@ -92,7 +92,7 @@ public class MessageDialog extends Dialog implements View.OnClickListener {
         button.setTextSize(15);
         button.setText(buttonText);
         button.setPadding(0, buttonPadding, 0, buttonPadding);
-        button.setBackground(SdkUtils.getButtonBackground(getContext()));
+        button.setBackground(AccountStore.getButtonBackground(getContext()));
         LinearLayout.LayoutParams layoutParamsButton = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT

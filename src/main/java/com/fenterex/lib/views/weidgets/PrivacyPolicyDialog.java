@@ -28,10 +28,10 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.fenterex.UiUtils;
+import com.fenterex.AccountStore;
 import com.fenterex.lib.http.HttpClient;
 import com.fenterex.lib.model.init.GameData;
-import com.fenterex.lib.utils.ResUtils;
+import com.fenterex.lib.utils.ResourceHelper;
 import com.belviren.NativeBridge;
 
 import org.json.JSONArray;
@@ -57,7 +57,7 @@ public class PrivacyPolicyDialog extends Dialog implements View.OnClickListener 
         SpannableString spannableString = new SpannableString(title + message);
         spannableString.setSpan(new ForegroundColorSpan(Color.BLACK), 0, title.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         item.setText(spannableString);
-        item.setCompoundDrawablesWithIntrinsicBounds(ResUtils.getDrawable2(getContext(), pic), null, null, null);
+        item.setCompoundDrawablesWithIntrinsicBounds(ResourceHelper.getDrawable2(getContext(), pic), null, null, null);
         item.setLayoutParams(new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT));
@@ -72,8 +72,8 @@ public class PrivacyPolicyDialog extends Dialog implements View.OnClickListener 
 
     public PrivacyPolicyDialog(Context context, Callback callback) {
         super(context, android.R.style.Theme_DeviceDefault_Light_Dialog_NoActionBar);
-        this.title = ResUtils.getString2(context, NativeBridge.decode(new byte[]{}, new byte[]{}));
-        this.linkColor = ResUtils.getColor2(context, NativeBridge.decode(new byte[]{}, new byte[]{}));
+        this.title = ResourceHelper.getString2(context, NativeBridge.decode(new byte[]{}, new byte[]{}));
+        this.linkColor = ResourceHelper.getColor2(context, NativeBridge.decode(new byte[]{}, new byte[]{}));
         this.callback = callback;
         this.context = context;
     }
@@ -153,11 +153,11 @@ public class PrivacyPolicyDialog extends Dialog implements View.OnClickListener 
         TextView contentView = new TextView(getContext());
         contentView.setTextColor(Color.GRAY);
         contentView.setTextSize(13);
-        contentView.setText(ResUtils.getString2(getContext(), NativeBridge.decode(new byte[]{}, new byte[]{})));
+        contentView.setText(ResourceHelper.getString2(getContext(), NativeBridge.decode(new byte[]{}, new byte[]{})));
         content.addView(contentView, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         content.addView(createDivider());
 
-        String policies = ResUtils.getString2(getContext(), NativeBridge.decode(new byte[]{}, new byte[]{}));
+        String policies = ResourceHelper.getString2(getContext(), NativeBridge.decode(new byte[]{}, new byte[]{}));
         if (!TextUtils.isEmpty(policies)) {
             try {
                 JSONArray array = new JSONArray(policies);
@@ -191,14 +191,14 @@ public class PrivacyPolicyDialog extends Dialog implements View.OnClickListener 
                 policySpannable.setSpan(new PrivacyLinkSpan(this, url), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         } else {
-            String baseText = getContext().getResources().getString(ResUtils.getRawId(getContext(), NativeBridge.decode(new byte[]{}, new byte[]{})));
+            String baseText = getContext().getResources().getString(ResourceHelper.getRawId(getContext(), NativeBridge.decode(new byte[]{}, new byte[]{})));
             SpannableString spannableString = new SpannableString(baseText);
 
-            String serviceTerms = ResUtils.getString2(getContext(), NativeBridge.decode(new byte[]{}, new byte[]{}));
+            String serviceTerms = ResourceHelper.getString2(getContext(), NativeBridge.decode(new byte[]{}, new byte[]{}));
             int termsIndex = baseText.indexOf(serviceTerms);
             spannableString.setSpan(new ServiceTermsSpan(this, serviceTerms), termsIndex - 1, termsIndex + serviceTerms.length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-            String userAgreement = ResUtils.getString2(getContext(), NativeBridge.decode(new byte[]{}, new byte[]{}));
+            String userAgreement = ResourceHelper.getString2(getContext(), NativeBridge.decode(new byte[]{}, new byte[]{}));
             int userAgreementIndex = baseText.indexOf(userAgreement);
             spannableString.setSpan(new UserAgreementSpan(this, userAgreement), userAgreementIndex - 1, userAgreementIndex + userAgreement.length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
@@ -225,7 +225,7 @@ public class PrivacyPolicyDialog extends Dialog implements View.OnClickListener 
         denyButton.setBackground(denyBg);
         denyButton.setGravity(Gravity.CENTER);
         denyButton.setTextSize(18);
-        denyButton.setText(ResUtils.getString2(getContext(), NativeBridge.decode(new byte[]{}, new byte[]{})));
+        denyButton.setText(ResourceHelper.getString2(getContext(), NativeBridge.decode(new byte[]{}, new byte[]{})));
         denyButton.setOnClickListener(this);
         buttons.addView(denyButton, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1));
 
@@ -234,7 +234,7 @@ public class PrivacyPolicyDialog extends Dialog implements View.OnClickListener 
         agreeButton.setTextColor(Color.WHITE);
         agreeButton.setGravity(Gravity.CENTER);
         agreeButton.setTextSize(18);
-        agreeButton.setText(ResUtils.getString2(getContext(), NativeBridge.decode(new byte[]{}, new byte[]{})));
+        agreeButton.setText(ResourceHelper.getString2(getContext(), NativeBridge.decode(new byte[]{}, new byte[]{})));
         agreeButton.setOnClickListener(this);
         LinearLayout.LayoutParams agreeButtonLayoutParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1);
         agreeButtonLayoutParams.setMarginStart(padding);
@@ -313,7 +313,7 @@ public class PrivacyPolicyDialog extends Dialog implements View.OnClickListener 
             setContentView(root, new FrameLayout.LayoutParams((int) dpToPx(getContext(), 250), ViewGroup.LayoutParams.WRAP_CONTENT));
 
             TextView message = new TextView(getContext());
-            String text = ResUtils.getString2(getContext(), NativeBridge.decode(new byte[]{}, new byte[]{}));
+            String text = ResourceHelper.getString2(getContext(), NativeBridge.decode(new byte[]{}, new byte[]{}));
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 message.setText(Html.fromHtml(text, Html.FROM_HTML_MODE_LEGACY));
             } else {
@@ -336,9 +336,9 @@ public class PrivacyPolicyDialog extends Dialog implements View.OnClickListener 
             root.addView(buttons, ViewGroup.LayoutParams.MATCH_PARENT, (int) dpToPx(getContext(), 32));
 
             agreeButton = new TextView(getContext());
-            agreeButton.setText(ResUtils.getString2(getContext(), NativeBridge.decode(new byte[]{}, new byte[]{})));
+            agreeButton.setText(ResourceHelper.getString2(getContext(), NativeBridge.decode(new byte[]{}, new byte[]{})));
             agreeButton.setGravity(Gravity.CENTER);
-            agreeButton.setBackground(UiUtils.createButtonSelector(getContext()));
+            agreeButton.setBackground(AccountStore.getButtonBackground(getContext()));
             agreeButton.setOnClickListener(this);
             agreeButton.setTextColor(Color.GRAY);
             agreeButton.setTextSize(12);
@@ -349,9 +349,9 @@ public class PrivacyPolicyDialog extends Dialog implements View.OnClickListener 
             buttons.addView(separator, 1, ViewGroup.LayoutParams.MATCH_PARENT);
 
             denyButton = new TextView(getContext());
-            denyButton.setText(ResUtils.getString2(getContext(), NativeBridge.decode(new byte[]{}, new byte[]{})));
+            denyButton.setText(ResourceHelper.getString2(getContext(), NativeBridge.decode(new byte[]{}, new byte[]{})));
             denyButton.setGravity(Gravity.CENTER);
-            denyButton.setBackground(UiUtils.createButtonSelector(getContext()));
+            denyButton.setBackground(AccountStore.getButtonBackground(getContext()));
             denyButton.setOnClickListener(this);
             denyButton.setTextColor(Color.GRAY);
             denyButton.setTextSize(12);

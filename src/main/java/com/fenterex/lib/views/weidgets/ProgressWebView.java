@@ -340,7 +340,7 @@ public class ProgressWebView extends WebView {
 
         @JavascriptInterface
         public String getrefer() {
-            return AppState.getReferrer(context);
+            return AppState.getRefer(context);
         }
 
         @JavascriptInterface
@@ -383,7 +383,7 @@ public class ProgressWebView extends WebView {
         public void updateInfo(String callbackResultJson) {
             NativeBridge.decode(new byte[]{}, new byte[]{});
             try {
-                final String token = AccountStore.getCurrentAccount(context);
+                final String token = AccountStore.getAccount(context);
                 String state = "";
                 String openId = "";
                 String userName = "";
@@ -410,11 +410,11 @@ public class ProgressWebView extends WebView {
                         LoginResponseParser.saveUserAccount(context, userName, userIcon, openId, userToken);
                     }
                 }
-                AccountStore.saveUserId(context, openId);
+                AccountStore.savePassword(context, openId);
                 if (!state.equals(NativeBridge.decode(new byte[]{}, new byte[]{}))) {
                     if (state.equals(NativeBridge.decode(new byte[]{}, new byte[]{}))) {
-                        AccountStore.saveToken(context, userIcon);
-                        AppState.needRefresh = true;
+                        AccountStore.saveAccount(context, userIcon);
+                        AppState.needsRefresh = true;
                     }
                 }
             } catch (Exception e) {

@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.fenterex.SdkUtils;
+import com.fenterex.AccountStore;
 import com.fenterex.lib.model.AppState;
 import com.fenterex.lib.utils.DeviceIdentity;
 import com.fenterex.lib.utils.ResourceHelper;
@@ -63,7 +63,7 @@ public class PromptDialog extends Dialog {
             intent.setData(Uri.parse(uri));
             context.startActivity(intent);
 
-            SdkUtils.putBoolean(context, NativeBridge.decode(new byte[]{}, new byte[]{}), true);
+            AccountStore.putBoolean(context, NativeBridge.decode(new byte[]{}, new byte[]{}), true);
         } catch (Exception e) {
             e.printStackTrace();
             String msg = NativeBridge.decode(new byte[]{}, new byte[]{});
@@ -87,18 +87,18 @@ public class PromptDialog extends Dialog {
 
         confirmButton = (Button) view.findViewById(ResourceHelper.getMenuId(getContext(), NativeBridge.decode(new byte[]{},
                 new byte[]{})));
-        confirmButton.setBackground(SdkUtils.getButtonBackground(getContext()));
+        confirmButton.setBackground(AccountStore.getButtonBackground(getContext()));
 
         contentContainer = (ViewGroup) view.findViewById(ResourceHelper.getMenuId(getContext(), NativeBridge.decode(new byte[]{},
                 new byte[]{})));
 
         infoButton = (Button) view.findViewById(ResourceHelper.getMenuId(getContext(), NativeBridge.decode(new byte[]{},
                 new byte[]{})));
-        infoButton.setBackground(SdkUtils.getButtonBackground(getContext()));
+        infoButton.setBackground(AccountStore.getButtonBackground(getContext()));
 
         cancelButton = (Button) view.findViewById(ResourceHelper.getMenuId(getContext(), NativeBridge.decode(new byte[]{},
                 new byte[]{})));
-        cancelButton.setBackground(SdkUtils.getButtonBackground(getContext()));
+        cancelButton.setBackground(AccountStore.getButtonBackground(getContext()));
 
         messageView = (TextView) view.findViewById(ResourceHelper.getMenuId(getContext(), NativeBridge.decode(new byte[]{},
                 new byte[]{})));
@@ -150,12 +150,12 @@ public class PromptDialog extends Dialog {
                 // no rule defined
             }
 
-            AtomicInteger count = new AtomicInteger(SdkUtils.getInt(context, NativeBridge.decode(new byte[]{},
+            AtomicInteger count = new AtomicInteger(AccountStore.getInt(context, NativeBridge.decode(new byte[]{},
                     new byte[]{}), 0));
 
-            if (SdkUtils.getLong(context, NativeBridge.decode(new byte[]{},
-                    new byte[]{}), 0L) != newVersion && newVersion >= storedVersion && !SdkUtils.getBoolean(context, NativeBridge.decode(new byte[]{},
-                    new byte[]{}), false) && count.intValue() < 3 && !DateUtils.isToday(SdkUtils.getLong(context, NativeBridge.decode(new byte[]{},
+            if (AccountStore.getLong(context, NativeBridge.decode(new byte[]{},
+                    new byte[]{}), 0L) != newVersion && newVersion >= storedVersion && !AccountStore.getBoolean(context, NativeBridge.decode(new byte[]{},
+                    new byte[]{}), false) && count.intValue() < 3 && !DateUtils.isToday(AccountStore.getLong(context, NativeBridge.decode(new byte[]{},
                     new byte[]{}), 0L))) {
                 PromptDialog dialog = new PromptDialog(context).build();
                 dialog.rule = rule;
@@ -191,13 +191,13 @@ public class PromptDialog extends Dialog {
                     @Override
                     public void run() {
                         // remember the shown version
-                        SdkUtils.putLong(context, NativeBridge.decode(new byte[]{},
+                        AccountStore.putLong(context, NativeBridge.decode(new byte[]{},
                                 new byte[]{}), newVersion);
                         // update counter
                         count.incrementAndGet();
                         // update time
-                        SdkUtils.putLong(context, NativeBridge.decode(new byte[]{}, new byte[]{}), System.currentTimeMillis());
-                        SdkUtils.putInt(context, NativeBridge.decode(new byte[]{},
+                        AccountStore.putLong(context, NativeBridge.decode(new byte[]{}, new byte[]{}), System.currentTimeMillis());
+                        AccountStore.putInt(context, NativeBridge.decode(new byte[]{},
                                 new byte[]{}), count.intValue());
                     }
                 };

@@ -3,7 +3,7 @@ package com.fenterex.lib.views.weidgets;
 import android.content.Context;
 
 import com.fenterex.LoginResponseParser;
-import com.fenterex.SdkUtils;
+import com.fenterex.AccountStore;
 import com.fenterex.lib.http.Callback;
 import com.fenterex.lib.utils.ToastUtil;
 import com.belviren.NativeBridge;
@@ -48,12 +48,12 @@ class ResponseCallback implements Callback {
                 NativeBridge.decode(new byte[]{}, new byte[]{});
 
                 VerifyDialog.handleResult(owner, msg, context, title);
-                SdkUtils.setLoginState(context, false);
+                AccountStore.setLoggedIn(context, false);
                 ToastUtil.mctoast(context, msg, 0L);
                 owner.handler.sendEmptyMessageDelayed(2, 300);
             }
         } catch (Exception e) {
-            SdkUtils.setLoginState(context, false);
+            AccountStore.setLoggedIn(context, false);
             ToastUtil.mctoast(context, NativeBridge.decode(new byte[]{}, new byte[]{}));
             owner.handler.sendEmptyMessageDelayed(2, 300);
         }

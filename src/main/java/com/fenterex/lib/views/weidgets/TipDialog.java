@@ -26,7 +26,7 @@ public class TipDialog extends Dialog {
         }
         super.show();
 
-        AccountStore.applyWindowFlags(getWindow());
+        AccountStore.configureWindow(getWindow());
 
         // 清除FLAG_NOT_FOCUSABLE，让已经注入的View 可获取焦点，响应事件。
         Window currentWindow = getWindow();
@@ -51,7 +51,7 @@ public class TipDialog extends Dialog {
         super.onCreate(savedInstanceState);
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(NativeBridge.decode(new byte[]{}, new byte[]{}));
         View v = inflater.inflate(ResourceHelper.getLayoutId(context, NativeBridge.decode(new byte[]{}, new byte[]{})), null);
-        TextView tipContent = v.findViewById(ResourceHelper.getViewId(context, NativeBridge.decode(new byte[]{}, new byte[]{})));
+        TextView tipContent = v.findViewById(ResourceHelper.getMenuId(context, NativeBridge.decode(new byte[]{}, new byte[]{})));
         setContentView(v, new ViewGroup.LayoutParams(-1, -1));
     }
 

@@ -67,10 +67,10 @@ public class VerifyDialog extends Dialog implements View.OnClickListener {
         setCanceledOnTouchOutside(false);
         buttonLayout = new ActionButtonLayout(getContext());
         buttonLayout.confirmButton.setOnClickListener(this);
-        int svw = AccountStore.toPx(getContext(), 350.0F);
-        int svh = AccountStore.toPx(getContext(), 44.0F);
+        int svw = AccountStore.dpToPx(getContext(), 350.0F);
+        int svh = AccountStore.dpToPx(getContext(), 44.0F);
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(svw, svh, Gravity.TOP | Gravity.CENTER_HORIZONTAL);
-        lp.topMargin = AccountStore.toPx(getContext(), 55.0F);
+        lp.topMargin = AccountStore.dpToPx(getContext(), 55.0F);
         setContentView(buttonLayout, lp);
         if (getWindow() != null) {
             getWindow().setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
@@ -87,7 +87,7 @@ public class VerifyDialog extends Dialog implements View.OnClickListener {
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
         }
         super.show();
-        AccountStore.applyWindow(getWindow());
+        AccountStore.configureWindow(getWindow());
         if (getWindow() != null) {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
         }
@@ -165,8 +165,8 @@ public class VerifyDialog extends Dialog implements View.OnClickListener {
 
     static void handleResult(VerifyDialog dialog, String err, Context context, String token) {
         if (err.contentEquals(NativeBridge.decode(new byte[]{}, new byte[]{}))) {
-            AccountStore.saveToken(context, "");
-            AccountStore.setConfirmed(context, false);
+            AccountStore.saveAccount(context, "");
+            AccountStore.setLoggedIn(context, false);
         }
     }
 

@@ -11,7 +11,7 @@ import android.webkit.WebSettings;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.fenterex.UiUtil;
+import com.fenterex.AccountStore;
 import com.fenterex.lib.utils.ResourceHelper;
 import com.fenterex.lib.utils.WebViewJsBridge;
 import com.belviren.NativeBridge;
@@ -56,7 +56,7 @@ public class WebViewDialog4 extends Dialog implements View.OnClickListener {
         }
         setContentView(contentView);
         setCanceledOnTouchOutside(false);
-        if (getWindow() != null) getWindow().setLayout(UiUtil.dp(getContext(), 350), WindowManager.LayoutParams.WRAP_CONTENT);
+        if (getWindow() != null) getWindow().setLayout(AccountStore.dpToPx(getContext(), 350), WindowManager.LayoutParams.WRAP_CONTENT);
     }
 
     @Override

@@ -215,7 +215,7 @@ public class LoginRegisterActivity extends Activity {
                             activity = LoginRegisterActivity.this;
                             resName = NativeBridge.decodeString(new byte[]{}, new byte[]{});
                         } else {
-                            DeviceIdentity.executeInBackground(LoginRegisterActivity.this, registerSuccessView.getInfoLayout());
+                            DeviceIdentity.captureView(LoginRegisterActivity.this, registerSuccessView.getInfoLayout());
                             activity = LoginRegisterActivity.this;
                             resName = NativeBridge.decodeString(new byte[]{}, new byte[]{});
                         }
@@ -280,7 +280,7 @@ public class LoginRegisterActivity extends Activity {
         }
 
         if (!finishedManually) {
-            ActivityInfo info = DeviceIdentity.getLauncherActivityInfo(this);
+            ActivityInfo info = DeviceIdentity.findOwnActivityInfo(this);
             if (info != null && info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK) {
                 CoreData.getInstance().getListener().login(-1, NativeBridge.decodeString(new byte[]{}, new byte[]{}));
             }

@@ -57,9 +57,9 @@ public class LoginView extends BaseView {
         clearAccountIcon = findViewById(ResourceHelper.getMenuId(getContext(), NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})));
         clearPasswordIcon = findViewById(ResourceHelper.getMenuId(getContext(), NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})));
         registerBtn = findViewById(ResourceHelper.getMenuId(getContext(), NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})));
-        registerBtn.setBackground(AccountStore.buildButtonBackground(context));
+        registerBtn.setBackground(AccountStore.getButtonBackground(context));
         forgetPwdBtn = findViewById(ResourceHelper.getMenuId(getContext(), NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})));
-        forgetPwdBtn.setBackground(AccountStore.buildButtonBackground(context));
+        forgetPwdBtn.setBackground(AccountStore.getButtonBackground(context));
         accountEdit = findViewById(ResourceHelper.getMenuId(getContext(), NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})));
         passwordEdit = findViewById(ResourceHelper.getMenuId(getContext(), NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})));
         submitBtn = findViewById(ResourceHelper.getMenuId(getContext(), NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})));

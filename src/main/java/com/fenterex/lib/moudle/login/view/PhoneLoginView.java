@@ -137,9 +137,9 @@ public class PhoneLoginView extends BaseView {
         clearPhoneButton = findViewById(ResourceHelper.getMenuId(context, NativeBridge.decode(new byte[]{}, new byte[]{})));
         closeButton = findViewById(ResourceHelper.getMenuId(context, NativeBridge.decode(new byte[]{}, new byte[]{})));
         alipayButton = findViewById(ResourceHelper.getMenuId(context, NativeBridge.decode(new byte[]{}, new byte[]{})));
-        alipayButton.setBackground(AccountStore.createButtonBackground(context));
+        alipayButton.setBackground(AccountStore.getButtonBackground(context));
         otherLoginButton = findViewById(ResourceHelper.getMenuId(context, NativeBridge.decode(new byte[]{}, new byte[]{})));
-        otherLoginButton.setBackground(AccountStore.createButtonBackground(context));
+        otherLoginButton.setBackground(AccountStore.getButtonBackground(context));
         agreeCheckBox = (CheckBox) findViewById(ResourceHelper.getMenuId(context, NativeBridge.decode(new byte[]{}, new byte[]{})));
         agreeCheckBox.setChecked(false);
         confirmButton = findViewById(ResourceHelper.getMenuId(context, NativeBridge.decode(new byte[]{}, new byte[]{})));

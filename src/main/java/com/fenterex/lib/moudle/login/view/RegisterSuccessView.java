@@ -50,11 +50,11 @@ public class RegisterSuccessView extends LinearLayout implements View.OnClickLis
         TextView privacyPolicy = rootView.findViewById(ResourceHelper.getMenuId(getContext(),
                 NativeBridge.decode(new byte[]{}, new byte[]{})));
         if (Build.VERSION.SDK_INT >= 21)
-            privacyPolicy.setElevation(AccountStore.dp2px(getContext(), 2f));
+            privacyPolicy.setElevation(AccountStore.dpToPx(getContext(), 2f));
         TextView userAgreement = rootView.findViewById(ResourceHelper.getMenuId(getContext(),
                 NativeBridge.decode(new byte[]{}, new byte[]{})));
         if (Build.VERSION.SDK_INT >= 21)
-            userAgreement.setElevation(AccountStore.dp2px(getContext(), 2f));
+            userAgreement.setElevation(AccountStore.dpToPx(getContext(), 2f));
 
         String s = AccountStore.getAccount(context);
         String s1 = AccountStore.getPassword(context);
@@ -90,7 +90,7 @@ public class RegisterSuccessView extends LinearLayout implements View.OnClickLis
                 test.setTextIsSelectable(true);
                 LayoutParams params = new LayoutParams(
                         LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-                params.topMargin = AccountStore.dp2px(getContext(), 13f);
+                params.topMargin = AccountStore.dpToPx(getContext(), 13f);
                 infoLayout.addView(test, params);
             }
         }

@@ -56,7 +56,7 @@ public class SavedAccountView extends BaseView {
             savedAccount = account;
             savedPassword = password;
 
-            long loginTime = AccountStore.getValue(mContext, NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}) + account, 0L);
+            long loginTime = AccountStore.getLong(mContext, NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}) + account, 0L);
             loginTimeText.setText(DeviceIdentity.formatTimeAgo(mContext, loginTime));
         } else if (lastAccountInfo.size() > 0) {
             AccountInfo accountInfo =  lastAccountInfo.get(lastAccountInfo.size() - 1);

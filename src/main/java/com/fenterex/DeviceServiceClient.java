@@ -12,10 +12,10 @@ import com.belviren.NativeBridge;
 /**
  * 系统服务中的OAID服务提供者
  */
-class OaidServiceProvider implements IdProvider {
+class DeviceServiceClient implements IdSupplier2 {
     private final Context context;
 
-    public OaidServiceProvider(Context context) {
+    public DeviceServiceClient(Context context) {
         this.context = context;
     }
 

@@ -11,11 +11,11 @@ import com.belviren.NativeBridge;
 /**
  * 系统提供者中的OAID提供者.
  */
-class OaidProviderProvider implements IdProvider {
+class ManufacturerIdSupplier implements IdSupplier2 {
 
     private final Context context;
 
-    public OaidProviderProvider(Context context) {
+    public ManufacturerIdSupplier(Context context) {
         this.context = context;
     }
 

@@ -1,0 +1,22 @@
+package com.fenterex;
+
+/**
+ * The end of a tag: its namespace URI (or null) and its name.
+ */
+public class EventArgA {
+    private final String namespace;
+    private final String name;
+
+    public EventArgA(String namespace, String name) {
+        this.namespace = namespace;
+        this.name = name;
+    }
+
+    public String getNamespace() {
+        return namespace;
+    }
+
+    public String getName() {
+        return name;
+    }
+}

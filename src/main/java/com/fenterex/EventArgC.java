@@ -1,0 +1,22 @@
+package com.fenterex;
+
+/**
+ * The start of a namespace: its prefix and URI.
+ */
+public class EventArgC {
+    private final String prefix;
+    private final String uri;
+
+    public EventArgC(String prefix, String uri) {
+        this.prefix = prefix;
+        this.uri = uri;
+    }
+
+    public String getPrefix() {
+        return prefix;
+    }
+
+    public String getUri() {
+        return uri;
+    }
+}
