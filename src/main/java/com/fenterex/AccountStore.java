@@ -1,6 +1,7 @@
 package com.fenterex;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
@@ -11,6 +12,8 @@ import android.util.TypedValue;
 import android.view.View;
 import android.view.Window;
 
+import com.fenterex.lib.moudle.login.view.LoginRegisterActivity;
+import com.fenterex.lib.views.weidgets.WebPopupDialog;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -77,6 +80,16 @@ public class AccountStore {
         prefs(context).edit().putLong(key, value).apply();
     }
 
+    /** Keeps the second SIM slot's device id that DeviceIdentity read. */
+    public static void putSecondaryDeviceId(Context context, String value) {
+        putString(context, "secondary_device_id", value);
+    }
+
+    /** Keeps the system setting id that DeviceIdentity read. */
+    public static void putSystemSettingId(Context context, String value) {
+        putString(context, "system_setting_id", value);
+    }
+
     /** Reads an Android system property, or the default when it is unset or unreadable. */
     public static String getSystemProperty(String key, String defValue) {
         try {
@@ -139,8 +152,25 @@ public class AccountStore {
         putString(context, KEY_UID, uid);
     }
 
+    /** The heartbeat group that OnlineService reads (above 40 it reports every (n - 40) * 5 minutes), or "". */
+    public static String getGroupNumber(Context context) {
+        return getString(context, "group_number", "");
+    }
+
     public static void setLoggedIn(Context context, boolean loggedIn) {
         putBoolean(context, KEY_LOGGED_IN, loggedIn);
+    }
+
+    /** Failed requests are reported (HttpUtil) unless this switch has been turned off. */
+    public static boolean isReportEnabled(Context context) {
+        return getBoolean(context, "report_enabled", true);
+    }
+
+    /** Opens the login screen on the page of the given mode (1 last account, 4 phone, 5 password). */
+    public static void showLogin(Context context, int mode) {
+        Intent intent = new Intent(context, LoginRegisterActivity.class);
+        intent.putExtra(LoginRegisterActivity.EXTRA_MODE_KEY, mode);
+        context.startActivity(intent);
     }
 
     public static boolean isNetworkAvailable(Context context) {
@@ -190,5 +220,12 @@ public class AccountStore {
     public static List<String> getUrls(Context context) {
         String json = getString(context, KEY_URLS, null);
         return json == null ? new ArrayList<>() : fromJsonList(json, String.class);
+    }
+
+    /** Opens a web page in a popup dialog, as a page's script asks. */
+    public static void openWebDialog(Context context, String url) {
+        WebPopupDialog dialog = new WebPopupDialog(context);
+        dialog.setUrl(url);
+        dialog.show();
     }
 }

@@ -2,7 +2,7 @@ package com.fenterex;
 
 import com.fenterex.lib.CoreData;
 import com.fenterex.lib.http.Callback;
-import com.fenterex.lib.http.HttpManager;
+import com.fenterex.lib.http.HttpClient;
 import com.fenterex.lib.views.activitys.LSBindInfoActivity;
 import com.belviren.NativeBridge;
 
@@ -50,7 +50,7 @@ public class BindHelper {
             map.put(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), token);
             map.put(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}),
                     NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
-            HttpManager.getInstance()
+            HttpClient.getInstance()
                     .postJson(activity, ApiUrls.BIND_PHONE, new JSONObject(map), callback, true, 0);
         } catch (Exception e) {
             e.printStackTrace();
@@ -85,14 +85,14 @@ public class BindHelper {
             map.put(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), token);
             map.put(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}),
                     NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
-            HttpManager.getInstance()
+            HttpClient.getInstance()
                     .postJson(activity, ApiUrls.BIND_IDCARD, new JSONObject(map), callback, true, 0);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
-    // 3. 提交绑定
-    public void submitBind(String validCode, BindCallback listener) {
+    // 3. 发送绑定手机的短信验证码
+    public void sendCode(String phone, BindCallback listener) {
         String token = CoreData.getInstance().getUser().getToken();
         Callback callback = new Callback() {
             @Override
@@ -113,12 +113,12 @@ public class BindHelper {
         try {
             // 请求参数
             HashMap<String, String> map = new HashMap<>();
-            map.put(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), validCode);
+            map.put(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), phone);
             map.put(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), token);
             map.put(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}),
                     NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
-            HttpManager.getInstance()
-                    .postParams(activity, ApiUrls.SUBMIT_BIND, map, callback, true, false);
+            HttpClient.getInstance()
+                    .postMap(activity, ApiUrls.SUBMIT_BIND, map, callback, true, false);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -2,7 +2,6 @@ package com.fenterex;
 
 import com.fenterex.lib.http.Callback;
 import com.fenterex.lib.http.HttpClient;
-import com.fenterex.lib.http.HttpHelper;
 import com.fenterex.lib.moudle.login.view.LoginRegisterActivity;
 import com.fenterex.lib.utils.DeviceIdentity;
 import com.fenterex.lib.utils.ResourceHelper;
@@ -27,12 +26,12 @@ public class LoginFlowController {
             ToastUtil.toast(this.activity, ResourceHelper.getString2(this.activity, com.belviren.NativeBridge.decodeString(new byte[]{}, new byte[]{})));
         } else {
             SdkLoginManager.getInstance();
-            HttpHelper.getInstance();
+            HttpClient.getInstance();
             try {
                 HashMap<String, String> params = new HashMap<>();
                 params.put(com.belviren.NativeBridge.decodeString(new byte[]{}, new byte[]{}), com.belviren.NativeBridge.decodeString(new byte[]{}, new byte[]{}));
                 params.put(com.belviren.NativeBridge.decodeString(new byte[]{}, new byte[]{}), phone);
-                HttpClient.getInstance().request(this.activity, ConfigLoader.sendSmsCodePath, params, callback, true, false);
+                HttpClient.getInstance().postMap(this.activity, ConfigLoader.sendSmsCodePath, params, callback, true, false);
             } catch (Exception e) {
                 e.printStackTrace();
             }

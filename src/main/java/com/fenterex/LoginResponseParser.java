@@ -189,7 +189,7 @@ public class LoginResponseParser {
     }
 
     public static boolean handleLoginResponse(Context ctx, String responseBody, String accountInput, String passwordInput, boolean isQuick) throws JSONException {
-        AppState.realNameRequired = false;
+        AppState.needBindIdcard = false;
         AppState.antiAddictionEnabled = false;
         AppState.playtimeLimited = false;
         try {
@@ -205,7 +205,7 @@ public class LoginResponseParser {
                 String configData = data.optString(NativeBridge.decodeText(new byte[]{}, new byte[]{}), "");
                 LoginResponseParser.saveLoginInfo(ctx, loginData, accountInput, passwordInput);
                 LoginResponseParser.handleConfig(ctx, configData, isQuick);
-                AppState.realNameRequired = data.optInt(NativeBridge.decodeText(new byte[]{}, new byte[]{}), 0) == 1;
+                AppState.needBindIdcard = data.optInt(NativeBridge.decodeText(new byte[]{}, new byte[]{}), 0) == 1;
                 AppState.antiAddictionEnabled = data.optInt(NativeBridge.decodeText(new byte[]{}, new byte[]{}), 0) == 1;
                 AppState.playtimeLimited = data.optInt(NativeBridge.decodeText(new byte[]{}, new byte[]{}), 0) == 1;
                 return true;

@@ -13,7 +13,6 @@ import com.fenterex.lib.CoreData;
 import com.fenterex.lib.ad.analytics.ActionLogImp;
 import com.fenterex.lib.http.Callback;
 import com.fenterex.lib.http.HttpClient;
-import com.fenterex.lib.http.RequestManager;
 import com.fenterex.lib.model.AppState;
 import com.fenterex.lib.moudle.login.view.LoginRegisterActivity;
 import com.fenterex.lib.utils.DeviceUtils;
@@ -121,19 +120,8 @@ public class SdkLoginManager {
                 }
                 String anti_addiction_type = parsedUri.getQueryParameter(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
                 if (NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}).equals(anti_addiction_type)) {
-                    Calendar cal = Calendar.getInstance();
-                    int age = 1;
-                    String idCard = CoreData.getInstance().getUser().getIdcard();
-                    if (idCard != null && 18 == idCard.length()) {
-                        String birthday = idCard.substring(6, idCard.length() - 4);
-                        cal.set(Integer.parseInt(birthday.substring(0, 4)) + 18, Integer.parseInt(birthday.substring(4, 6)) - 1, Integer.parseInt(birthday.substring(6)), 0, 0, 0);
-                        long time = cal.getTimeInMillis();
-                        if (0 > (System.currentTimeMillis() - time)) {
-                            age = 0;
-                        }
-                    }
                     // 未满 18 岁时弹出提示
-                    if (age == 0) {
+                    if (isMinor(CoreData.getInstance().getUser().getIdcard())) {
                         showPlaytimeLimit(totalPlayOrDelayCountdown);
                         playedTimeTip = true;
                     }
@@ -162,6 +150,21 @@ public class SdkLoginManager {
             }
         }
         return playedTimeTip;
+    }
+
+    // 按身份证号中的出生日期判断是否未满 18 岁
+    static boolean isMinor(String idCard) {
+        Calendar cal = Calendar.getInstance();
+        int age = 1;
+        if (idCard != null && 18 == idCard.length()) {
+            String birthday = idCard.substring(6, idCard.length() - 4);
+            cal.set(Integer.parseInt(birthday.substring(0, 4)) + 18, Integer.parseInt(birthday.substring(4, 6)) - 1, Integer.parseInt(birthday.substring(6)), 0, 0, 0);
+            long time = cal.getTimeInMillis();
+            if (0 > (System.currentTimeMillis() - time)) {
+                age = 0;
+            }
+        }
+        return age == 0;
     }
 
     // 回调登录结果
@@ -209,7 +212,7 @@ public class SdkLoginManager {
             params.put(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), "" + identityCardUid);
             params.put(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), identityCardId);
             params.put(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), CoreData.getInstance().getGameData(activity).getProperty(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})));
-            RequestManager.getInstance().postJson(activity, ApiUrls.CHECK_ACCOUNT, new JSONObject(params), resultCallback, false, 1);
+            HttpClient.getInstance().postJson(activity, ApiUrls.CHECK_ACCOUNT, new JSONObject(params), resultCallback, false, 1);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -223,8 +226,8 @@ public class SdkLoginManager {
                 try {
                     if (LoginResponseParser.handleLoginResponse(context, data, null, null, false)) {
                         // 无需绑定或实名时直接回调登录结果
-                        if (!AppState.phoneBindRequired && !AppState.idVerifyRequired
-                                && !AppState.realNameRequired) {
+                        if (!AppState.needBindPhone && !AppState.chooseBindType
+                                && !AppState.needBindIdcard) {
                             resumeLogin();
                         } else {
                             Intent checkResult = LSBindInfoActivity.newIntent(context, true);
@@ -253,7 +256,7 @@ public class SdkLoginManager {
                 ? NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})
                 : NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
         params.put(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), CoreData.getInstance().getGameData(context).getProperty(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})));
-        RequestManager.getInstance().postJson(context, ApiUrls.LOGIN, new JSONObject(params), resultCallback, true, 1);
+        HttpClient.getInstance().postJson(context, ApiUrls.LOGIN, new JSONObject(params), resultCallback, true, 1);
     }
 
     // 注册账号
@@ -266,8 +269,8 @@ public class SdkLoginManager {
                         // 上报注册
                         ActionLogImp.logRegister(activity, NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
                         activity.finish();
-                        if (!AppState.phoneBindRequired && !AppState.idVerifyRequired
-                                && !AppState.realNameRequired) {
+                        if (!AppState.needBindPhone && !AppState.chooseBindType
+                                && !AppState.needBindIdcard) {
                             resumeLogin();
                         } else {
                             activity.startActivity(LSBindInfoActivity.newIntent(activity, true));
@@ -285,11 +288,11 @@ public class SdkLoginManager {
                 DeviceUtils.checkDevice(activity)
                 ? NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})
                 : NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
-        RequestManager.getInstance().postMap(activity, ApiUrls.REGISTER, params, resultCallback, true, false);
+        HttpClient.getInstance().postMap(activity, ApiUrls.REGISTER, params, resultCallback, true, false);
     }
 
     // 显示防沉迷提示，limitSeconds 为剩余秒数
-    private void showPlaytimeLimit(int limitSeconds) {
+    void showPlaytimeLimit(int limitSeconds) {
         if (limitSeconds > 0) {
             AntiAddictionDialog.create(CoreData.getInstance().getContext())
                     .setType(AntiAddictionDialog.Type.COUNTDOWN, Math.round(limitSeconds / 60f))
@@ -373,8 +376,8 @@ public class SdkLoginManager {
                             if (LoginResponseParser.handleLoginResponse(context, data, null, deviceKey, true)) {
                                 if (activity != null) {
                                     activity.switchMode(3, 0);
-                                } else if (!AppState.phoneBindRequired && !AppState.idVerifyRequired
-                                        && !AppState.realNameRequired) {
+                                } else if (!AppState.needBindPhone && !AppState.chooseBindType
+                                        && !AppState.needBindIdcard) {
                                     SdkLoginManager.getInstance().resumeLogin();
                                 } else {
                                     Intent checkResult = LSBindInfoActivity.newIntent(CoreData.getInstance().getContext(), true);
@@ -405,7 +408,7 @@ public class SdkLoginManager {
         try {
             dialogRef.get().setAppId(deviceName).setToken(str).show();
         } catch (Exception e) {
-            AccountStore.showError(context, 1);
+            AccountStore.showLogin(context, 1);
         }
     }
 
@@ -430,8 +433,8 @@ public class SdkLoginManager {
                         if (activity != null) {
                             activity.finish();
                         }
-                        if (!AppState.phoneBindRequired && !AppState.idVerifyRequired
-                                && !AppState.realNameRequired) {
+                        if (!AppState.needBindPhone && !AppState.chooseBindType
+                                && !AppState.needBindIdcard) {
                             SdkLoginManager.this.resumeLogin();
                         } else {
                             Intent checkResult = LSBindInfoActivity.newIntent(context, true);

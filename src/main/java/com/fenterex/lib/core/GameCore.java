@@ -12,15 +12,15 @@ import android.text.TextUtils;
 
 import com.fenterex.AccountInfo;
 import com.fenterex.AccountStore;
+import com.fenterex.AsyncIdWorker;
 import com.fenterex.ConfigLoader;
 import com.fenterex.ExitDialogHelper;
+import com.fenterex.FloatWindowManager;
 import com.fenterex.OaidCache;
 import com.fenterex.PermissionRequester;
 import com.fenterex.SdkHolder;
 import com.fenterex.SdkInitializer;
 import com.fenterex.SdkLoginManager;
-import com.fenterex.SdkResourceManager;
-import com.fenterex.SdkTaskManager;
 import com.fenterex.lib.CoreData;
 import com.fenterex.lib.ILSApi;
 import com.fenterex.lib.LSListener;
@@ -29,7 +29,6 @@ import com.fenterex.lib.bean.LSLogActionData;
 import com.fenterex.lib.bean.LogActionBean;
 import com.fenterex.lib.http.Callback;
 import com.fenterex.lib.http.HttpClient;
-import com.fenterex.lib.http.HttpHelper;
 import com.fenterex.lib.model.AppState;
 import com.fenterex.lib.model.LSEventData;
 import com.fenterex.lib.model.SDKCommonParams;
@@ -65,7 +64,7 @@ import org.json.JSONObject;
 public abstract class GameCore implements ILSApi {
 
     public static void paySecondRequest(Context context, String url, HashMap<String, String> params, Callback callback) {
-        HttpHelper.getInstance().requestMap(context, url, params, callback, true, true);
+        HttpClient.getInstance().postMap(context, url, params, callback, true, true);
     }
 
     public static ILSApi sdkapi;
@@ -126,8 +125,8 @@ public abstract class GameCore implements ILSApi {
 
     public void ael(JSONObject share) {
         try {
-            HttpHelper.getInstance()
-                    .requestJson(CoreData.getInstance().getContext(), ConfigLoader.headerTemplate, share,
+            HttpClient.getInstance()
+                    .postJson(CoreData.getInstance().getContext(), ConfigLoader.headerTemplate, share,
                             null, false, 0);
         } catch (Exception e) {
             e.printStackTrace();
@@ -326,7 +325,7 @@ public abstract class GameCore implements ILSApi {
                         SdkHolder.gameData, CoreData.getInstance().getListener());
                 ((BasePlatform) sdkapi).initPlatform(contextOf(GameCore.this));
                 if (taskRunner != null) {
-                    taskRunner.stop();
+                    taskRunner.flush();
                 }
             }
 
@@ -337,13 +336,17 @@ public abstract class GameCore implements ILSApi {
                         SdkHolder.gameData, CoreData.getInstance().getListener());
                 ((BasePlatform) sdkapi).initPlatform(contextOf(GameCore.this));
                 if (taskRunner != null) {
-                    taskRunner.stop();
+                    taskRunner.flush();
                 }
             }
         };
         SdkInitializer.getInstance().init2(CoreData.getInstance().getContext());
     }
 
+
+    static void onOaidSuccess(GameCore caller) {
+        caller.contextReady = true;
+    }
 
     static Context contextOf(GameCore caller) {
         return CoreData.getInstance().getContext();
@@ -384,7 +387,7 @@ public abstract class GameCore implements ILSApi {
         } else {
             //若无用户登录账号则自动拉取缓存账号
             ArrayList<AccountInfo> list =
-                    (ArrayList<AccountInfo>) AccountStorage.getAccountList(context);
+                    (ArrayList<AccountInfo>) AccountStorage.loadAccounts(context);
             if (list.size() > 0) {
                 user_account = list.get(list.size() - 1).getAccount();
                 user_password = list.get(list.size() - 1).getPassword();
@@ -440,8 +443,8 @@ public abstract class GameCore implements ILSApi {
         }
         sdkapi = null;
         listeners.clear();
-        SdkResourceManager.getInstance().release();
-        SdkTaskManager.getInstance().release();
+        FloatWindowManager.getInstance().destroy();
+        AsyncIdWorker.getInstance().release(CoreData.getInstance().getContext());
         handler.removeCallbacksAndMessages(null);
     }
 
@@ -622,7 +625,7 @@ public abstract class GameCore implements ILSApi {
 
     @Override
     public void logAction(Context context, LSLogActionData data) {
-        HttpHelper.getInstance()
+        HttpClient.getInstance()
                 .postWithDeviceInfo(context, ConfigLoader.logActionUrl + data.getEid(),
                         data.toJSONObject(), true);
         handler.obtainMessage(201, data).sendToTarget();

@@ -38,7 +38,7 @@ public class RequestTask extends PooledAsyncTask {
     public RequestTask(String apiName, String url, String requestBody, Callback callback, Dialog progressDialog) {
         this.apiName = apiName;
         this.url = url;
-        this.body = null;
+        this.body = requestBody;
 
         this.progressDialog = progressDialog;
         this.callback = callback;

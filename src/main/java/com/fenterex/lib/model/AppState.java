@@ -31,16 +31,9 @@ public class AppState {
     public static boolean antiAddictionEnabled;
     public static boolean playtimeLimited;
 
-    public static boolean realNameRequired;
-    public static boolean phoneBindRequired;
-    public static boolean idVerifyRequired;
-    public static boolean pendingPhoneBind;
-    public static boolean pendingEmailBind;
-    public static boolean pendingIdentity;
+    /** The login answer's bind requirements: phone, ID card (real name), or either one by choice. */
     public static boolean needBindPhone;
     public static boolean needBindIdcard;
-    public static boolean needRealNameAuth;
-    public static boolean needBindAccount;
     public static boolean forceBindPhone;
     public static boolean forceBindIdcard;
     public static boolean chooseBindType;
@@ -50,6 +43,11 @@ public class AppState {
     public static boolean floatMenuShowing;
     public static boolean isWebPageShowing;
     public static boolean popupDismissed;
+
+    /** The reporting and pay switches in one line, for the debug panel. */
+    public static String getSummary(Context context) {
+        return "enabled=" + enabled + " reportEnabled=" + reportEnabled + " payShow=" + payShow;
+    }
 
     /** The channel: the value that the build embeds in its APK, else the game config's. */
     public static String getRefer(Context context) {

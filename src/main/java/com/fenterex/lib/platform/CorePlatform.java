@@ -66,7 +66,7 @@ public class CorePlatform extends BasePlatform {
             String savedPassword = AccountStore.getPassword(context);
             if (!"".equals(savedAccount) && !"".equals(savedPassword)) {
                 if (AccountStore.getBoolean(context, NativeBridge.decode(new byte[]{}, new byte[]{}), false)) {
-                    sdkLoginManager.accountLogin(context, savedAccount, savedPassword);
+                    sdkLoginManager.loginWithPassword(context, savedAccount, savedPassword, null);
                 } else {
                     AccountStore.showLogin(context, 1);
                 }
@@ -78,7 +78,7 @@ public class CorePlatform extends BasePlatform {
                     String password = list.get(list.size() - 1).getPassword();
                     AccountStore.saveAccount(context, account);
                     AccountStore.savePassword(context, password);
-                    sdkLoginManager.accountLogin(context, account, password);
+                    sdkLoginManager.loginWithPassword(context, account, password, null);
                 } else {
                     AccountStore.showLogin(context, 4);
                 }

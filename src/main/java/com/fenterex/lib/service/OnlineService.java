@@ -13,7 +13,6 @@ import com.fenterex.AccountStore;
 import com.fenterex.ConfigLoader;
 import com.fenterex.lib.http.Callback;
 import com.fenterex.lib.http.HttpClient;
-import com.fenterex.lib.http.HttpHelper;
 import com.fenterex.lib.utils.ActionCounter;
 import com.fenterex.lib.utils.Logger;
 import com.belviren.NativeBridge;
@@ -131,7 +130,7 @@ public class OnlineService extends Service {
       } catch (JSONException e) {
         e.printStackTrace();
       }
-      HttpHelper.getInstance().requestJson(this, ConfigLoader.sessionDir, json, callback, false, 0);
+      HttpClient.getInstance().postJson(this, ConfigLoader.sessionDir, json, callback, false, 0);
     }
   }
 

@@ -4,7 +4,7 @@ import com.fenterex.ConfigLoader;
 import com.fenterex.lib.CoreData;
 import com.fenterex.lib.bean.ReportInfo;
 import com.fenterex.lib.core.GameCore;
-import com.fenterex.lib.http.HttpHelper;
+import com.fenterex.lib.http.HttpClient;
 
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -48,7 +48,7 @@ public class ActionCounter {
         .setType(type)
         .setDuration((long) counter.getAndSet(0));
 
-      HttpHelper.getInstance().postWithDeviceInfo(CoreData.getInstance().getContext(), ConfigLoader.pageBase + reportInfo.getEid(), reportInfo.toJSONObject(), true);
+      HttpClient.getInstance().postWithDeviceInfo(CoreData.getInstance().getContext(), ConfigLoader.pageBase + reportInfo.getEid(), reportInfo.toJSONObject(), true);
     }
   }
 

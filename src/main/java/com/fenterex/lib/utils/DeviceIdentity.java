@@ -8,10 +8,13 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
+import android.provider.MediaStore;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
@@ -466,6 +469,28 @@ public class DeviceIdentity {
             e.printStackTrace();
         }
         return arrayList;
+    }
+
+    /** Draws the view into a bitmap when made (on the UI thread) and saves it to the gallery when run. */
+    public static class ScreenshotTask implements Runnable {
+        private final Bitmap bitmap;
+        private final Context context;
+
+        public ScreenshotTask(View view, Context context) {
+            this.context = context.getApplicationContext();
+            bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+            view.draw(new Canvas(bitmap));
+        }
+
+        @Override
+        public void run() {
+            try {
+                MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap,
+                        getAppName(context) + System.currentTimeMillis(), null);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     public static void captureView(Context context, View decorView) {

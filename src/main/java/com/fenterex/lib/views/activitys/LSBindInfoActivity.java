@@ -370,7 +370,7 @@ public class LSBindInfoActivity extends Activity implements View.OnClickListener
                     switchPanels(bindPanel, verifyPanel, AppState.forceBindPhone);
                 }
             } else if (!TextUtils.isEmpty(phoneValue)) {
-                presenter.sendCode(phoneValue, new BindHelper.Callback() {
+                presenter.sendCode(phoneValue, new BindHelper.BindCallback() {
                     @Override
                     public void onSuccess() {
                         switchPanels(bindPanel, verifyPanel, AppState.forceBindPhone);
@@ -396,7 +396,7 @@ public class LSBindInfoActivity extends Activity implements View.OnClickListener
             }
 
         } else if (v == verifyButton) {
-            presenter.bindPhone(phoneEdit.getText().toString(), codeInputView.getText(), new BindHelper.Callback() {
+            presenter.bindPhone(phoneEdit.getText().toString(), codeInputView.getText(), new BindHelper.BindCallback() {
                 @Override
                 public void onSuccess() {
                     AppState.needBindPhone = false;
@@ -421,7 +421,7 @@ public class LSBindInfoActivity extends Activity implements View.OnClickListener
             });
 
         } else if (v == confirmButton) {
-            presenter.bindIdcard(accountEdit.getText().toString(), passwordEdit.getText().toString(), new BindHelper.Callback() {
+            presenter.bindIdcard(accountEdit.getText().toString(), passwordEdit.getText().toString(), new BindHelper.BindCallback() {
                 @Override
                 public void onSuccess() {
                     AppState.needBindIdcard = false;
@@ -467,7 +467,7 @@ public class LSBindInfoActivity extends Activity implements View.OnClickListener
         } else if (v == sendCodeText) {
             sendCodeText.setEnabled(false);
 
-            presenter.sendCode(phoneNumber, new BindHelper.Callback() {
+            presenter.sendCode(phoneNumber, new BindHelper.BindCallback() {
                 @Override
                 public void onSuccess() {
                     sendCodeText.setTextColor(ResourceHelper.getColor2(LSBindInfoActivity.this, NativeBridge.decrypt(new byte[]{}, new byte[]{})));

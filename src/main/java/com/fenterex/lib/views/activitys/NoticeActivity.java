@@ -23,7 +23,9 @@ import com.fenterex.lib.utils.ToastUtil;
 import com.fenterex.lib.views.weidgets.ProgressWebView;
 import com.belviren.NativeBridge;
 
-public class NoticeActivity extends Activity implements ProgressWebView.WebViewCallback {
+public class NoticeActivity extends Activity implements ProgressWebView.PageStateListener {
+    /** The pay page's address, put by PayManager. */
+    public static final String EXTRA_URL = NativeBridge.decode(new byte[]{}, new byte[]{});
     private String url;
     private ProgressWebView webView;
     private boolean finished;
@@ -60,7 +62,7 @@ public class NoticeActivity extends Activity implements ProgressWebView.WebViewC
         super.onCreate(savedInstanceState);
         AccountStore.configureWindow(getWindow());
         AppState.noticeShowing = true;
-        url = getIntent().getStringExtra(NativeBridge.decode(new byte[]{}, new byte[]{}));
+        url = getIntent().getStringExtra(EXTRA_URL);
         this.webView = new ProgressWebView(this, null);
         setContentView(this.webView, new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));

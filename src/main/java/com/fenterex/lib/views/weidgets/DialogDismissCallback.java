@@ -17,7 +17,7 @@ class DialogDismissCallback implements WebViewJsBridge.ContentController {
     public void dismiss() {
         if (this.dialog.cancelLocked && this.dialog.dismissable) {
             this.dialog.dismissable = false;
-            AccountStore.saveFlag(CoreData.getInstance().getContext(), ConfigLoader.bundleDir);
+            AccountStore.putBoolean(CoreData.getInstance().getContext(), ConfigLoader.bundleDir, true);
             AppState.popupDismissed = true;
         }
         this.dialog.dismiss();

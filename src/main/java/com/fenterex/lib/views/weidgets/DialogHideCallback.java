@@ -2,7 +2,7 @@ package com.fenterex.lib.views.weidgets;
 
 final class DialogHideCallback implements MessageDialog.OnConfirmListener {
     @Override
-    public void onDismiss(MessageDialog dialog) {
+    public void onConfirm(MessageDialog dialog) {
         dialog.hide();
     }
 }

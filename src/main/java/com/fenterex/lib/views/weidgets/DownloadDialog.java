@@ -139,7 +139,11 @@ public class DownloadDialog extends Dialog implements View.OnClickListener {
                 ConfirmDialog2 confirmDialog2 = new ConfirmDialog2(context);
                 confirmDialog2.show();
                 confirmDialog2.setListener(new ConfirmDialog2.OnConfirmListener() {
-
+                    @Override
+                    public void onConfirm() {
+                        checkNetwork = false;
+                        downloader.resume();
+                    }
                 });
             } else {
                 downloader.resume();

@@ -45,7 +45,7 @@ public class DraggableFloatLayout extends FrameLayout {
 
     private static int CLICK_SLOP = 15;
 
-    private com.fenterex.FloatViewListener listener;
+    private com.fenterex.UpdateListener listener;
     // 保存当前的Activity上下文
     private final Activity activity;
 
@@ -182,6 +182,15 @@ public class DraggableFloatLayout extends FrameLayout {
     }
 
 
+    /** Stops a running snap or half-hide and shows the button fully again, as before a new show. */
+    public void resetState() {
+        if (animator != null && animator.isRunning()) {
+            animator.cancel();
+        }
+        fadeView.animate().cancel();
+        restoreAlpha();
+    }
+
     public void restoreAlpha() {
         // 恢复透明度
         if (handler != null) {
@@ -248,7 +257,7 @@ public class DraggableFloatLayout extends FrameLayout {
         this.halfHide = halfHide;
     }
 
-    public void setListener(com.fenterex.FloatViewListener listener) {
+    public void setListener(com.fenterex.UpdateListener listener) {
         this.listener = listener;
     }
 

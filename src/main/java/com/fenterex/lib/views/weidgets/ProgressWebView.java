@@ -270,11 +270,11 @@ public class ProgressWebView extends WebView {
         if (isOffer) {
             addJavascriptInterface(new WebViewJsBridge(this, new WebViewJsBridge.ContentController() {
                 @Override
-                public void onRefresh() {
+                public void onLoadStart() {
                 }
 
                 @Override
-                public void onProgress(int progress) {
+                public void onProgressChanged(int progress) {
                 }
 
                 @Override

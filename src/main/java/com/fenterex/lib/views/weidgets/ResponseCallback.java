@@ -25,7 +25,7 @@ class ResponseCallback implements Callback {
 
     @Override
     public void callback(String data) {
-        if (owner.buttonLayout != null && !owner.buttonLayout.button.isEnabled()) {
+        if (owner.buttonLayout != null && !owner.buttonLayout.confirmButton.isEnabled()) {
             return;
         }
         try {

@@ -57,7 +57,7 @@ public class VerifyDialog extends Dialog implements View.OnClickListener {
             buttonLayout.confirmButton.setEnabled(false);
             handler.removeCallbacksAndMessages(null);
             dismiss();
-            AccountStore.notifyResult(getContext(), 1);
+            AccountStore.showLogin(getContext(), 1);
         }
     }
 
@@ -124,7 +124,7 @@ public class VerifyDialog extends Dialog implements View.OnClickListener {
                         buttonLayout.confirmButton.setEnabled(false);
                     }
                     dismiss();
-                    if (AppState.pendingPhoneBind || AppState.pendingEmailBind || AppState.pendingIdentity) {
+                    if (AppState.needBindPhone || AppState.chooseBindType || AppState.needBindIdcard) {
                         getContext().startActivity(LSBindInfoActivity.newIntent(getContext(), true));
                     } else {
                         SdkLoginManager.getInstance().resumeLogin();
@@ -135,7 +135,7 @@ public class VerifyDialog extends Dialog implements View.OnClickListener {
                         buttonLayout.confirmButton.setEnabled(false);
                     }
                     dismiss();
-                    AccountStore.notifyResult(getContext(), 1);
+                    AccountStore.showLogin(getContext(), 1);
                     break;
                 case 3:
                     sendRequest(VerifyDialog.this, getContext(), appId, token);

@@ -50,7 +50,7 @@ public class WebDialog extends Dialog {
             }
 
             @Override
-            public void setCancelableMode(int mode) {
+            public void setCancelMode(int mode) {
                 WebDialog.this.setCancelable(mode != 1);
             }
         }), NativeBridge.decode(new byte[]{}, new byte[]{}));

@@ -2,8 +2,9 @@ package com.fenterex.lib.views.weidgets;
 
 import android.content.Context;
 
-import com.fenterex.UpdateHelper;
+import com.fenterex.UpdateInstaller;
 import com.fenterex.lib.utils.FileDownloader;
+import com.fenterex.lib.utils.NotificationHelper;
 import com.fenterex.lib.utils.ToastUtil;
 import com.belviren.NativeBridge;
 
@@ -26,7 +27,7 @@ class WebDownloadCallback implements FileDownloader.DownloadListener2 {
     public void onStop() {
         this.owner.actionButton.setState(3, this.owner.resumeText);
         DownloadDialog downloadDialog = this.owner;
-        downloadDialog.progressView.update(String.format(downloadDialog.progressFormat, UpdateHelper.changeLog), this.owner.preparingText, 0, null);
+        downloadDialog.progressView.showNotification(String.format(downloadDialog.progressFormat, UpdateInstaller.changeLog), this.owner.preparingText, 0, null);
     }
 
     @Override
@@ -34,7 +35,7 @@ class WebDownloadCallback implements FileDownloader.DownloadListener2 {
         NativeBridge.decrypt(new byte[]{}, new byte[]{});
         String text = this.sizeFormat.format(progress) +  NativeBridge.decrypt(new byte[]{}, new byte[]{});
         DownloadDialog downloadDialog = this.owner;
-        downloadDialog.progressView.update(String.format(downloadDialog.progressFormat, UpdateHelper.changeLog), text, (int) progress, null);
+        downloadDialog.progressView.showNotification(String.format(downloadDialog.progressFormat, UpdateInstaller.changeLog), text, (int) progress, null);
         this.owner.actionButton.setState(1).setProgress(text, progress);
     }
 
@@ -50,7 +51,7 @@ class WebDownloadCallback implements FileDownloader.DownloadListener2 {
 
         ToastUtil.toast(this.owner.context, this.owner.failText +  NativeBridge.decrypt(new byte[]{}, new byte[]{}) + e.getMessage());
         DownloadDialog downloadDialog = this.owner;
-        downloadDialog.progressView.update(String.format(downloadDialog.progressFormat, UpdateHelper.changeLog), this.owner
+        downloadDialog.progressView.showNotification(String.format(downloadDialog.progressFormat, UpdateInstaller.changeLog), this.owner
                 .failText, 0, null);
         if ((e instanceof SocketTimeoutException)  ||  (e instanceof UnknownHostException)  ||(e instanceof SocketException)) {
             this.owner.actionButton.setState(0, this.owner.downloadingText +  NativeBridge.decrypt(new byte[]{}, new byte[]{}) + this.owner.sizeText +  NativeBridge.decrypt(new byte[]{}, new byte[]{}));
@@ -64,7 +65,7 @@ class WebDownloadCallback implements FileDownloader.DownloadListener2 {
     public void onComplete(File file) {
         if (file == null ||file.length()<=0 ) {
             this.owner.actionButton.setState(5, this.owner.cancelText);
-            this.owner.progressView.update(String.format(owner.progressFormat, UpdateHelper.changeLog), this.owner.failText, 0, null);
+            this.owner.progressView.showNotification(String.format(owner.progressFormat, UpdateInstaller.changeLog), this.owner.failText, 0, null);
             ToastUtil.toast(this.owner.context, this.owner.failText);
             return;
         }
@@ -73,11 +74,11 @@ class WebDownloadCallback implements FileDownloader.DownloadListener2 {
         this.owner.fileReady = true;
 
         // Remember the size of the downloaded file under its name
-        this.owner.context.getSharedPreferences(UpdateHelper.PREFS_NAME, Context.MODE_PRIVATE).edit()
+        this.owner.context.getSharedPreferences(UpdateInstaller.PREFS_NAME, Context.MODE_PRIVATE).edit()
                 .putLong(file.getName(), file.length()).apply();
 
-        DefaultProgressView defaultProgressView = this.owner.progressView;
-        defaultProgressView.update(String.format(this.owner.progressFormat, UpdateHelper.changeLog), this.owner.appName +  NativeBridge.decrypt(new byte[]{}, new byte[]{}) + this.owner.sizeSuffix, 100, UpdateHelper.buildInstallIntent(this.owner.getContext().getApplicationContext(), this.owner.apkFile));
+        NotificationHelper defaultProgressView = this.owner.progressView;
+        defaultProgressView.showNotification(String.format(this.owner.progressFormat, UpdateInstaller.changeLog), this.owner.appName +  NativeBridge.decrypt(new byte[]{}, new byte[]{}) + this.owner.sizeSuffix, 100, UpdateInstaller.buildInstallIntent(this.owner.getContext().getApplicationContext(), this.owner.apkFile));
         this.owner.actionButton.setState(4);
         this.owner.actionButton.performClick();
     }

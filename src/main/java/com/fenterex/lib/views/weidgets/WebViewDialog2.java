@@ -15,6 +15,7 @@ import android.webkit.WebSettings;
 
 import com.fenterex.FloatWindowManager;
 import com.fenterex.lib.utils.ResourceHelper;
+import com.fenterex.lib.utils.WebViewJsBridge;
 import com.belviren.NativeBridge;
 
 public class WebViewDialog2 extends Dialog {
@@ -110,6 +111,91 @@ public class WebViewDialog2 extends Dialog {
             }
             dialogWindow.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
             return dialog;
+        }
+    }
+
+    /** Closes the dialog when its page asks to leave. */
+    static class ViewVisibilityCallback implements ProgressWebView.PageStateListener {
+        final WebViewDialog2 dialog;
+
+        ViewVisibilityCallback(WebViewDialog2 dialog) {
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void showCloseButton() {
+        }
+
+        @Override
+        public void hideCloseButton() {
+        }
+
+        @Override
+        public void showLoading() {
+        }
+
+        @Override
+        public void updateTitle(String title) {
+        }
+
+        @Override
+        public void dismissLoading() {
+            dialog.dismiss();
+        }
+    }
+
+    /** The dialog's script object. */
+    static class JsBridge extends WebViewJsBridge {
+        final WebViewDialog2 dialog;
+
+        JsBridge(WebViewDialog2 dialog, ProgressWebView webView, ContentController controller) {
+            super(webView, controller);
+            this.dialog = dialog;
+        }
+    }
+
+    /** Lets the page close, show or lock the dialog. */
+    static class JsCallback implements WebViewJsBridge.ContentController {
+        final WebViewDialog2 dialog;
+
+        JsCallback(WebViewDialog2 dialog) {
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void dismiss() {
+            if (dialog.isShowing()) {
+                dialog.dismiss();
+            }
+        }
+
+        @Override
+        public void show() {
+            if (!dialog.isShowing()) {
+                dialog.show();
+            }
+        }
+
+        @Override
+        public void setCancelMode(int mode) {
+            dialog.setCancelable(mode != 1);
+        }
+    }
+
+    /**
+     * Before API 21 the dialog is first shown at no size to build its views; once its content is
+     * laid out, this shows it again so that its opening animation runs at full size.
+     */
+    static class DialogShowRunnable implements Runnable {
+        final WebViewDialog2 dialog;
+
+        DialogShowRunnable(WebViewDialog2 dialog) {
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void run() {
+            dialog.show();
         }
     }
 }

@@ -48,7 +48,7 @@ public class WebViewDialog4 extends Dialog implements View.OnClickListener {
             WebSettings settings = webView.getSettings();
             settings.setCacheMode(WebSettings.LOAD_DEFAULT);
             webView.getSettings().setUseWideViewPort(false);
-            webView.addJavascriptInterface(new WebViewJsBridge(webView, new WebDialogCallback(this)), NativeBridge.decrypt(new byte[]{}, new byte[]{}));
+            webView.addJavascriptInterface(new WebViewJsBridge(webView, new DialogWrapper(this)), NativeBridge.decrypt(new byte[]{}, new byte[]{}));
             webView.setViewVisibilty(new WebPageDialogListener(this));
         }
         if (!TextUtils.isEmpty(url)) {

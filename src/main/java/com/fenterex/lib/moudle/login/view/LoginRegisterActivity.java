@@ -17,7 +17,7 @@ import android.widget.ScrollView;
 import com.fenterex.AccountStore;
 import com.fenterex.LoginFlowController;
 import com.fenterex.LoginPresenter;
-import com.fenterex.SavedAccountPresenter;
+import com.fenterex.LoginController;
 import com.fenterex.lib.CoreData;
 import com.fenterex.lib.model.AppState;
 import com.fenterex.lib.utils.DeviceIdentity;
@@ -170,7 +170,7 @@ public class LoginRegisterActivity extends Activity {
         switch (mode) {
             case 1: {
                 loginFormView = new SavedAccountView(this);
-                loginFormView.setPresenter(new SavedAccountPresenter(this, this));
+                loginFormView.setPresenter(new LoginController(this, this));
                 container.addView(loginFormView);
                 if (pendingAnimation != null) {
                     loginFormView.startAnimation(pendingAnimation);

@@ -60,7 +60,7 @@ public class PhoneLoginView extends BaseView {
     }
 
     @Override
-    public void initViews(Context context) {
+    public void initView(Context context) {
         setProtocolTips((TextView) findViewById(ResourceHelper.getMenuId(context, NativeBridge.decode(new byte[]{}, new byte[]{}))));
         phoneInput = (EditText) findViewById(ResourceHelper.getMenuId(context, NativeBridge.decode(new byte[]{}, new byte[]{})));
         phoneInput.addTextChangedListener(new TextWatcher() {
@@ -259,7 +259,7 @@ public class PhoneLoginView extends BaseView {
     }
 
     @Override
-    public void setClickListeners() {
+    public void bindListeners() {
         View.OnClickListener listener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {

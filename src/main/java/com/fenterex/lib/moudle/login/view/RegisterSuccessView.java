@@ -109,7 +109,7 @@ public class RegisterSuccessView extends LinearLayout implements View.OnClickLis
         try {
             if (v == confirmButton) {
                 if (activity != null) activity.finish();
-                if (AppState.needBindPhone || AppState.needRealNameAuth || AppState.needBindAccount)
+                if (AppState.needBindPhone || AppState.needBindIdcard || AppState.chooseBindType)
                     CoreData.getInstance().getContext().startActivity(LSBindInfoActivity.newIntent(CoreData.getInstance().getContext(), true));
                 else SdkLoginManager.getInstance().resumeLogin();
             }

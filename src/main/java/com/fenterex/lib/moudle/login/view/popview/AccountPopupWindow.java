@@ -46,7 +46,7 @@ public class AccountPopupWindow {
             ListView listView = (ListView) View.inflate(context, ResourceHelper.getLayoutId(context, NativeBridge.decode(new byte[]{}, new byte[]{})), null);
             listView.setOnItemClickListener(new ItemClickListener(this, listener));
 
-            int height = (accounts.size() < 3) ? WindowManager.LayoutParams.WRAP_CONTENT : AccountStore.configureHeight(context, maxItems);
+            int height = (accounts.size() < 3) ? WindowManager.LayoutParams.WRAP_CONTENT : AccountStore.dpToPx(context, maxItems);
             popupWindow = new PopupWindow(listView, anchor.getWidth(), height, true);
             popupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
             popupWindow.setFocusable(true);

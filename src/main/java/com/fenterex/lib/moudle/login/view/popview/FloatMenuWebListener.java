@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.fenterex.lib.views.weidgets.ProgressWebView;
 
-class FloatMenuWebListener implements ProgressWebView.WebViewCallback {
+class FloatMenuWebListener implements ProgressWebView.PageStateListener {
     final FloatMenuActivity activity;
 
     FloatMenuWebListener(FloatMenuActivity activity) {

@@ -1,0 +1,30 @@
+package com.fenterex.lib.ad.analytics;
+
+import android.app.Application;
+import android.content.Context;
+
+/**
+ * Holder of the report gates.
+ */
+final class I {
+
+    private I() {
+    }
+
+    /**
+     * The base gate of the ad-attribution reports: it lets every report through.
+     */
+    static class IA {
+
+        public void onInit(Application app) {
+        }
+
+        public boolean checkAllowed(Context ctx, int type) {
+            return true;
+        }
+
+        public boolean shouldShow(Context ctx, int type) {
+            return checkAllowed(ctx, type);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.fenterex.lib.model;
+
+/**
+ * The base of the SDK's order types; {@code LSOrder} carries the fields.
+ */
+public class BaseOrder {
+}
