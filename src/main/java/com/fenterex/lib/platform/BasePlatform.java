@@ -148,11 +148,13 @@ public abstract class BasePlatform implements ILSApi {
     @Override // com.fenterex.lib.ILSApi
     public void onPause() {
         ActionLogImp.onPause(this.context);
+        ActionCounter.getInstance().stop();
     }
 
     @Override // com.fenterex.lib.ILSApi
     public void onResume() {
         ActionLogImp.onResume(this.context);
+        ActionCounter.getInstance().start();
     }
 
     @Override // com.fenterex.lib.ILSApi
