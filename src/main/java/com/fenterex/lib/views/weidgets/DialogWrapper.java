@@ -1,11 +1,13 @@
 package com.fenterex.lib.views.weidgets;
 
+import android.app.Dialog;
+
 import com.fenterex.lib.utils.WebViewJsBridge;
 
 class DialogWrapper implements WebViewJsBridge.ContentController {
-    final WebViewDialog4 dialog;
+    final Dialog dialog;
 
-    DialogWrapper(WebViewDialog4 webDialog) {
+    DialogWrapper(Dialog webDialog) {
         this.dialog = webDialog;
     }
 

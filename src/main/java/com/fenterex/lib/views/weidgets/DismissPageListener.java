@@ -1,9 +1,11 @@
 package com.fenterex.lib.views.weidgets;
 
-class DismissPageListener implements ProgressWebView.PageStateListener {
-    final WebViewDialog dialog;
+import android.app.Dialog;
 
-    DismissPageListener(WebViewDialog dialog) {
+class DismissPageListener implements ProgressWebView.PageStateListener {
+    final Dialog dialog;
+
+    DismissPageListener(Dialog dialog) {
         this.dialog = dialog;
     }
 

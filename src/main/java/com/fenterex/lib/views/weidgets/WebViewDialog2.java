@@ -59,9 +59,9 @@ public class WebViewDialog2 extends Dialog {
             webView = (ProgressWebView) contentView.findViewById(ResourceHelper.getMenuId(getContext(), NativeBridge.decode(new byte[]{}, new byte[]{})));
             String htmlFilePath = url;
             webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
-            webView.setViewVisibilty(new ViewVisibilityCallback(this));
+            webView.setViewVisibilty(new DismissPageListener(this));
             if (webView != null) {
-                webView.addJavascriptInterface(new JsBridge(this, webView, new JsCallback(this)), NativeBridge.decode(new byte[]{}, new byte[]{}));
+                webView.addJavascriptInterface(new WebViewJsBridge(webView, new DialogWrapper(this)), NativeBridge.decode(new byte[]{}, new byte[]{}));
                 webView.loadUrlDelayed(htmlFilePath, 50, false);
             }
         }
@@ -111,74 +111,6 @@ public class WebViewDialog2 extends Dialog {
             }
             dialogWindow.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
             return dialog;
-        }
-    }
-
-    /** Closes the dialog when its page asks to leave. */
-    static class ViewVisibilityCallback implements ProgressWebView.PageStateListener {
-        final WebViewDialog2 dialog;
-
-        ViewVisibilityCallback(WebViewDialog2 dialog) {
-            this.dialog = dialog;
-        }
-
-        @Override
-        public void showCloseButton() {
-        }
-
-        @Override
-        public void hideCloseButton() {
-        }
-
-        @Override
-        public void showLoading() {
-        }
-
-        @Override
-        public void updateTitle(String title) {
-        }
-
-        @Override
-        public void dismissLoading() {
-            dialog.dismiss();
-        }
-    }
-
-    /** The dialog's script object. */
-    static class JsBridge extends WebViewJsBridge {
-        final WebViewDialog2 dialog;
-
-        JsBridge(WebViewDialog2 dialog, ProgressWebView webView, ContentController controller) {
-            super(webView, controller);
-            this.dialog = dialog;
-        }
-    }
-
-    /** Lets the page close, show or lock the dialog. */
-    static class JsCallback implements WebViewJsBridge.ContentController {
-        final WebViewDialog2 dialog;
-
-        JsCallback(WebViewDialog2 dialog) {
-            this.dialog = dialog;
-        }
-
-        @Override
-        public void dismiss() {
-            if (dialog.isShowing()) {
-                dialog.dismiss();
-            }
-        }
-
-        @Override
-        public void show() {
-            if (!dialog.isShowing()) {
-                dialog.show();
-            }
-        }
-
-        @Override
-        public void setCancelMode(int mode) {
-            dialog.setCancelable(mode != 1);
         }
     }
 
