@@ -23,9 +23,9 @@ public class XmlWriterTest {
     }
 
     @Test
-    public void writesNamespacesTagsAndFilteredAttributes() {
+    public void writesNamespacesTagsAndEscapedAttributes() {
         StringTable strings = new StringTable(2);
-        strings.put(0, "a\uD800b\uD83D\uDE00");
+        strings.put(0, "a&<>\"'\uD800b\uD83D\uDE00");
         strings.put(1, "cn.belrorel");
         XmlWriter writer = new XmlWriter();
         writer.onPayEvent(new EventArgC("android", ANDROID));
@@ -40,7 +40,7 @@ public class XmlWriterTest {
         writer.onAccountEvent(new EventArgA(null, "manifest"));
         writer.onExitEvent(new KeyValue("android", ANDROID));
         assertEquals("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n"
-                + "<manifest xmlns:android=\"" + ANDROID + "\" package=\"cn.belrorel\" android:label=\"ab\uD83D\uDE00\">\n"
+                + "<manifest xmlns:android=\"" + ANDROID + "\" package=\"cn.belrorel\" android:label=\"a&amp;&lt;&gt;&quot;&apos;b\uD83D\uDE00\">\n"
                 + "\t<application android:debuggable=\"false\" />\n"
                 + "\t<android:meta />\n"
                 + "</manifest>\n", writer.getXml());
