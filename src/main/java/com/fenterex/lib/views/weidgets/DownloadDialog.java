@@ -249,10 +249,12 @@ public class DownloadDialog extends Dialog implements View.OnClickListener {
                         conn.setReadTimeout(10000);
                         conn.setConnectTimeout(10000);
                         long ls = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? conn.getContentLengthLong() : conn.getContentLength();
-                        sizeText = formatSize(ls);
+                        sizeText = ls < 0 ? null : formatSize(ls);
                         conn.disconnect();
-                        // Run again so the fetched size is shown on the button
-                        loadFileSize();
+                        // Run again so the fetched size, when the server gives one, is shown on the button
+                        if (sizeText != null) {
+                            loadFileSize();
+                        }
                     } catch (Exception e) {}
                 }
             }).start();

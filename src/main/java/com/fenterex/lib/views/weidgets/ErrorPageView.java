@@ -69,6 +69,7 @@ public class ErrorPageView extends FrameLayout {
             if (actionButton.getParent() != null) {
                 container.removeView(actionButton);
             }
+            actionButton = null;
         }
         return this;
     }

@@ -58,6 +58,7 @@ public class ProgressWebView extends WebView {
     private static final int ACTION_POST_PAY_RESULT = 5;
     private static final int ACTION_SHOW_DIALOG = 2;
     public String targetUrl;
+    private volatile String pageUrl;
     private boolean needClearHistory = false;
     private boolean specialResourceLoaded = false;
     private Activity activity;
@@ -345,6 +346,12 @@ public class ProgressWebView extends WebView {
 
         @JavascriptInterface
         public String gettoken() {
+            // the session token goes only to a page on the scheme and host that this view itself loaded
+            Uri page = Uri.parse(String.valueOf(pageUrl));
+            Uri own = Uri.parse(String.valueOf(targetUrl));
+            if (page.getAuthority() == null || !page.getAuthority().equals(own.getAuthority()) || !TextUtils.equals(page.getScheme(), own.getScheme())) {
+                return null;
+            }
             return GameCore.getToken(context);
         }
 
@@ -495,6 +502,7 @@ public class ProgressWebView extends WebView {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             NativeBridge.decode(new byte[]{}, new byte[]{});
+            pageUrl = url;
             super.onPageStarted(view, url, favicon);
         }
 
@@ -521,13 +529,14 @@ public class ProgressWebView extends WebView {
 
         @Override
         public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error) {
+            handler.cancel();
             showErrorPage(error.getPrimaryError(), NativeBridge.decode(new byte[]{}, new byte[]{}), NativeBridge.decode(new byte[]{}, new byte[]{}), new OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (getErrorLayout().getParent() != null) {
                         ((ViewGroup) getErrorLayout().getParent()).removeView(getErrorLayout());
                     }
-                    handler.proceed();
+                    messageHandler.sendEmptyMessage(0);
                 }
             });
         }

@@ -109,13 +109,13 @@ public class PromptDialog extends Dialog {
             public void onClick(View v) {
                 PromptDialog.openTarget(PromptDialog.this);
 
-                PromptDialog.this.hide();
+                PromptDialog.this.dismiss();
             }
         });
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PromptDialog.this.hide();
+                PromptDialog.this.dismiss();
             }
         });
 

@@ -17,9 +17,10 @@ public class WebDialog extends Dialog {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         if(webView!=null&&webView.canGoBack()){
             webView.goBack();
+        }else{
+            super.onBackPressed();
         }
     }
 

@@ -24,6 +24,7 @@ public class WebViewDialog3 extends Dialog {
     private ProgressWebView webView;
     View contentView;
     private final Context context;
+    private Thread invalidateThread;
     Handler dismissHandler = new Handler() {
         @Override
         public void dispatchMessage(Message msg) {
@@ -106,11 +107,20 @@ public class WebViewDialog3 extends Dialog {
     @Override
     public void onWindowFocusChanged(boolean windowFocus) {
         super.onWindowFocusChanged(windowFocus);
-        if (windowFocus) {
-            Thread thread = new Thread(new InvalidateTask());
-            thread.start();
+        if (windowFocus && invalidateThread == null) {
+            invalidateThread = new Thread(new InvalidateTask());
+            invalidateThread.start();
         }
 
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (invalidateThread != null) {
+            invalidateThread.interrupt();
+            invalidateThread = null;
+        }
     }
 
     @Override

@@ -71,6 +71,8 @@ public class WebViewDialog4 extends Dialog implements View.OnClickListener {
             webView.setNeedClearHistory(true);
             webView.loadUrlDelayed(url, 0, false);
             this.url = url;
+        } else if (webView == null) {
+            this.url = url;
         }
     }
 }

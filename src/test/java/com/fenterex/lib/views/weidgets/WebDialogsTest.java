@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.res.Resources;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 
 import com.fenterex.AccountStore;
@@ -25,7 +26,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebDialogsTest {
@@ -68,6 +71,34 @@ public class WebDialogsTest {
         dialog3.setUrl(URL);
         assertThrows(NullPointerException.class, dialog3::show);
         assertThrows(NullPointerException.class, () -> new TipDialog(activity).show());
+    }
+
+    @Test
+    public void focusRunsOneRedrawThreadThatStopsWithTheDialog() throws Exception {
+        WebViewDialog3 dialog = new WebViewDialog3(activity);
+        dialog.contentView = new View(activity); // onCreate stops at the hidden inflater before it sets this
+        dialog.onWindowFocusChanged(true);
+        dialog.onWindowFocusChanged(false); // another window on top
+        dialog.onWindowFocusChanged(true);  // and closed again
+        Thread.sleep(300);
+        List<Thread> redraws = redrawThreads();
+        assertEquals(1, redraws.size());
+
+        dialog.onStop(); // dismissed
+        for (Thread thread : redraws) {
+            thread.join(1000);
+        }
+        assertEquals(0, redrawThreads().size());
+    }
+
+    private static List<Thread> redrawThreads() {
+        List<Thread> threads = new ArrayList<>();
+        for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+            if (e.getKey().isAlive() && Arrays.toString(e.getValue()).contains("WebViewDialog3$InvalidateTask")) {
+                threads.add(e.getKey());
+            }
+        }
+        return threads;
     }
 
     @Test
