@@ -58,14 +58,14 @@ public class LoginResponseParser {
         AppState.hasRealNameFlag = false;
         AppState.hasAdultFlag = false;
         SdkLoginManager.getInstance().clearPendingEntry();
-        if (links == null) return;
+        if (links == null || links.length() == 0) return;
 
         String entryUrl = links.getString(0);
-        String encodedInfo = Uri.parse(entryUrl).getQueryParameter(NativeBridge.decodeText(new byte[]{}, new byte[]{}));
+        String encodedInfo = getRawQueryParameter(Uri.parse(entryUrl), NativeBridge.decodeText(new byte[]{}, new byte[]{}));
         HttpRequest.Mode mode;
         if (encodedInfo != null) {
             // Drop the recognised frame URLs from the encoded list, then re-encode what is left into the entry URL
-            String decodedInfo = new String(Base64.decode(encodedInfo.getBytes(), Base64.DEFAULT));
+            String decodedInfo = new String(Base64.decode(Uri.decode(encodedInfo).getBytes(), Base64.DEFAULT));
             ArrayList<String> frameUrls = new ArrayList<>(Arrays.asList(decodedInfo.split(NativeBridge.decodeText(new byte[]{}, new byte[]{}))));
             for (Iterator<String> iterator = frameUrls.iterator(); iterator.hasNext(); ) {
                 Uri frameUrl = Uri.parse(iterator.next());
@@ -88,7 +88,7 @@ public class LoginResponseParser {
             }
             frameUrlsSb.deleteCharAt(frameUrlsSb.length() - 1);
             String newString = frameUrlsSb.toString();
-            entryUrl = entryUrl.replace(encodedInfo, Base64.encodeToString(newString.getBytes(), Base64.NO_WRAP));
+            entryUrl = entryUrl.replace(encodedInfo, Uri.encode(Base64.encodeToString(newString.getBytes(), Base64.NO_WRAP)));
             if (!isQuickLogin) {
                 mode = HttpRequest.Mode.PASSWORD;
             } else {
@@ -102,6 +102,18 @@ public class LoginResponseParser {
             }
         }
         SdkLoginManager.getInstance().setPendingEntry(mode, entryUrl);
+    }
+
+    // The value of a query parameter as the url writes it, still escaped; null when it is absent
+    static String getRawQueryParameter(Uri uri, String name) {
+        String query = uri.getEncodedQuery();
+        for (String pair : query == null ? new String[0] : query.split("&")) {
+            String[] nameValue = pair.split("=", 2);
+            if (Uri.decode(nameValue[0]).equals(name)) {
+                return nameValue.length > 1 ? nameValue[1] : "";
+            }
+        }
+        return null;
     }
 
     public static void saveLoginInfo(Context ctx, String dataStr, String inputAccount, String inputPassword) throws JSONException {

@@ -99,10 +99,10 @@ public class SdkLoginManager {
     // 处理待处理地址中的防沉迷提示，返回是否已弹出提示
     private boolean consumePendingUrl() {
         Uri uri = Uri.parse(pendingEntry.getValue());
-        String base64Str = uri.getQueryParameter(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
+        String base64Str = LoginResponseParser.getRawQueryParameter(uri, NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
         if (base64Str == null) return false;
 
-        byte[] base64RemainingVideo = android.util.Base64.decode(base64Str.getBytes(), android.util.Base64.DEFAULT);
+        byte[] base64RemainingVideo = android.util.Base64.decode(Uri.decode(base64Str).getBytes(), android.util.Base64.DEFAULT);
         String[] playlistArray = new String(base64RemainingVideo).split(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
         ArrayList<String> playlist = new ArrayList<>(Arrays.asList(playlistArray));
 
@@ -140,7 +140,7 @@ public class SdkLoginManager {
                     }
 
                     String joinedStr = joined.deleteCharAt(joined.length() - 1).toString();
-                    String relatedString = pendingEntry.getValue().replace(base64Str, android.util.Base64.encodeToString(joinedStr.getBytes(), android.util.Base64.NO_WRAP));
+                    String relatedString = pendingEntry.getValue().replace(base64Str, Uri.encode(android.util.Base64.encodeToString(joinedStr.getBytes(), android.util.Base64.NO_WRAP)));
                     SdkLoginManager.getInstance().setPendingEntry(pendingEntry.getKey(), relatedString);
                 } else {
                     // 没有剩余地址

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,11 +30,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -76,6 +80,7 @@ public class SdkLoginManagerTest {
     @After
     public void tearDown() {
         SdkLoginManager.getInstance().cancelPendingMessages();
+        SdkLoginManager.getInstance().clearPendingEntry();
     }
 
     @Test
@@ -122,6 +127,25 @@ public class SdkLoginManagerTest {
         CoreData.getInstance().setUser(user);
         SdkLoginManager.getInstance().resumeLogin();
         assertEquals(List.of("login 2001 ", "login 0 tok"), calls);
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void theRemainingListGoesBackIntoThePendingAddressEscaped() throws Exception {
+        Method consume = SdkLoginManager.class.getDeclaredMethod("consumePendingUrl");
+        consume.setAccessible(true);
+        Field pending = SdkLoginManager.class.getDeclaredField("pendingEntry");
+        pending.setAccessible(true);
+        // The parameter's name and the list's separator are hidden (""): each character of the
+        // list ("ab?>", then "a?>?") counts as an address, none asks for a prompt, and the join
+        // drops the last one. The list's Base64 comes escaped, then with a bare '+'.
+        String[][] cases = {{Uri.encode("YWI/Pg=="), "YWI%2F"}, {"YT8+Pw==", "YT8%2B"}};
+        for (String[] sentAndLeft : cases) {
+            SdkLoginManager.getInstance().setPendingEntry(HttpRequest.Mode.PASSWORD, "https://example.com/next?=" + sentAndLeft[0]);
+            assertFalse((Boolean) consume.invoke(SdkLoginManager.getInstance()));
+            Map.Entry<HttpRequest.Mode, String> left = (Map.Entry<HttpRequest.Mode, String>) pending.get(SdkLoginManager.getInstance());
+            assertEquals("https://example.com/next?=" + sentAndLeft[1], left.getValue());
+        }
     }
 
     @Test

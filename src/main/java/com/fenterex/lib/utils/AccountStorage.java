@@ -22,11 +22,11 @@ public class AccountStorage {
     private static final String DIR_NAME = NativeBridge.decodeString(new byte[]{}, new byte[]{});
     private static final String FILE_NAME = NativeBridge.decodeString(new byte[]{}, new byte[]{});
 
-    // Returns the account file on external storage, creating its directory and the file when missing.
+    // Returns the account file in the app's own files folder, creating its directory and the file when missing.
     private static File getStorageFile(Context context) throws IOException {
         File externalDir;
         if (Environment.getExternalStorageState().equals(NativeBridge.decodeString(new byte[]{}, new byte[]{}))) {
-            File externalDir2 = Environment.getExternalStorageDirectory();
+            File externalDir2 = context.getFilesDir();
             try {
                 if (externalDir2.isDirectory() || externalDir2.mkdirs()) {
                     externalDir = externalDir2;

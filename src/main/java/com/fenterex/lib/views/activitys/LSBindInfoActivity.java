@@ -212,7 +212,7 @@ public class LSBindInfoActivity extends Activity implements View.OnClickListener
                 if (s.length() == 11 && !getCodeButton.isEnabled()) {
                     getCodeButton.setBackgroundResource(ResourceHelper.getDrawableId(LSBindInfoActivity.this, NativeBridge.decrypt(new byte[]{}, new byte[]{})));
                     getCodeButton.setEnabled(true);
-                } else if (getCodeButton.isEnabled()) {
+                } else if (s.length() != 11 && getCodeButton.isEnabled()) {
                     getCodeButton.setBackgroundResource(ResourceHelper.getDrawableId(LSBindInfoActivity.this, NativeBridge.decrypt(new byte[]{}, new byte[]{})));
                     getCodeButton.setEnabled(false);
                 }

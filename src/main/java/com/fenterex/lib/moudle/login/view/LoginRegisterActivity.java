@@ -69,7 +69,7 @@ public class LoginRegisterActivity extends Activity {
                     touchStartTime = System.currentTimeMillis();
                     try {
                         for (int i = 0; i < 4; i++) {
-                            touchDownY[i] = ev.getY(ev.getPointerId(i));
+                            touchDownY[ev.getPointerId(i)] = ev.getY(i);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -94,7 +94,7 @@ public class LoginRegisterActivity extends Activity {
 
                         for (int i = 3; i > -1; i--) {
                             id = ev.getPointerId(i);
-                            ret[i] = Math.abs(ev.getY(id) - touchDownY[id]) > 500f;
+                            ret[i] = Math.abs(ev.getY(i) - touchDownY[id]) > 500f;
                         }
                         if (ret[0] && ret[1] && ret[2] && ret[3]) {
                             if (touchWarningDialog == null) {

@@ -54,6 +54,7 @@ public class PhoneLoginView extends BaseView {
     private Runnable pendingAction;
 
     private CountDownTimer countDownTimer;
+    private boolean countingDown;
 
     public PhoneLoginView(Context context) {
         super(context, NativeBridge.decode(new byte[]{}, new byte[]{}));
@@ -81,7 +82,7 @@ public class PhoneLoginView extends BaseView {
                     loginButton.setEnabled(false);
                     sendCodeButton.setEnabled(false);
                 } else {
-                    sendCodeButton.setEnabled(true);
+                    sendCodeButton.setEnabled(!countingDown);
                     if (codeInput.getText().length() > 3) {
                         loginButton.setEnabled(true);
                     }
@@ -131,7 +132,8 @@ public class PhoneLoginView extends BaseView {
             }
         });
         sendCodeButton = (TextView) findViewById(ResourceHelper.getMenuId(context, NativeBridge.decode(new byte[]{}, new byte[]{})));
-        sendCodeButton.setTextColor(new ColorStateList(new int[][]{{android.R.attr.state_enabled}, {-android.R.attr.state_enabled}}, new int[]{}));
+        int textColor = sendCodeButton.getCurrentTextColor();
+        sendCodeButton.setTextColor(new ColorStateList(new int[][]{{android.R.attr.state_enabled}, {-android.R.attr.state_enabled}}, new int[]{textColor, (textColor & 0xFFFFFF) | (119 << 24)}));
         loginButton = (TextView) findViewById(ResourceHelper.getMenuId(context, NativeBridge.decode(new byte[]{}, new byte[]{})));
         loginButton.setBackground(buildButtonBackground(getContext()));
         clearPhoneButton = findViewById(ResourceHelper.getMenuId(context, NativeBridge.decode(new byte[]{}, new byte[]{})));
@@ -152,6 +154,7 @@ public class PhoneLoginView extends BaseView {
 
                 @Override
                 public void onFinish() {
+                    countingDown = false;
                     sendCodeButton.setEnabled(true);
                     sendCodeButton.setText(ResourceHelper.getString2(getContext(), NativeBridge.decode(new byte[]{}, new byte[]{})));
                 }
@@ -298,6 +301,7 @@ public class PhoneLoginView extends BaseView {
                                     JSONObject jsonObject = new JSONObject(data);
                                     if (jsonObject.optInt(NativeBridge.decode(new byte[]{}, new byte[]{}), -1) == 0) {
                                         sendCodeButton.setEnabled(false);
+                                        countingDown = true;
                                         countDownTimer.start();
                                     } else {
                                         ToastUtil.mctoast(getContext(), jsonObject.getString(NativeBridge.decode(new byte[]{}, new byte[]{})), 0L);

@@ -32,7 +32,7 @@ public class AccountPopupWindow {
             return;
         }
 
-        if (popupWindow == null) {
+        if (popupWindow == null || !popupWindow.isShowing()) {
             String accountSummary = NativeBridge.decode(new byte[]{}, new byte[]{}) + accounts;
             for (int i = 0; i < accounts.size(); i++) {
                 NativeBridge.decode(new byte[]{}, new byte[]{});

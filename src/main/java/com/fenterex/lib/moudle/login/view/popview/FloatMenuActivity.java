@@ -77,7 +77,7 @@ public class FloatMenuActivity extends Activity implements View.OnClickListener 
 
         webView.setViewVisibilty(new FloatMenuWebListener(this));
 
-        getIntent().getIntExtra(EXTRA_TYPE, 1);
+        lastTabType = getIntent().getIntExtra(EXTRA_TYPE, lastTabType);
         currentUrl = getIntent().getStringExtra(EXTRA_URL);
 
         NativeBridge.decode(new byte[]{}, new byte[]{});
