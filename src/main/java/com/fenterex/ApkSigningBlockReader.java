@@ -50,7 +50,7 @@ final class ApkSigningBlockReader {
                 channel.position(eocd + 20);
                 channel.read(eocdWordBuf);
                 eocdWordBuf.order(ByteOrder.LITTLE_ENDIAN);
-                short uint16commentLength = eocdWordBuf.getShort(0);
+                int uint16commentLength = eocdWordBuf.getShort(0) & 0xFFFF;
                 if (uint16commentLength == eocdSize) {
                     // eocdSize 有效
 

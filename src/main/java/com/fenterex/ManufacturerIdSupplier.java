@@ -32,16 +32,18 @@ class ManufacturerIdSupplier implements IdSupplier2 {
             Uri uri = Uri.parse(NativeBridge.decrypt(new byte[]{}, new byte[]{}));
             ContentProviderClient client = context.getContentResolver().acquireContentProviderClient(uri);
             if (client == null) {
-                return;
+                throw new OaidException(NativeBridge.decrypt(new byte[]{}, new byte[]{}));
             }
 
-            Bundle bundle =
-                    client.call(NativeBridge.decrypt(new byte[]{}, new byte[]{}), null, null);
-
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                client.close();
-            } else {
-                client.release();
+            Bundle bundle;
+            try {
+                bundle = client.call(NativeBridge.decrypt(new byte[]{}, new byte[]{}), null, null);
+            } finally {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                    client.close();
+                } else {
+                    client.release();
+                }
             }
 
             if (bundle == null) {

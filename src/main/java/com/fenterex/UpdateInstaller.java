@@ -53,11 +53,11 @@ public class UpdateInstaller {
                         try {
                             digest = MessageDigest.getInstance(NativeBridge.decode(new byte[]{}, new byte[]{}));
 
-                            FileInputStream in = new FileInputStream(file);
-                            while ((len = in.read(buffer, 0, 1024)) != -1) {
-                                digest.update(buffer, 0, len);
+                            try (FileInputStream in = new FileInputStream(file)) {
+                                while ((len = in.read(buffer, 0, 1024)) != -1) {
+                                    digest.update(buffer, 0, len);
+                                }
                             }
-                            in.close();
                             BigInteger bigInt = new BigInteger(1, digest.digest());
                             fileMd5 = bigInt.toString(16);
                             while (fileMd5.length() < 32) {

@@ -90,4 +90,12 @@ public class OaidCacheTest {
         ShadowLooper.idleMainLooper();
         assertTrue(results.get(1) instanceof OaidException);
     }
+
+    @Test
+    public void manufacturerSupplierReportsAMissingSystemProvider() {
+        // no content provider answers the (hidden) address here, so the resolver hands no client
+        new ManufacturerIdSupplier(RuntimeEnvironment.getApplication()).init(callback);
+        assertEquals(1, results.size());
+        assertTrue(results.get(0) instanceof OaidException);
+    }
 }

@@ -23,11 +23,11 @@ public class HttpUtil {
 
     public static HttpResponse httpGet(String apiUrl) {
         HttpResponse response = new HttpResponse();
-
+        HttpURLConnection connection = null;
         try {
             NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{});
             URL url = new URL(apiUrl);
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setConnectTimeout(3 * 1000);
             connection.setReadTimeout(3 * 1000);
             connection.setRequestMethod(METHOD_GET);
@@ -56,6 +56,10 @@ public class HttpUtil {
                 }
                 reportError(apiUrl, error);
             }
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
 
         return response;
@@ -68,10 +72,11 @@ public class HttpUtil {
      */
     public static HttpResponse httpPost(String apiUrl, String body, boolean throwExp) throws SocketTimeoutException {
         HttpResponse response = new HttpResponse();
+        HttpURLConnection connection = null;
         try {
             byte[] data = body.getBytes();
             URL url = new URL(apiUrl);
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setConnectTimeout(3 * 1000);
             connection.setReadTimeout(3 * 1000);
             connection.setDoOutput(true);
@@ -112,6 +117,10 @@ public class HttpUtil {
                 reportError(apiUrl, error);
             }
             response.error = e.getMessage();
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         return response;
     }

@@ -11,6 +11,7 @@ import com.belviren.NativeBridge;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -77,6 +78,7 @@ public class FileDownloader {
         @Override
         public void run() {
             HttpURLConnection conn = null;
+            FileOutputStream fos = null;
             File file = new File(filePath);
             long totalLen = 0;
             if (!restart && file.exists()) {
@@ -119,10 +121,14 @@ public class FileDownloader {
                     handler.sendMessage(msg);
                     return;
                 }
-                long contentLen = contentLength + totalLen;
-                FileOutputStream fos = new FileOutputStream(file, !restart);
-                int respCode;
-                if (HttpURLConnection.HTTP_OK == (respCode = conn.getResponseCode()) || HttpURLConnection.HTTP_PARTIAL == respCode) {
+                int respCode = conn.getResponseCode();
+                if (HttpURLConnection.HTTP_OK == respCode) {
+                    //服务器忽略了Range,返回的是整个文件
+                    totalLen = 0;
+                }
+                long contentLen = contentLength < 0 ? -1 : contentLength + totalLen;
+                fos = new FileOutputStream(file, totalLen > 0);
+                if (HttpURLConnection.HTTP_OK == respCode || HttpURLConnection.HTTP_PARTIAL == respCode) {
                     Message msg = Message.obtain(handler);
                     msg.what = 3;
                     Bundle bundle = new Bundle();
@@ -146,7 +152,7 @@ public class FileDownloader {
                         if (System.currentTimeMillis() - lastUpdateTime > progressInterval || totalLen == contentLen) {
                             Message msg1 = Message.obtain(handler);
                             msg1.what = 0;
-                            msg1.getData().putFloat(NativeBridge.decode(new byte[]{}, new byte[]{}), totalLen * 100.0f / contentLen);
+                            msg1.getData().putFloat(NativeBridge.decode(new byte[]{}, new byte[]{}), contentLen > 0 ? totalLen * 100.0f / contentLen : 0);
                             msg1.obj = totalLen;
                             handler.sendMessage(msg1);
                             lastUpdateTime = System.currentTimeMillis();
@@ -154,7 +160,7 @@ public class FileDownloader {
                     }
                     is.close();
                     fos.close();
-                    if (totalLen == contentLen) {
+                    if (contentLen < 0 || totalLen == contentLen) {
                         //下载完成
                         Message msg2 = Message.obtain(handler);
                         msg2.what = 1;
@@ -180,6 +186,12 @@ public class FileDownloader {
                 msg.obj = e;
                 handler.sendMessage(msg);
             } finally {
+                if (fos != null) {
+                    try {
+                        fos.close();
+                    } catch (IOException ignored) {
+                    }
+                }
                 if (conn != null) {
                     conn.disconnect();
                 }

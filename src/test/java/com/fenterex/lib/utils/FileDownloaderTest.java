@@ -7,8 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.ProtocolException;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -65,5 +73,65 @@ public class FileDownloaderTest {
         assertEquals(2, events.size());
         assertTrue(events.get(1) instanceof ProtocolException);
         assertFalse(file.exists());
+    }
+
+    @Test
+    public void fullReplyToARangeRestartsTheFileAndAReplyWithoutLengthCompletes() throws Exception {
+        try {
+            // "test://host/<length>" answers 200 with the body "0123456789" and that content length
+            URL.setURLStreamHandlerFactory(protocol -> !"test".equals(protocol) ? null : new URLStreamHandler() {
+                @Override
+                protected URLConnection openConnection(URL u) {
+                    return new HttpURLConnection(u) {
+                        @Override
+                        public void setRequestMethod(String method) {
+                        }
+
+                        @Override
+                        public int getResponseCode() {
+                            return HTTP_OK;
+                        }
+
+                        @Override
+                        public long getContentLengthLong() {
+                            return Long.parseLong(u.getPath().substring(1));
+                        }
+
+                        @Override
+                        public InputStream getInputStream() {
+                            return new ByteArrayInputStream("0123456789".getBytes());
+                        }
+
+                        @Override
+                        public void connect() {
+                        }
+
+                        @Override
+                        public void disconnect() {
+                        }
+
+                        @Override
+                        public boolean usingProxy() {
+                            return false;
+                        }
+                    };
+                }
+            });
+        } catch (Error alreadySet) {
+        }
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "partial.apk");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write("abc".getBytes());
+        }
+        for (String url : new String[]{"test://host/10", "test://host/-1"}) {
+            events.clear();
+            new FileDownloader(RuntimeEnvironment.getApplication(), url, file.getPath(), listener).resume();
+            for (int i = 0; i < 500 && events.stream().noneMatch(e -> e == file || e instanceof Exception); i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertTrue(url + " " + events, events.contains(file));
+            assertEquals("0123456789", new String(Files.readAllBytes(file.toPath())));
+        }
     }
 }

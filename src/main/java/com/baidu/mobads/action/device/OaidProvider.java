@@ -47,9 +47,8 @@ public class OaidProvider implements IIdentifierListener {
      * Every line read gets a '\n' appended, the last one included. Returns "" on IOException.
      */
     public static String readAssetText(Context context, String filename) {
-        try {
-            InputStream is = context.getAssets().open(filename);
-            BufferedReader reader = new BufferedReader(new InputStreamReader(is));
+        try (InputStream is = context.getAssets().open(filename);
+             BufferedReader reader = new BufferedReader(new InputStreamReader(is))) {
             StringBuilder builder = new StringBuilder();
             String line;
             while ((line = reader.readLine())!=null) {
