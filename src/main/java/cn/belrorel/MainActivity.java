@@ -125,7 +125,8 @@ public class MainActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Drops the dialog tied to this activity, so a later failure builds a new one.
+        // Drops the listener and the dialog tied to this activity, so a later failure builds a new one.
+        LSCore.getInstance().onDestroy();
         dialog = null;
     }
 }

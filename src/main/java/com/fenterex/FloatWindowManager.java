@@ -104,6 +104,7 @@ public class FloatWindowManager {
             }
             floatView = null;
         }
+        floatView = null;
         layoutParams = null;
         windowManager = null;
         if (handler != null) {

@@ -76,7 +76,7 @@ public class PermissionFragment extends Fragment {
             }
         }
 
-        if (denied.size() == 0) {
+        if (grantResults.length > 0 && denied.size() == 0) {
             callback.onGranted();
         } else {
             callback.onDenied(denied.toArray(new String[0]));

@@ -9,6 +9,7 @@ public class TimedValue extends com.fenterex.BaseEntry {
 
     public TimedValue(int value, long duration) {
         super(515, value, duration);
+        this.value = value;
     }
 
     public int getValue() {

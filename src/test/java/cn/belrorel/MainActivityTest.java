@@ -1,6 +1,7 @@
 package cn.belrorel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
@@ -71,5 +72,13 @@ public class MainActivityTest {
         CoreData.getInstance().getListener().init(0, "");
         assertTrue(ShadowLog.getLogsForTag("LebianSdk").get(0).msg.contains("privacy checked: true"));
         assertSame(dialog, ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void aDestroyedLaunchScreenTakesNoLaterInitResult() throws Exception {
+        GameDataFixture.install("", "");
+        Robolectric.buildActivity(MainActivity.class).setup().destroy();
+        CoreData.getInstance().getListener().init(-1, "timeout");
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 }

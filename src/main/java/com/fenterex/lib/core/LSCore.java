@@ -10,7 +10,7 @@ import com.fenterex.lib.platform.CorePlatform;
 import java.lang.reflect.InvocationTargetException;
 
 public class LSCore extends GameCore {
-    private static LSCore tcs;
+    private static volatile LSCore tcs;
 
     private LSCore() {}
 

@@ -18,7 +18,9 @@ public class MainThreadDispatcher extends Thread {
     public void run() {
         synchronized (lock) {
             try {
-                this.lock.wait();
+                while (this.running.get()) {
+                    this.lock.wait();
+                }
                 while (true) {
                     Runnable poll = this.taskQueue.poll();
                     if (poll == null) {
@@ -39,6 +41,10 @@ public class MainThreadDispatcher extends Thread {
     public void post(Runnable runnable) {
         if (this.running.get()) {
             taskQueue.offer(runnable);
+            // flush came meanwhile and the worker may have drained the queue: the main thread runs it
+            if (!this.running.get() && taskQueue.remove(runnable)) {
+                this.mainHandler.post(runnable);
+            }
         } else {
             this.mainHandler.post(runnable);
         }

@@ -97,6 +97,7 @@ public class OnlineService extends Service {
               startTime = System.currentTimeMillis() / 1000;
               uploadStatus();
 
+              getHandler().removeCallbacks(reportTask);
               getHandler().postDelayed(reportTask, intervalMillis);
             }
           } catch (JSONException e) {
@@ -154,6 +155,10 @@ public class OnlineService extends Service {
         getHandler().sendEmptyMessage(0);
       } else if (NativeBridge.decodeString(new byte[]{}, new byte[]{}).equals(intent.getAction())) {
         online = true;
+        if (startTime > 0) {
+          getHandler().removeCallbacks(reportTask);
+          getHandler().postDelayed(reportTask, intervalMillis);
+        }
       }
     }
   }
@@ -169,7 +174,7 @@ public class OnlineService extends Service {
           prevTime = currentTime;
           currentTime = System.currentTimeMillis() / 1000;
 
-          if (currentTime - prevTime > 60000) {
+          if (currentTime - prevTime > 60) {
             uploadStatus();
           }
           return false;

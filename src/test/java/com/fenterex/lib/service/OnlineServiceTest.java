@@ -12,7 +12,10 @@ import android.os.SystemClock;
 
 import com.fenterex.AccountStore;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Test;
@@ -20,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -57,6 +61,21 @@ public class OnlineServiceTest {
         looper.idle();
         assertFalse(service.online);
         assertEquals(Duration.ZERO, looper.getNextScheduledTaskTime());
+    }
+
+    @Test
+    @Config(instrumentedPackages = "com.fenterex.lib.service") // its clock is then the looper's
+    public void goingOfflineTwoMinutesAfterTheLastReportUploadsTheStatus() throws Exception {
+        OnlineService service = start("45");
+        looper.idleFor(Duration.ofMinutes(25)); // the periodic report
+        Field params = OnlineService.class.getDeclaredField("params");
+        params.setAccessible(true);
+        long reported = Long.parseLong(((JSONObject) params.get(service)).getString(""));
+        looper.idleFor(Duration.ofMinutes(2));
+        app.sendBroadcast(new Intent(""));
+        looper.idle();
+        // each upload writes the time in seconds into the status (its keys are hidden, so all are "")
+        assertEquals(reported + 120, Long.parseLong(((JSONObject) params.get(service)).getString("")));
     }
 
     @Test
