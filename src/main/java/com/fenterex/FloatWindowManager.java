@@ -102,7 +102,6 @@ public class FloatWindowManager {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            floatView = null;
         }
         floatView = null;
         layoutParams = null;

@@ -45,8 +45,6 @@ public class HttpUtil {
                 response.headers.put(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), connection.getHeaderField(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})));
                 reportError(apiUrl, connection.getHeaderField(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})));
             }
-
-            connection.disconnect();
         } catch (Exception e) {
             response.error = e.getMessage();
             if (!(e instanceof SocketTimeoutException)) {
@@ -106,7 +104,6 @@ public class HttpUtil {
                 response.error = error;
                 reportError(apiUrl, error);
             }
-            connection.disconnect();
         } catch (Exception e) {
             if (e instanceof SocketTimeoutException)
                 throw (SocketTimeoutException) e;
