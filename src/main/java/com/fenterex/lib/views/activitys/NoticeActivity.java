@@ -95,7 +95,7 @@ public class NoticeActivity extends Activity implements ProgressWebView.PageStat
         layoutParams.setMargins(px, px, px, px);
         ((FrameLayout) findViewById(android.R.id.content)).addView(closeButton,
                 layoutParams);
-        webView.setViewVisibilty(this);
+        webView.setPageStateListener(this);
         webView.addJavascriptInterface(new NoticeJsInterface(this, webView, new NoticeCallback(this)),
                 NativeBridge.decode(new byte[]{}, new byte[]{}));
 

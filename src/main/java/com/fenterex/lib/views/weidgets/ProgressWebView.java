@@ -257,8 +257,8 @@ public class ProgressWebView extends WebView {
         this.needClearHistory = flag;
     }
 
-    public void setViewVisibilty(PageStateListener ifce) {
-        pageListener = ifce;
+    public void setPageStateListener(PageStateListener listener) {
+        pageListener = listener;
     }
 
     public void setWebViewLoadUrl(String url) {

@@ -55,7 +55,7 @@ public class WebDialog extends Dialog {
                 WebDialog.this.setCancelable(mode != 1);
             }
         }), NativeBridge.decode(new byte[]{}, new byte[]{}));
-        webView.setViewVisibilty(new ProgressWebView.PageStateListener() {
+        webView.setPageStateListener(new ProgressWebView.PageStateListener() {
             @Override
             public void dismissLoading() {
                 WebDialog.this.dismiss();

@@ -33,7 +33,7 @@ public class WebPopupDialog extends Dialog {
         if (webView != null) {
             webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
             webView.addJavascriptInterface(new WebViewJsBridge(webView, new DialogDismissCallback(this)), NativeBridge.decode(new byte[]{}, new byte[]{}));
-            webView.setViewVisibilty(new WebDialogCallback(this));
+            webView.setPageStateListener(new WebDialogCallback(this));
         }
         if (!TextUtils.isEmpty(url)) {
             loadUrl(url);

@@ -55,7 +55,7 @@ public class WebViewDialog extends Dialog {
         this.webView = new ProgressWebView(getContext(), null);
         this.webView.getSettings().setCacheMode(-1);
         this.webView.getSettings().setUseWideViewPort(false);
-        this.webView.setViewVisibilty(new ProgressWebView.PageStateListener() {
+        this.webView.setPageStateListener(new ProgressWebView.PageStateListener() {
                 @Override
                 public void showCloseButton() {
                 }

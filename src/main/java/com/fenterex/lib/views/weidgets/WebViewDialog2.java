@@ -60,7 +60,7 @@ public class WebViewDialog2 extends Dialog {
             webView = (ProgressWebView) contentView.findViewById(ResourceHelper.getMenuId(getContext(), NativeBridge.decode(new byte[]{}, new byte[]{})));
             String htmlFilePath = url;
             webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
-            webView.setViewVisibilty(new DismissPageListener(this));
+            webView.setPageStateListener(new DismissPageListener(this));
             if (webView != null) {
                 webView.addJavascriptInterface(new WebViewJsBridge(webView, new DialogWrapper(this)), NativeBridge.decode(new byte[]{}, new byte[]{}));
                 webView.loadUrlDelayed(htmlFilePath, 50, false);

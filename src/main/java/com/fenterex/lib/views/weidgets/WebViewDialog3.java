@@ -68,7 +68,7 @@ public class WebViewDialog3 extends Dialog {
             };
             this.webView.setDownloadListener(downloadListener);
             this.webView.setLoadingDialog(this);
-            this.webView.setViewVisibilty(new ProgressWebView.PageStateListener() {
+            this.webView.setPageStateListener(new ProgressWebView.PageStateListener() {
                 @Override
                 public void showLoading() {
                 }

@@ -49,7 +49,7 @@ public class WebViewDialog4 extends Dialog implements View.OnClickListener {
             settings.setCacheMode(WebSettings.LOAD_DEFAULT);
             webView.getSettings().setUseWideViewPort(false);
             webView.addJavascriptInterface(new WebViewJsBridge(webView, new DialogWrapper(this)), NativeBridge.decrypt(new byte[]{}, new byte[]{}));
-            webView.setViewVisibilty(new WebPageDialogListener(this));
+            webView.setPageStateListener(new WebPageDialogListener(this));
         }
         if (!TextUtils.isEmpty(url)) {
             webView.loadUrlDelayed(url, 50, false);

@@ -75,7 +75,7 @@ public class FloatMenuActivity extends Activity implements View.OnClickListener 
         backView.setOnClickListener(this);
 
 
-        webView.setViewVisibilty(new FloatMenuWebListener(this));
+        webView.setPageStateListener(new FloatMenuWebListener(this));
 
         lastTabType = getIntent().getIntExtra(EXTRA_TYPE, lastTabType);
         currentUrl = getIntent().getStringExtra(EXTRA_URL);
