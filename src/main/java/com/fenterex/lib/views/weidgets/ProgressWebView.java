@@ -95,13 +95,13 @@ public class ProgressWebView extends WebView {
                     if (!TextUtils.isEmpty(targetUrl)) {
                         if (AccountStore.isNetworkAvailable(context)) {
                             int cacheMode = getSettings().getCacheMode();
-                            if (cacheMode == -1 || cacheMode == 0) {
+                            if (cacheMode == WebSettings.LOAD_DEFAULT || cacheMode == WebSettings.LOAD_NORMAL) {
                                 loadUrl(targetUrl, Collections.singletonMap(NativeBridge.decode(new byte[]{}, new byte[]{}), NativeBridge.decode(new byte[]{}, new byte[]{})));
                             } else {
                                 loadUrl(targetUrl);
                             }
                         } else {
-                            showErrorPage(-6, NativeBridge.decode(new byte[]{}, new byte[]{}));
+                            showErrorPage(WebViewClient.ERROR_CONNECT, NativeBridge.decode(new byte[]{}, new byte[]{}));
                         }
                     } else {
                         Toast.makeText(context, NativeBridge.decode(new byte[]{}, new byte[]{}), Toast.LENGTH_SHORT).show();
@@ -141,9 +141,9 @@ public class ProgressWebView extends WebView {
 
         this.context = context;
 
-        Drawable webStyle = ResourceHelper.getDrawable2(context, NativeBridge.decode(new byte[]{}, new byte[]{}));
+        Drawable progressDrawable = ResourceHelper.getDrawable2(context, NativeBridge.decode(new byte[]{}, new byte[]{}));
         progressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
-        progressBar.setProgressDrawable(webStyle);
+        progressBar.setProgressDrawable(progressDrawable);
         final AbsoluteLayout.LayoutParams absLp = new AbsoluteLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, AccountStore.dpToPx(context, 3.0F),
                 0, AccountStore.dpToPx(context, 2.0F));
@@ -262,13 +262,13 @@ public class ProgressWebView extends WebView {
     }
 
     public void setWebViewLoadUrl(String url) {
-        loadUrlDelayed(url, (int) 200f, true);
+        loadUrlDelayed(url, 200, true);
     }
 
-    public void loadUrlDelayed(final String url, int delay, boolean isOffer) {
+    public void loadUrlDelayed(final String url, int delay, boolean addBridge) {
         targetUrl = url;
         specialResourceLoaded = false;
-        if (isOffer) {
+        if (addBridge) {
             addJavascriptInterface(new WebViewJsBridge(this, new WebViewJsBridge.ContentController() {
                 @Override
                 public void onLoadStart() {
@@ -390,11 +390,11 @@ public class ProgressWebView extends WebView {
         public void updateInfo(String callbackResultJson) {
             NativeBridge.decode(new byte[]{}, new byte[]{});
             try {
-                final String token = AccountStore.getAccount(context);
+                final String savedAccount = AccountStore.getAccount(context);
                 String state = "";
                 String openId = "";
                 String userName = "";
-                String userIcon = token;
+                String account = savedAccount;
                 final JSONObject jsonObject = new JSONObject(callbackResultJson);
                 if (!jsonObject.isNull(NativeBridge.decode(new byte[]{}, new byte[]{}))) {
                     state = jsonObject.getString(NativeBridge.decode(new byte[]{}, new byte[]{}));
@@ -405,22 +405,22 @@ public class ProgressWebView extends WebView {
                 if (!jsonObject.isNull(NativeBridge.decode(new byte[]{}, new byte[]{}))) {
                     userName = jsonObject.getString(NativeBridge.decode(new byte[]{}, new byte[]{}));
                     if (!userName.equals("")) {
-                        userIcon = userName;
+                        account = userName;
                         final String token1 = !jsonObject.isNull(NativeBridge.decode(new byte[]{}, new byte[]{})) ? jsonObject.getString(NativeBridge.decode(new byte[]{}, new byte[]{})) : "";
                         LoginResponseParser.saveUserAccount(context, userName, userName, openId, token1);
                     }
                 }
                 if (!jsonObject.isNull(NativeBridge.decode(new byte[]{}, new byte[]{}))) {
-                    userIcon = jsonObject.getString(NativeBridge.decode(new byte[]{}, new byte[]{}));
+                    account = jsonObject.getString(NativeBridge.decode(new byte[]{}, new byte[]{}));
                     final String userToken = jsonObject.getString(NativeBridge.decode(new byte[]{}, new byte[]{}));
-                    if (!userIcon.equals("")) {
-                        LoginResponseParser.saveUserAccount(context, userName, userIcon, openId, userToken);
+                    if (!account.equals("")) {
+                        LoginResponseParser.saveUserAccount(context, userName, account, openId, userToken);
                     }
                 }
                 AccountStore.savePassword(context, openId);
                 if (!state.equals(NativeBridge.decode(new byte[]{}, new byte[]{}))) {
                     if (state.equals(NativeBridge.decode(new byte[]{}, new byte[]{}))) {
-                        AccountStore.saveAccount(context, userIcon);
+                        AccountStore.saveAccount(context, account);
                         AppState.needsRefresh = true;
                     }
                 }
@@ -492,8 +492,8 @@ public class ProgressWebView extends WebView {
                             pageListener.hideCloseButton();
                         }
                     }
-                } catch (NullPointerException e2) {
-                    e2.printStackTrace();
+                } catch (NullPointerException e) {
+                    e.printStackTrace();
                 }
             }
             super.onPageFinished(view, url);
