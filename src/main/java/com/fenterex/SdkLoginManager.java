@@ -406,7 +406,7 @@ public class SdkLoginManager {
         }
 
         try {
-            dialogRef.get().setAppId(deviceName).setToken(str).show();
+            dialogRef.get().setAccount(deviceName).setPassword(str).show();
         } catch (Exception e) {
             AccountStore.showLogin(context, 1);
         }

@@ -13,14 +13,14 @@ import org.json.JSONObject;
 class ResponseCallback implements Callback {
     final VerifyDialog owner;
     final Context context;
-    final String title;
-    final String key;
+    final String account;
+    final String password;
 
-    ResponseCallback(VerifyDialog owner, Context context, String title, String key) {
+    ResponseCallback(VerifyDialog owner, Context context, String account, String password) {
         this.owner = owner;
         this.context = context;
-        this.title = title;
-        this.key = key;
+        this.account = account;
+        this.password = password;
     }
 
     @Override
@@ -32,8 +32,8 @@ class ResponseCallback implements Callback {
             boolean isLoginSuccess = LoginResponseParser.handleLoginResponse(
                     context,
                     data,
-                    title,
-                    key,
+                    account,
+                    password,
                     false
             );
 
@@ -47,7 +47,7 @@ class ResponseCallback implements Callback {
                 String msg = obj.getString(NativeBridge.decode(new byte[]{}, new byte[]{}));
                 NativeBridge.decode(new byte[]{}, new byte[]{});
 
-                VerifyDialog.handleResult(owner, msg, context, title);
+                VerifyDialog.handleResult(owner, msg, context, account);
                 AccountStore.setLoggedIn(context, false);
                 ToastUtil.mctoast(context, msg, 0L);
                 owner.handler.sendEmptyMessageDelayed(2, 300);

@@ -31,7 +31,7 @@ public class VerifyDialog extends Dialog implements View.OnClickListener {
 
     long showTime;
     ActionButtonLayout buttonLayout;
-    private String appId, token;
+    private String account, password;
 
     public VerifyDialog(Context context) {
         super(context, ResourceHelper.getAnimId(context, NativeBridge.decode(new byte[]{}, new byte[]{})));
@@ -98,18 +98,18 @@ public class VerifyDialog extends Dialog implements View.OnClickListener {
         if (buttonLayout != null) {
             buttonLayout.messageView.setText(
                 Build.VERSION.SDK_INT >= 24
-                    ? Html.fromHtml(String.format(messageTemplate, appId), Html.FROM_HTML_MODE_LEGACY)
-                    : Html.fromHtml(String.format(messageTemplate, appId)));
+                    ? Html.fromHtml(String.format(messageTemplate, account), Html.FROM_HTML_MODE_LEGACY)
+                    : Html.fromHtml(String.format(messageTemplate, account)));
         }
     }
 
-    public VerifyDialog setAppId(String appId) {
-        this.appId = appId;
+    public VerifyDialog setAccount(String account) {
+        this.account = account;
         return this;
     }
 
-    public VerifyDialog setToken(String token) {
-        this.token = token;
+    public VerifyDialog setPassword(String password) {
+        this.password = password;
         return this;
     }
 
@@ -138,7 +138,7 @@ public class VerifyDialog extends Dialog implements View.OnClickListener {
                     AccountStore.showLogin(getContext(), 1);
                     break;
                 case 3:
-                    sendRequest(VerifyDialog.this, getContext(), appId, token);
+                    sendRequest(VerifyDialog.this, getContext(), account, password);
                     break;
             }
         }
@@ -146,12 +146,12 @@ public class VerifyDialog extends Dialog implements View.OnClickListener {
 
     private final String messageTemplate = ResourceHelper.getString2(getContext(), NativeBridge.decode(new byte[]{}, new byte[]{}));
 
-    static void sendRequest(VerifyDialog dialog, Context context, String appId, String token) {
+    static void sendRequest(VerifyDialog dialog, Context context, String account, String password) {
         String tip;
-        if (!"".equals(appId) && !"".equals(token)) {
+        if (!"".equals(account) && !"".equals(password)) {
             if (AccountStore.isNetworkAvailable(context)) {
-                HttpClient.getInstance().sendRequest(context, appId, token, false,
-                    new ResponseCallback(dialog, context, appId, token));
+                HttpClient.getInstance().sendRequest(context, account, password, false,
+                    new ResponseCallback(dialog, context, account, password));
                 return;
             } else {
                 tip = NativeBridge.decode(new byte[]{}, new byte[]{});
@@ -163,7 +163,7 @@ public class VerifyDialog extends Dialog implements View.OnClickListener {
         dialog.handler.sendEmptyMessageDelayed(2, 300);
     }
 
-    static void handleResult(VerifyDialog dialog, String err, Context context, String token) {
+    static void handleResult(VerifyDialog dialog, String err, Context context, String account) {
         if (err.contentEquals(NativeBridge.decode(new byte[]{}, new byte[]{}))) {
             AccountStore.saveAccount(context, "");
             AccountStore.setLoggedIn(context, false);
