@@ -67,14 +67,14 @@ public class VerifyDialog extends Dialog implements View.OnClickListener {
         setCanceledOnTouchOutside(false);
         buttonLayout = new ActionButtonLayout(getContext());
         buttonLayout.confirmButton.setOnClickListener(this);
-        int svw = AccountStore.dpToPx(getContext(), 350.0F);
-        int svh = AccountStore.dpToPx(getContext(), 44.0F);
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(svw, svh, Gravity.TOP | Gravity.CENTER_HORIZONTAL);
+        int width = AccountStore.dpToPx(getContext(), 350.0F);
+        int height = AccountStore.dpToPx(getContext(), 44.0F);
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(width, height, Gravity.TOP | Gravity.CENTER_HORIZONTAL);
         lp.topMargin = AccountStore.dpToPx(getContext(), 55.0F);
         setContentView(buttonLayout, lp);
         if (getWindow() != null) {
             getWindow().setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
-            getWindow().setLayout(svw, svh + lp.topMargin);
+            getWindow().setLayout(width, height + lp.topMargin);
         }
     }
 
@@ -97,7 +97,7 @@ public class VerifyDialog extends Dialog implements View.OnClickListener {
         }
         if (buttonLayout != null) {
             buttonLayout.messageView.setText(
-                Build.VERSION.SDK_INT >= 24
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
                     ? Html.fromHtml(String.format(messageTemplate, account), Html.FROM_HTML_MODE_LEGACY)
                     : Html.fromHtml(String.format(messageTemplate, account)));
         }
@@ -182,7 +182,7 @@ public class VerifyDialog extends Dialog implements View.OnClickListener {
         private void initViews() {
             setBackground(ResourceHelper.getDrawable2(getContext(), NativeBridge.decode(new byte[]{}, new byte[]{})));
             messageView = new TextView(getContext());
-            LayoutParams messageLP = new LayoutParams(-2, -2);
+            LayoutParams messageLP = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             messageLP.setMarginStart(toPx(19));
             messageLP.addRule(CENTER_VERTICAL);
             messageView.setLayoutParams(messageLP);
@@ -194,14 +194,14 @@ public class VerifyDialog extends Dialog implements View.OnClickListener {
             messageView.setTextColor(ResourceHelper.getColor2(getContext(), NativeBridge.decode(new byte[]{}, new byte[]{})));
             messageView.setTextSize(13);
             messageView.setIncludeFontPadding(false);
-            int ID = View.generateViewId();
-            messageView.setId(ID);
+            int messageId = View.generateViewId();
+            messageView.setId(messageId);
             addView(messageView);
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 ProgressBar progressBar = new ProgressBar(getContext());
                 LayoutParams lp = new LayoutParams(toPx(13), toPx(13));
                 lp.setMarginStart(toPx(7));
-                lp.addRule(END_OF, ID);
+                lp.addRule(END_OF, messageId);
                 lp.addRule(CENTER_VERTICAL);
                 RotateDrawable rotateDrawable = new RotateDrawable();
                 rotateDrawable.setDrawable(ResourceHelper.getDrawable2(getContext(), NativeBridge.decode(new byte[]{}, new byte[]{})));
@@ -212,7 +212,7 @@ public class VerifyDialog extends Dialog implements View.OnClickListener {
                 addView(progressBar);
             }
             confirmButton = new TextView(getContext());
-            LayoutParams lp = new LayoutParams(-2, -1);
+            LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
             lp.addRule(ALIGN_PARENT_END);
             confirmButton.setPadding(toPx(12), 0, toPx(12), 0);
             confirmButton.setTextColor(ResourceHelper.getColor2(getContext(),
