@@ -9,8 +9,10 @@ import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
+import android.webkit.WebSettings;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -32,28 +34,28 @@ public class WebViewDialog extends Dialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setCanceledOnTouchOutside(false);
         LinearLayout contentLayout = new LinearLayout(getContext());
         contentLayout.setOrientation(LinearLayout.VERTICAL);
-        contentLayout.setGravity(17);
+        contentLayout.setGravity(Gravity.CENTER);
         int padding = AccountStore.dpToPx(getContext(), 12.0f);
         contentLayout.setPadding(padding, padding, padding, padding);
         GradientDrawable layoutBackground = new GradientDrawable();
         layoutBackground.setCornerRadius(AccountStore.dpToPx(getContext(), 6.0f));
         layoutBackground.setColor(Color.WHITE);
         contentLayout.setBackground(layoutBackground);
-        setContentView(contentLayout, new FrameLayout.LayoutParams(-1, -1));
+        setContentView(contentLayout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         this.titleText = new TextView(getContext());
         this.titleText.setTextSize(16.0f);
-        this.titleText.setTextColor(-12303292);
+        this.titleText.setTextColor(Color.DKGRAY);
         this.titleText.setIncludeFontPadding(false);
         if (!TextUtils.isEmpty(this.title)) {
             this.titleText.setText(this.title);
         }
-        contentLayout.addView(this.titleText, -2, -2);
+        contentLayout.addView(this.titleText, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         this.webView = new ProgressWebView(getContext(), null);
-        this.webView.getSettings().setCacheMode(-1);
+        this.webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
         this.webView.getSettings().setUseWideViewPort(false);
         this.webView.setPageStateListener(new ProgressWebView.PageStateListener() {
                 @Override
@@ -80,9 +82,9 @@ public class WebViewDialog extends Dialog {
             });
         GradientDrawable webViewBackground = new GradientDrawable();
         int stroke = AccountStore.dpToPx(getContext(), 1.0f);
-        webViewBackground.setStroke(stroke, -3355444);
+        webViewBackground.setStroke(stroke, Color.LTGRAY);
         webViewBackground.setCornerRadius(8.0f);
-        LinearLayout.LayoutParams webViewParams = new LinearLayout.LayoutParams(-1, 0, 1.0f);
+        LinearLayout.LayoutParams webViewParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1.0f);
         webViewParams.setMargins(0, padding, 0, padding);
         FrameLayout webViewContainer = new FrameLayout(getContext());
         webViewContainer.setBackground(webViewBackground);
@@ -94,8 +96,8 @@ public class WebViewDialog extends Dialog {
         }
         TextView confirmButton = new TextView(getContext());
         confirmButton.setBackground(PrivacyPolicyDialog.createButtonBackground(AccountStore.dpToPx(getContext(), 6.0f), ResourceHelper.getColor2(getContext(), NativeBridge.decrypt(new byte[]{}, new byte[]{}))));
-        confirmButton.setTextColor(-1);
-        confirmButton.setGravity(17);
+        confirmButton.setTextColor(Color.WHITE);
+        confirmButton.setGravity(Gravity.CENTER);
         confirmButton.setTextSize(15.0f);
         confirmButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -107,22 +109,22 @@ public class WebViewDialog extends Dialog {
         int verticalPadding = AccountStore.dpToPx(getContext(), 6.0f);
         confirmButton.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
         confirmButton.setText(ResourceHelper.getString2(getContext(), NativeBridge.decrypt(new byte[]{}, new byte[]{})));
-        contentLayout.addView(confirmButton, -2, -2);
-        getWindow().setLayout(-1, -1);
+        contentLayout.addView(confirmButton, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
     }
 
-    public void setContent(String title2, String url2) {
-        if (!TextUtils.isEmpty(title2)) {
-            this.title = title2;
+    public void setContent(String title, String url) {
+        if (!TextUtils.isEmpty(title)) {
+            this.title = title;
             if (this.titleText != null) {
                 this.titleText.setText(this.title);
             }
         }
-        if (!TextUtils.isEmpty(url2) && !url2.equals(this.url)) {
-            this.url = url2;
+        if (!TextUtils.isEmpty(url) && !url.equals(this.url)) {
+            this.url = url;
             if (this.webView != null) {
                 this.webView.setNeedClearHistory(true);
-                this.webView.loadUrlDelayed(url2, 0, true);
+                this.webView.loadUrlDelayed(url, 0, true);
             }
         }
         show();
@@ -135,10 +137,10 @@ public class WebViewDialog extends Dialog {
         getWindow().getWindowManager().getDefaultDisplay().getMetrics(metrics);
         WindowManager.LayoutParams params = getWindow().getAttributes();
         if (getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-            params.height = (int) (((float) metrics.heightPixels) * 0.7f);
+            params.height = (int) (metrics.heightPixels * 0.7f);
             params.width = (params.height * 9) / 16;
         } else {
-            params.width = (int) (((float) metrics.widthPixels) * 0.7f);
+            params.width = (int) (metrics.widthPixels * 0.7f);
             params.height = (params.width * 9) / 16;
         }
         getWindow().setAttributes(params);
