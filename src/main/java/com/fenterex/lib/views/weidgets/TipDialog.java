@@ -52,7 +52,7 @@ public class TipDialog extends Dialog {
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(NativeBridge.decode(new byte[]{}, new byte[]{}));
         View v = inflater.inflate(ResourceHelper.getLayoutId(context, NativeBridge.decode(new byte[]{}, new byte[]{})), null);
         TextView tipContent = v.findViewById(ResourceHelper.getMenuId(context, NativeBridge.decode(new byte[]{}, new byte[]{})));
-        setContentView(v, new ViewGroup.LayoutParams(-1, -1));
+        setContentView(v, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
 }

@@ -33,7 +33,7 @@ public class WebDialog extends Dialog {
         super.onCreate(savedInstanceState);
         webView = new ProgressWebView(getContext(), null);
 
-        setContentView(webView, new FrameLayout.LayoutParams(-1, -1));
+        setContentView(webView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         if(getWindow()!=null){
             getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT,WindowManager.LayoutParams.MATCH_PARENT);
         }

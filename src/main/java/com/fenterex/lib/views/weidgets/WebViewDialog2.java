@@ -57,13 +57,12 @@ public class WebViewDialog2 extends Dialog {
         setCanceledOnTouchOutside(false);
 
         if (!TextUtils.isEmpty(url)) {
-            webView = (ProgressWebView) contentView.findViewById(ResourceHelper.getMenuId(getContext(), NativeBridge.decode(new byte[]{}, new byte[]{})));
-            String htmlFilePath = url;
+            webView = contentView.findViewById(ResourceHelper.getMenuId(getContext(), NativeBridge.decode(new byte[]{}, new byte[]{})));
             webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
             webView.setPageStateListener(new DismissPageListener(this));
             if (webView != null) {
                 webView.addJavascriptInterface(new WebViewJsBridge(webView, new DialogWrapper(this)), NativeBridge.decode(new byte[]{}, new byte[]{}));
-                webView.loadUrlDelayed(htmlFilePath, 50, false);
+                webView.loadUrlDelayed(url, 50, false);
             }
         }
 
@@ -82,16 +81,16 @@ public class WebViewDialog2 extends Dialog {
         animatorSet.start();
     }
 
-    public static WebViewDialog2 create(Context context, boolean isCancelable, String data) {
+    public static WebViewDialog2 create(Context context, boolean isCancelable, String url) {
         if (context == null) {
             return null;
         }
 
         WebViewDialog2 dialog = new WebViewDialog2(context);
         dialog.setCancelable(isCancelable);
-        dialog.url = data;
+        dialog.url = url;
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             dialog.create();
             Window dialogWindow = dialog.getWindow();
             if (dialogWindow == null) {

@@ -45,17 +45,17 @@ public class WebViewDialog3 extends Dialog {
         Window window = getWindow();
         window.getDecorView().setPadding(0, 0, 0, 0);
         WindowManager.LayoutParams params = getWindow().getAttributes();
-        params.width = -1;
-        params.height = -1;
+        params.width = WindowManager.LayoutParams.MATCH_PARENT;
+        params.height = WindowManager.LayoutParams.MATCH_PARENT;
         window.setAttributes(params);
         super.onCreate(savedInstanceState);
-        LayoutInflater activity = (LayoutInflater) getContext().getSystemService(NativeBridge.decode(new byte[]{}, new byte[]{}));
-        contentView = activity.inflate(ResourceHelper.getLayoutId(context, NativeBridge.decode(new byte[]{}, new byte[]{})), null);
+        LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(NativeBridge.decode(new byte[]{}, new byte[]{}));
+        contentView = inflater.inflate(ResourceHelper.getLayoutId(context, NativeBridge.decode(new byte[]{}, new byte[]{})), null);
         if (!TextUtils.isEmpty(this.url)) {
-            this.webView = (ProgressWebView) this.contentView.findViewById(ResourceHelper.getMenuId(this.context, NativeBridge.decode(new byte[]{}, new byte[]{})));
+            this.webView = this.contentView.findViewById(ResourceHelper.getMenuId(this.context, NativeBridge.decode(new byte[]{}, new byte[]{})));
             DownloadListener downloadListener = new DownloadListener() {
                 @Override
-                public void onDownloadStart(String url, String uA, String content, String mineType, long size) {
+                public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
                     Intent intent;
                     try {
                         Uri uri = Uri.parse(url);
@@ -90,13 +90,12 @@ public class WebViewDialog3 extends Dialog {
                 public void hideCloseButton() {
                 }
             });
-            String urlToLoad = this.url;
             if (this.webView != null) {
-                this.webView.setWebViewLoadUrl(urlToLoad);
+                this.webView.setWebViewLoadUrl(this.url);
             }
             AppState.dialogShowing = true;
         }
-        this.setContentView(this.contentView, new ViewGroup.LayoutParams(-1, -1));
+        this.setContentView(this.contentView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     public WebViewDialog3(Context context) {

@@ -45,8 +45,7 @@ public class WebViewDialog4 extends Dialog implements View.OnClickListener {
         closeButton.setOnClickListener(this);
         titleView = contentView.findViewById(ResourceHelper.getMenuId(getContext(), NativeBridge.decrypt(new byte[]{}, new byte[]{})));
         if (webView != null) {
-            WebSettings settings = webView.getSettings();
-            settings.setCacheMode(WebSettings.LOAD_DEFAULT);
+            webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
             webView.getSettings().setUseWideViewPort(false);
             webView.addJavascriptInterface(new WebViewJsBridge(webView, new DialogWrapper(this)), NativeBridge.decrypt(new byte[]{}, new byte[]{}));
             webView.setPageStateListener(new WebPageDialogListener(this));
