@@ -87,20 +87,17 @@ public class DownloadDialog extends Dialog implements View.OnClickListener {
         super.onCreate(savedInstanceState);
 
         rootLayout = (RelativeLayout) LayoutInflater.from(getContext()).inflate(ResourceHelper.getLayoutId(getContext(), NativeBridge.decode(new byte[]{},new byte[]{})), null, false);
-        actionButton = (AnimButtonLayout) rootLayout.findViewById(ResourceHelper.getMenuId(getContext(), NativeBridge.decode(new byte[]{},new byte[]{})));
-        (messageView = (TextView) rootLayout.findViewById(ResourceHelper.getMenuId(getContext(), NativeBridge.decode(new byte[]{},new byte[]{})))).setTextIsSelectable(true);
+        actionButton = rootLayout.findViewById(ResourceHelper.getMenuId(getContext(), NativeBridge.decode(new byte[]{},new byte[]{})));
+        (messageView = rootLayout.findViewById(ResourceHelper.getMenuId(getContext(), NativeBridge.decode(new byte[]{},new byte[]{})))).setTextIsSelectable(true);
         actionButton.setOnClickListener(this);
         progressView = new NotificationHelper(getContext());
         downloader = new FileDownloader(getContext(), url, apkFile.getAbsolutePath(), new WebDownloadCallback(this));
 
         setCanceledOnTouchOutside(false);
-        TextView textView;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            textView = messageView;
-            textView.setText(Html.fromHtml(message, Html.FROM_HTML_MODE_LEGACY));
+            messageView.setText(Html.fromHtml(message, Html.FROM_HTML_MODE_LEGACY));
         } else {
-            textView = messageView;
-            textView.setText(Html.fromHtml(message));
+            messageView.setText(Html.fromHtml(message));
         }
         setContentView(rootLayout);
 
@@ -121,8 +118,8 @@ public class DownloadDialog extends Dialog implements View.OnClickListener {
         if (!forceUpdate) {
             closeIcon = new ImageView(getContext());
             closeIcon.setImageResource(ResourceHelper.getDrawableId(getContext(), NativeBridge.decode(new byte[]{},new byte[]{})));
-            int dp4 = AccountStore.dpToPx(getContext(), 4.0F);
-            closeIcon.setPadding(dp4, dp4, dp4, dp4);
+            int padding = AccountStore.dpToPx(getContext(), 4.0F);
+            closeIcon.setPadding(padding, padding, padding, padding);
             closeIcon.setOnClickListener(this);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             params.addRule(RelativeLayout.ALIGN_PARENT_END);
@@ -132,7 +129,6 @@ public class DownloadDialog extends Dialog implements View.OnClickListener {
 
     private void handleAction() {
         int state = actionButton.getState();
-        AnimButtonLayout animButtonLayout;
         String text;
         if (state == 0) {
             if (checkNetwork && !NativeBridge.decode(new byte[]{},new byte[]{}).equals(CoreData.getInstance().getNetWrokType())) {
@@ -148,7 +144,6 @@ public class DownloadDialog extends Dialog implements View.OnClickListener {
             } else {
                 downloader.resume();
             }
-            animButtonLayout = actionButton;
             text = NativeBridge.decode(new byte[]{},new byte[]{});
         } else if (state == 1) {
             downloader.pause();
@@ -159,7 +154,6 @@ public class DownloadDialog extends Dialog implements View.OnClickListener {
             return;
         } else if (state == 3) {
             downloader.resume();
-            animButtonLayout = actionButton;
             text = NativeBridge.decode(new byte[]{},new byte[]{});
         } else if (state == 4) {
             retryCount++;
@@ -198,12 +192,11 @@ public class DownloadDialog extends Dialog implements View.OnClickListener {
         } else if (state == 5) {
             actionButton.setProgress(0.0F);
             downloader.restart();
-            animButtonLayout = actionButton;
             text = NativeBridge.decode(new byte[]{},new byte[]{});
         } else {
             return;
         }
-        animButtonLayout.setState(1, text);
+        actionButton.setState(1, text);
     }
 
     @Override
@@ -248,8 +241,8 @@ public class DownloadDialog extends Dialog implements View.OnClickListener {
                         conn.setRequestMethod(NativeBridge.decode(new byte[]{},new byte[]{}));
                         conn.setReadTimeout(10000);
                         conn.setConnectTimeout(10000);
-                        long ls = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? conn.getContentLengthLong() : conn.getContentLength();
-                        sizeText = ls < 0 ? null : formatSize(ls);
+                        long length = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? conn.getContentLengthLong() : conn.getContentLength();
+                        sizeText = length < 0 ? null : formatSize(length);
                         conn.disconnect();
                         // Run again so the fetched size, when the server gives one, is shown on the button
                         if (sizeText != null) {

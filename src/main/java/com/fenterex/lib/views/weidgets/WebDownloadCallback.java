@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.fenterex.UpdateInstaller;
 import com.fenterex.lib.utils.FileDownloader;
-import com.fenterex.lib.utils.NotificationHelper;
 import com.fenterex.lib.utils.ToastUtil;
 import com.belviren.NativeBridge;
 
@@ -26,32 +25,28 @@ class WebDownloadCallback implements FileDownloader.DownloadListener2 {
     @Override
     public void onStop() {
         this.owner.actionButton.setState(3, this.owner.resumeText);
-        DownloadDialog downloadDialog = this.owner;
-        downloadDialog.progressView.showNotification(String.format(downloadDialog.progressFormat, UpdateInstaller.changeLog), this.owner.preparingText, 0, null);
+        this.owner.progressView.showNotification(String.format(this.owner.progressFormat, UpdateInstaller.changeLog), this.owner.preparingText, 0, null);
     }
 
     @Override
     public void onProgress(float progress, long totalSize) {
         NativeBridge.decrypt(new byte[]{}, new byte[]{});
         String text = this.sizeFormat.format(progress) +  NativeBridge.decrypt(new byte[]{}, new byte[]{});
-        DownloadDialog downloadDialog = this.owner;
-        downloadDialog.progressView.showNotification(String.format(downloadDialog.progressFormat, UpdateInstaller.changeLog), text, (int) progress, null);
+        this.owner.progressView.showNotification(String.format(this.owner.progressFormat, UpdateInstaller.changeLog), text, (int) progress, null);
         this.owner.actionButton.setState(1).setProgress(text, progress);
     }
 
     @Override
     public void onStart(long totalBytes, long soFarBytes) {
         NativeBridge.decrypt(new byte[]{}, new byte[]{});
-        DownloadDialog downloadDialog = this.owner;
-        downloadDialog.sizeText = downloadDialog.formatSize(totalBytes);
+        this.owner.sizeText = this.owner.formatSize(totalBytes);
     }
 
     @Override
     public void onError(Exception e) {
 
         ToastUtil.toast(this.owner.context, this.owner.failText +  NativeBridge.decrypt(new byte[]{}, new byte[]{}) + e.getMessage());
-        DownloadDialog downloadDialog = this.owner;
-        downloadDialog.progressView.showNotification(String.format(downloadDialog.progressFormat, UpdateInstaller.changeLog), this.owner
+        this.owner.progressView.showNotification(String.format(this.owner.progressFormat, UpdateInstaller.changeLog), this.owner
                 .failText, 0, null);
         if ((e instanceof SocketTimeoutException)  ||  (e instanceof UnknownHostException)  ||(e instanceof SocketException)) {
             this.owner.actionButton.setState(0, this.owner.downloadingText +  NativeBridge.decrypt(new byte[]{}, new byte[]{}) + this.owner.sizeText +  NativeBridge.decrypt(new byte[]{}, new byte[]{}));
@@ -77,8 +72,7 @@ class WebDownloadCallback implements FileDownloader.DownloadListener2 {
         this.owner.context.getSharedPreferences(UpdateInstaller.PREFS_NAME, Context.MODE_PRIVATE).edit()
                 .putLong(file.getName(), file.length()).apply();
 
-        NotificationHelper defaultProgressView = this.owner.progressView;
-        defaultProgressView.showNotification(String.format(this.owner.progressFormat, UpdateInstaller.changeLog), this.owner.appName +  NativeBridge.decrypt(new byte[]{}, new byte[]{}) + this.owner.sizeSuffix, 100, UpdateInstaller.buildInstallIntent(this.owner.getContext().getApplicationContext(), this.owner.apkFile));
+        this.owner.progressView.showNotification(String.format(this.owner.progressFormat, UpdateInstaller.changeLog), this.owner.appName +  NativeBridge.decrypt(new byte[]{}, new byte[]{}) + this.owner.sizeSuffix, 100, UpdateInstaller.buildInstallIntent(this.owner.getContext().getApplicationContext(), this.owner.apkFile));
         this.owner.actionButton.setState(4);
         this.owner.actionButton.performClick();
     }
