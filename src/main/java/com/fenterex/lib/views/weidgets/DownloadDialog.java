@@ -36,7 +36,7 @@ public class DownloadDialog extends Dialog implements View.OnClickListener {
     boolean fileReady;
     File apkFile;
     AnimButtonLayout actionButton;
-    NotificationHelper progressView;
+    NotificationHelper notificationHelper;
     boolean checkNetwork = true;
     final Context context;
     private final String url;
@@ -90,7 +90,7 @@ public class DownloadDialog extends Dialog implements View.OnClickListener {
         actionButton = rootLayout.findViewById(ResourceHelper.getMenuId(getContext(), NativeBridge.decode(new byte[]{},new byte[]{})));
         (messageView = rootLayout.findViewById(ResourceHelper.getMenuId(getContext(), NativeBridge.decode(new byte[]{},new byte[]{})))).setTextIsSelectable(true);
         actionButton.setOnClickListener(this);
-        progressView = new NotificationHelper(getContext());
+        notificationHelper = new NotificationHelper(getContext());
         downloader = new FileDownloader(getContext(), url, apkFile.getAbsolutePath(), new WebDownloadCallback(this));
 
         setCanceledOnTouchOutside(false);
@@ -103,7 +103,7 @@ public class DownloadDialog extends Dialog implements View.OnClickListener {
 
         if (fileReady) {
             actionButton.setState(4, retryText);
-            progressView.showNotification(String.format(progressFormat,
+            notificationHelper.showNotification(String.format(progressFormat,
                             UpdateInstaller.changeLog),
                     appName + NativeBridge.decode(new byte[]{},new byte[]{}) + sizeSuffix, 100,
                     UpdateInstaller.buildInstallIntent(getContext().getApplicationContext(),

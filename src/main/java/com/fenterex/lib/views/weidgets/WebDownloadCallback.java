@@ -25,14 +25,14 @@ class WebDownloadCallback implements FileDownloader.DownloadListener2 {
     @Override
     public void onStop() {
         this.owner.actionButton.setState(3, this.owner.resumeText);
-        this.owner.progressView.showNotification(String.format(this.owner.progressFormat, UpdateInstaller.changeLog), this.owner.preparingText, 0, null);
+        this.owner.notificationHelper.showNotification(String.format(this.owner.progressFormat, UpdateInstaller.changeLog), this.owner.preparingText, 0, null);
     }
 
     @Override
     public void onProgress(float progress, long totalSize) {
         NativeBridge.decrypt(new byte[]{}, new byte[]{});
         String text = this.sizeFormat.format(progress) +  NativeBridge.decrypt(new byte[]{}, new byte[]{});
-        this.owner.progressView.showNotification(String.format(this.owner.progressFormat, UpdateInstaller.changeLog), text, (int) progress, null);
+        this.owner.notificationHelper.showNotification(String.format(this.owner.progressFormat, UpdateInstaller.changeLog), text, (int) progress, null);
         this.owner.actionButton.setState(1).setProgress(text, progress);
     }
 
@@ -46,7 +46,7 @@ class WebDownloadCallback implements FileDownloader.DownloadListener2 {
     public void onError(Exception e) {
 
         ToastUtil.toast(this.owner.context, this.owner.failText +  NativeBridge.decrypt(new byte[]{}, new byte[]{}) + e.getMessage());
-        this.owner.progressView.showNotification(String.format(this.owner.progressFormat, UpdateInstaller.changeLog), this.owner
+        this.owner.notificationHelper.showNotification(String.format(this.owner.progressFormat, UpdateInstaller.changeLog), this.owner
                 .failText, 0, null);
         if ((e instanceof SocketTimeoutException)  ||  (e instanceof UnknownHostException)  ||(e instanceof SocketException)) {
             this.owner.actionButton.setState(0, this.owner.downloadingText +  NativeBridge.decrypt(new byte[]{}, new byte[]{}) + this.owner.sizeText +  NativeBridge.decrypt(new byte[]{}, new byte[]{}));
@@ -60,7 +60,7 @@ class WebDownloadCallback implements FileDownloader.DownloadListener2 {
     public void onComplete(File file) {
         if (file == null ||file.length()<=0 ) {
             this.owner.actionButton.setState(5, this.owner.cancelText);
-            this.owner.progressView.showNotification(String.format(owner.progressFormat, UpdateInstaller.changeLog), this.owner.failText, 0, null);
+            this.owner.notificationHelper.showNotification(String.format(owner.progressFormat, UpdateInstaller.changeLog), this.owner.failText, 0, null);
             ToastUtil.toast(this.owner.context, this.owner.failText);
             return;
         }
@@ -72,7 +72,7 @@ class WebDownloadCallback implements FileDownloader.DownloadListener2 {
         this.owner.context.getSharedPreferences(UpdateInstaller.PREFS_NAME, Context.MODE_PRIVATE).edit()
                 .putLong(file.getName(), file.length()).apply();
 
-        this.owner.progressView.showNotification(String.format(this.owner.progressFormat, UpdateInstaller.changeLog), this.owner.appName +  NativeBridge.decrypt(new byte[]{}, new byte[]{}) + this.owner.sizeSuffix, 100, UpdateInstaller.buildInstallIntent(this.owner.getContext().getApplicationContext(), this.owner.apkFile));
+        this.owner.notificationHelper.showNotification(String.format(this.owner.progressFormat, UpdateInstaller.changeLog), this.owner.appName +  NativeBridge.decrypt(new byte[]{}, new byte[]{}) + this.owner.sizeSuffix, 100, UpdateInstaller.buildInstallIntent(this.owner.getContext().getApplicationContext(), this.owner.apkFile));
         this.owner.actionButton.setState(4);
         this.owner.actionButton.performClick();
     }
