@@ -39,10 +39,9 @@ public class PromptDialog extends Dialog {
 
     static void openTarget(PromptDialog dialog) {
         Context context = dialog.getContext();
-        Context appContext = dialog.getContext();
         Rule matchingRule = dialog.rule;
         if (matchingRule == null) {
-            String packageName = appContext.getPackageName();
+            String packageName = context.getPackageName();
             for (Rule rule : PromptDialog.rules) {
                 if (rule.matches(packageName)) {
                     matchingRule = rule;
@@ -57,8 +56,8 @@ public class PromptDialog extends Dialog {
             }
             String uri = TextUtils.isEmpty(matchingRule.getUri()) ? (NativeBridge.decode(new byte[]{}, new byte[]{}) + packageName) : matchingRule.getUri();
             Intent intent = new Intent(NativeBridge.decode(new byte[]{}, new byte[]{}));
-            if (!TextUtils.isEmpty(matchingRule.getPackageName3())) {
-                intent.setPackage(matchingRule.getPackageName3());
+            if (!TextUtils.isEmpty(matchingRule.getPackageName())) {
+                intent.setPackage(matchingRule.getPackageName());
             }
             intent.setData(Uri.parse(uri));
             context.startActivity(intent);
@@ -85,22 +84,22 @@ public class PromptDialog extends Dialog {
     public PromptDialog build() {
         View view = View.inflate(getContext(), ResourceHelper.getLayoutId(getContext(), NativeBridge.decode(new byte[]{}, new byte[]{})), null);
 
-        confirmButton = (Button) view.findViewById(ResourceHelper.getMenuId(getContext(), NativeBridge.decode(new byte[]{},
+        confirmButton = view.findViewById(ResourceHelper.getMenuId(getContext(), NativeBridge.decode(new byte[]{},
                 new byte[]{})));
         confirmButton.setBackground(AccountStore.getButtonBackground(getContext()));
 
-        contentContainer = (ViewGroup) view.findViewById(ResourceHelper.getMenuId(getContext(), NativeBridge.decode(new byte[]{},
+        contentContainer = view.findViewById(ResourceHelper.getMenuId(getContext(), NativeBridge.decode(new byte[]{},
                 new byte[]{})));
 
-        infoButton = (Button) view.findViewById(ResourceHelper.getMenuId(getContext(), NativeBridge.decode(new byte[]{},
+        infoButton = view.findViewById(ResourceHelper.getMenuId(getContext(), NativeBridge.decode(new byte[]{},
                 new byte[]{})));
         infoButton.setBackground(AccountStore.getButtonBackground(getContext()));
 
-        cancelButton = (Button) view.findViewById(ResourceHelper.getMenuId(getContext(), NativeBridge.decode(new byte[]{},
+        cancelButton = view.findViewById(ResourceHelper.getMenuId(getContext(), NativeBridge.decode(new byte[]{},
                 new byte[]{})));
         cancelButton.setBackground(AccountStore.getButtonBackground(getContext()));
 
-        messageView = (TextView) view.findViewById(ResourceHelper.getMenuId(getContext(), NativeBridge.decode(new byte[]{},
+        messageView = view.findViewById(ResourceHelper.getMenuId(getContext(), NativeBridge.decode(new byte[]{},
                 new byte[]{})));
         messageView.setText(String.format(NativeBridge.decode(new byte[]{}, new byte[]{}), DeviceIdentity.getAppName(getContext())));
 
@@ -187,7 +186,7 @@ public class PromptDialog extends Dialog {
                 };
                 dialog.infoButton.setOnClickListener(new HideOnClickListener(dialog, clickListener));
 
-                Runnable updateCounterAndShow = new Runnable() {
+                Runnable recordShow = new Runnable() {
                     @Override
                     public void run() {
                         // remember the shown version
@@ -203,7 +202,7 @@ public class PromptDialog extends Dialog {
                 };
 
                 dialog.show(); // When dialog fails show, run does not run.
-                updateCounterAndShow.run();
+                recordShow.run();
             }
         } catch (NullPointerException | JSONException e) {
             e.printStackTrace();
@@ -220,7 +219,7 @@ public class PromptDialog extends Dialog {
                 NativeBridge.decode(new byte[]{}, new byte[]{}),
                 NativeBridge.decode(new byte[]{},
                         new byte[]{}),
-                new Matcher2<String>() {
+                new Matcher<String>() {
                     @Override
                     public boolean test(String packageName) {
                         return packageName.endsWith(NativeBridge.decode(new byte[]{}, new byte[]{}));
@@ -231,7 +230,7 @@ public class PromptDialog extends Dialog {
                 NativeBridge.decode(new byte[]{}, new byte[]{}),
                 Build.VERSION.SDK_INT > Build.VERSION_CODES.P ? NativeBridge.decode(new byte[]{}, new byte[]{}) : NativeBridge.decode(new byte[]{},
                         new byte[]{}),
-                new Matcher2<String>() {
+                new Matcher<String>() {
                     @Override
                     public boolean test(String packageName) {
                         return packageName.endsWith(NativeBridge.decode(new byte[]{}, new byte[]{}));
@@ -241,7 +240,7 @@ public class PromptDialog extends Dialog {
         rules.add(new Rule(
                 NativeBridge.decode(new byte[]{}, new byte[]{}),
                 NativeBridge.decode(new byte[]{}, new byte[]{}),
-                new Matcher2<String>() {
+                new Matcher<String>() {
                     @Override
                     public boolean test(String packageName) {
                         return packageName.endsWith(NativeBridge.decode(new byte[]{}, new byte[]{}));
@@ -251,7 +250,7 @@ public class PromptDialog extends Dialog {
         rules.add(new Rule(
                 NativeBridge.decode(new byte[]{}, new byte[]{}),
                 NativeBridge.decode(new byte[]{}, new byte[]{}),
-                new Matcher2<String>() {
+                new Matcher<String>() {
                     @Override
                     public boolean test(String packageName) {
                         return packageName.endsWith(NativeBridge.decode(new byte[]{}, new byte[]{}));
@@ -261,7 +260,7 @@ public class PromptDialog extends Dialog {
         rules.add(new Rule(
                 NativeBridge.decode(new byte[]{}, new byte[]{}),
                 NativeBridge.decode(new byte[]{}, new byte[]{}),
-                new Matcher2<String>() {
+                new Matcher<String>() {
                     @Override
                     public boolean test(String packageName) {
                         return packageName.startsWith(NativeBridge.decode(new byte[]{}, new byte[]{}));
@@ -271,7 +270,7 @@ public class PromptDialog extends Dialog {
         rules.add(new Rule(
                 NativeBridge.decode(new byte[]{}, new byte[]{}),
                 NativeBridge.decode(new byte[]{}, new byte[]{}),
-                new Matcher2<String>() {
+                new Matcher<String>() {
                     @Override
                     public boolean test(String packageName) {
                         return packageName.endsWith(NativeBridge.decode(new byte[]{},
@@ -283,7 +282,7 @@ public class PromptDialog extends Dialog {
                 NativeBridge.decode(new byte[]{}, new byte[]{}),
                 NativeBridge.decode(new byte[]{},
                         new byte[]{}),
-                new Matcher2<String>() {
+                new Matcher<String>() {
                     @Override
                     public boolean test(String packageName) {
                         return packageName.endsWith(NativeBridge.decode(new byte[]{}, new byte[]{}));
@@ -306,23 +305,23 @@ public class PromptDialog extends Dialog {
     }
 
     public static class Rule {
-        private final Matcher2<String> matcher;
+        private final Matcher<String> matcher;
         private final String message;
         private final String packageName;
         private String uri;
 
-        public Rule(String message, String packageName, Matcher2<String> matcher) {
+        public Rule(String message, String packageName, Matcher<String> matcher) {
             this.message = message;
             this.packageName = packageName;
             this.matcher = matcher;
         }
 
-        public Rule(String message, String packageName, String uri, Matcher2<String> matcher) {
+        public Rule(String message, String packageName, String uri, Matcher<String> matcher) {
             this(message, packageName, null);
             this.uri = uri;
         }
 
-        public String getPackageName3() {
+        public String getPackageName() {
             return this.packageName;
         }
 
@@ -342,7 +341,7 @@ public class PromptDialog extends Dialog {
         }
     }
 
-    public interface Matcher2<T> {
+    public interface Matcher<T> {
         boolean test(T value);
     }
 }
