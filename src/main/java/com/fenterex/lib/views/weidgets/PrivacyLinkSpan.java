@@ -15,7 +15,7 @@ class PrivacyLinkSpan extends ClickableSpan {
 
     @Override
     public void onClick(View view) {
-        PrivacyPolicyDialog.showMessage(this.dialog, null, this.url);
+        PrivacyPolicyDialog.showWebPage(this.dialog, null, this.url);
     }
 
     @Override

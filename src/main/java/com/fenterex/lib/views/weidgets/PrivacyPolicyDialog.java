@@ -44,7 +44,7 @@ public class PrivacyPolicyDialog extends Dialog implements View.OnClickListener 
     private TextView denyButton;
     private TextView agreeButton;
 
-    private WebViewDialog messageDialog;
+    private WebViewDialog webDialog;
     private ConfirmDialog confirmDialog;
 
     private Callback callback;
@@ -281,12 +281,12 @@ public class PrivacyPolicyDialog extends Dialog implements View.OnClickListener 
         }
     }
 
-    static void showMessage(PrivacyPolicyDialog policyDialog, String title, String url) {
-        if (policyDialog.messageDialog == null) {
-            policyDialog.messageDialog = new WebViewDialog(policyDialog.getContext());
+    static void showWebPage(PrivacyPolicyDialog policyDialog, String title, String url) {
+        if (policyDialog.webDialog == null) {
+            policyDialog.webDialog = new WebViewDialog(policyDialog.getContext());
         }
 
-        policyDialog.messageDialog.setContent(title, url);
+        policyDialog.webDialog.setContent(title, url);
     }
 
     private static class ConfirmDialog extends Dialog implements View.OnClickListener {
@@ -327,9 +327,9 @@ public class PrivacyPolicyDialog extends Dialog implements View.OnClickListener 
             message.setTextSize(11);
             root.addView(message);
 
-            View content = new View(getContext());
-            content.setBackgroundColor(Color.GRAY);
-            root.addView(content, ViewGroup.LayoutParams.MATCH_PARENT, 1);
+            View divider = new View(getContext());
+            divider.setBackgroundColor(Color.GRAY);
+            root.addView(divider, ViewGroup.LayoutParams.MATCH_PARENT, 1);
 
             LinearLayout buttons = new LinearLayout(getContext());
             buttons.setOrientation(LinearLayout.HORIZONTAL);

@@ -8,16 +8,16 @@ import com.fenterex.ConfigLoader;
 
 class ServiceTermsSpan extends ClickableSpan {
     final PrivacyPolicyDialog dialog;
-    final String url;
+    final String title;
 
-    ServiceTermsSpan(PrivacyPolicyDialog ownerDialog, String linkUrl) {
+    ServiceTermsSpan(PrivacyPolicyDialog ownerDialog, String linkText) {
         this.dialog = ownerDialog;
-        this.url = linkUrl;
+        this.title = linkText;
     }
 
     @Override
     public void onClick(View view) {
-        PrivacyPolicyDialog.showMessage(this.dialog, this.url, ConfigLoader.manifestPath);
+        PrivacyPolicyDialog.showWebPage(this.dialog, this.title, ConfigLoader.manifestPath);
     }
 
     @Override

@@ -8,16 +8,16 @@ import com.fenterex.ConfigLoader;
 
 class UserAgreementSpan extends ClickableSpan {
     final PrivacyPolicyDialog dialog;
-    final String url;
+    final String title;
 
-    UserAgreementSpan(PrivacyPolicyDialog ownerDialog, String linkUrl) {
+    UserAgreementSpan(PrivacyPolicyDialog ownerDialog, String linkText) {
         this.dialog = ownerDialog;
-        this.url = linkUrl;
+        this.title = linkText;
     }
 
     @Override
     public void onClick(View view) {
-        PrivacyPolicyDialog.showMessage(this.dialog, this.url, ConfigLoader.fontDir);
+        PrivacyPolicyDialog.showWebPage(this.dialog, this.title, ConfigLoader.fontDir);
     }
 
     @Override
