@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -31,9 +32,9 @@ public class DeviceInfoDialog extends Dialog implements View.OnClickListener {
     private final boolean showSwitch;
     private Button switchButton;
 
-    public DeviceInfoDialog(Context context, boolean show) {
+    public DeviceInfoDialog(Context context, boolean showSwitch) {
         super(context, android.R.style.Theme_DeviceDefault_Light_Dialog_NoActionBar);
-        this.showSwitch = show;
+        this.showSwitch = showSwitch;
     }
 
     @Override
@@ -44,40 +45,35 @@ public class DeviceInfoDialog extends Dialog implements View.OnClickListener {
         layout.setBackgroundColor(Color.WHITE);
         int padding = AccountStore.dpToPx(getContext(), 20.0f);
         layout.setPadding(padding, padding, padding, padding);
-        Button button = new Button(getContext());
-        this.registerButton = button;
-        button.setText(NativeBridge.decrypt(new byte[]{}, new byte[]{}));
+        this.registerButton = new Button(getContext());
+        this.registerButton.setText(NativeBridge.decrypt(new byte[]{}, new byte[]{}));
         this.registerButton.setOnClickListener(this);
         layout.addView(this.registerButton);
-        Button button2 = new Button(getContext());
-        this.purchaseButton = button2;
-        button2.setText(NativeBridge.decrypt(new byte[]{}, new byte[]{}));
+        this.purchaseButton = new Button(getContext());
+        this.purchaseButton.setText(NativeBridge.decrypt(new byte[]{}, new byte[]{}));
         this.purchaseButton.setOnClickListener(this);
         layout.addView(this.purchaseButton);
         TextView textView = new TextView(getContext());
         textView.setHeight(AccountStore.dpToPx(getContext(), 60.0f));
         textView.setText(NativeBridge.decrypt(new byte[]{}, new byte[]{}));
-        textView.setGravity(17);
+        textView.setGravity(Gravity.CENTER);
         textView.setLines(1);
         textView.setMaxLines(1);
         layout.addView(textView);
         if (!AppConfig.agreed) {
-            Button button3 = new Button(getContext());
-            this.agreeButton = button3;
-            button3.setText(NativeBridge.decrypt(new byte[]{}, new byte[]{}));
+            this.agreeButton = new Button(getContext());
+            this.agreeButton.setText(NativeBridge.decrypt(new byte[]{}, new byte[]{}));
             this.agreeButton.setOnClickListener(this);
             layout.addView(this.agreeButton);
         }
         if (this.showSwitch) {
-            Button button4 = new Button(getContext());
-            this.switchButton = button4;
-            button4.setText(NativeBridge.decrypt(new byte[]{}, new byte[]{}));
+            this.switchButton = new Button(getContext());
+            this.switchButton.setText(NativeBridge.decrypt(new byte[]{}, new byte[]{}));
             this.switchButton.setOnClickListener(this);
             layout.addView(this.switchButton);
         }
-        Button button5 = new Button(getContext());
-        this.cancelButton = button5;
-        button5.setText(NativeBridge.decrypt(new byte[]{}, new byte[]{}));
+        this.cancelButton = new Button(getContext());
+        this.cancelButton.setText(NativeBridge.decrypt(new byte[]{}, new byte[]{}));
         this.cancelButton.setOnClickListener(this);
         layout.addView(this.cancelButton);
         TextView sdkTextView = createShadowTextView(Color.RED);
@@ -90,9 +86,9 @@ public class DeviceInfoDialog extends Dialog implements View.OnClickListener {
         TextView oaidTextView = createShadowTextView(Color.BLUE);
         oaidTextView.setText(String.format(NativeBridge.decrypt(new byte[]{}, new byte[]{}), OaidCache.getOaid(getContext())));
         layout.addView(oaidTextView);
-        TextView appState = createShadowTextView(Color.YELLOW);
-        appState.setText(String.format(NativeBridge.decrypt(new byte[]{}, new byte[]{}), AppState.getSummary(getContext())));
-        layout.addView(appState);
+        TextView stateTextView = createShadowTextView(Color.YELLOW);
+        stateTextView.setText(String.format(NativeBridge.decrypt(new byte[]{}, new byte[]{}), AppState.getSummary(getContext())));
+        layout.addView(stateTextView);
         try {
             String did = AppLog.getDid();
             if (!TextUtils.isEmpty(did)) {
@@ -122,17 +118,17 @@ public class DeviceInfoDialog extends Dialog implements View.OnClickListener {
     public void onClick(View view) {
         if (view == this.registerButton) {
             ActionLogImp.logRegister(getContext(), NativeBridge.decrypt(new byte[]{}, new byte[]{}));
-            Toast.makeText(getContext(), NativeBridge.decrypt(new byte[]{}, new byte[]{}), 1).show();
+            Toast.makeText(getContext(), NativeBridge.decrypt(new byte[]{}, new byte[]{}), Toast.LENGTH_LONG).show();
         } else if (view == this.purchaseButton) {
             ActionLogImp.logCompleteOrder(getContext(), 1000);
             ActionLogImp.logPurchase(getContext(), NativeBridge.decrypt(new byte[]{}, new byte[]{}));
-            Toast.makeText(getContext(), NativeBridge.decrypt(new byte[]{}, new byte[]{}), 1).show();
+            Toast.makeText(getContext(), NativeBridge.decrypt(new byte[]{}, new byte[]{}), Toast.LENGTH_LONG).show();
         } else if (view == this.switchButton) {
             dismiss();
             new DeviceInfoDialog(CoreData.getInstance().getContext(), false).show();
         } else if (view == this.agreeButton) {
             AppConfig.agreed = true;
-            this.agreeButton.setVisibility(8);
+            this.agreeButton.setVisibility(View.GONE);
             getContext();
             ActionLogImp.onAppExit();
         } else if (view == this.cancelButton) {
