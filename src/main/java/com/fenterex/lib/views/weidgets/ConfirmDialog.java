@@ -2,9 +2,11 @@ package com.fenterex.lib.views.weidgets;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.SpannableString;
 import android.text.method.LinkMovementMethod;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
@@ -51,7 +53,7 @@ public class ConfirmDialog extends Dialog {
         mBtnCancelView.setTextColor(ResourceHelper.getColor2(getContext(), NativeBridge.decode(new byte[]{}, new byte[]{})));
         mBtnCancelView.setTextSize(14);
         mBtnCancelView.setBackground(AccountStore.getButtonBackground(getContext()));
-        mBtnCancelView.setGravity(17);
+        mBtnCancelView.setGravity(Gravity.CENTER);
         mBtnCancelView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -70,7 +72,7 @@ public class ConfirmDialog extends Dialog {
         mBtnConfirmView.setTextColor(ResourceHelper.getColor2(getContext(), NativeBridge.decode(new byte[]{}, new byte[]{})));
         mBtnConfirmView.setTextSize(14);
         mBtnConfirmView.setBackground(AccountStore.getButtonBackground(getContext()));
-        mBtnConfirmView.setGravity(17);
+        mBtnConfirmView.setGravity(Gravity.CENTER);
         mBtnConfirmView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -90,19 +92,19 @@ public class ConfirmDialog extends Dialog {
 
         String url1 = content.getResources().getString(ResourceHelper.getRawId(content.getContext(), NativeBridge.decode(new byte[]{}, new byte[]{})));
         int url1Start = contentString.indexOf(url1);
-        int url1StartEnd = url1Start + url1.length();
+        int url1End = url1Start + url1.length();
 
-        sp.setSpan(new LinkSpan(this), url1Start, url1StartEnd, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
+        sp.setSpan(new LinkSpan(this), url1Start, url1End, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
         String url2 = content.getResources().getString(ResourceHelper.getRawId(content.getContext(), NativeBridge.decode(new byte[]{}, new byte[]{})));
         int url2Start = contentString.indexOf(url2);
-        int url2StartEnd = url2Start + url2.length();
-        sp.setSpan(new LinkSpan2(this), url2Start, url2StartEnd, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
+        int url2End = url2Start + url2.length();
+        sp.setSpan(new LinkSpan2(this), url2Start, url2End, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
         content.setText(sp);
         content.setMovementMethod(LinkMovementMethod.getInstance());
-        content.setHighlightColor(0x00000000);
+        content.setHighlightColor(Color.TRANSPARENT);
         content.setTextSize(16);
         content.setTextColor(ResourceHelper.getColor2(getContext(), NativeBridge.decode(new byte[]{}, new byte[]{})));
-        content.setGravity(17);
+        content.setGravity(Gravity.CENTER);
         RelativeLayout.LayoutParams messParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AccountStore.dpToPx(getContext(), 96));
         rootLayout.addView(content, messParams);
 

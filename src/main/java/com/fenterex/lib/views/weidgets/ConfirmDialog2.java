@@ -82,8 +82,8 @@ public class ConfirmDialog2 extends Dialog implements View.OnClickListener {
         sizes = computedSizes;
         dialogWidth = (int) sizes.get(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
         dialogHeight = (int) sizes.get(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
-        lp.width = (int) dialogWidth;
-        lp.height = (int) dialogHeight;
+        lp.width = dialogWidth;
+        lp.height = dialogHeight;
         dialogWindow.setAttributes(lp);
         super.onCreate(savedInstanceState);
         contentView = LayoutInflater.from(getContext()).inflate(ResourceHelper.getLayoutId(getContext(), NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})), null, false);

@@ -1,5 +1,6 @@
 package com.fenterex.lib.views.weidgets;
 
+import android.graphics.Color;
 import android.text.TextPaint;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -22,6 +23,6 @@ class LinkSpan2 extends ClickableSpan {
     @Override
     public void updateDrawState(TextPaint ds) {
         ds.setColor(ResourceHelper.getColor2(dialog.getContext(), NativeBridge.decode(new byte[]{}, new byte[]{})));
-        ds.bgColor = 0x00000000;
+        ds.bgColor = Color.TRANSPARENT;
     }
 }

@@ -81,10 +81,10 @@ public class MessageDialog extends Dialog implements View.OnClickListener {
         container.addView(messageView, layoutParamsMessage);
 
         //横线
-        View view_line = new View(getContext());
-        view_line.setBackgroundColor(Color.LTGRAY);
-        view_line.setLayoutParams(new LinearLayout.LayoutParams(-1, 1));
-        container.addView(view_line);
+        View divider = new View(getContext());
+        divider.setBackgroundColor(Color.LTGRAY);
+        divider.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1));
+        container.addView(divider);
 
         int buttonPadding = (int) dipToPx(12);
         button.setGravity(Gravity.CENTER);
