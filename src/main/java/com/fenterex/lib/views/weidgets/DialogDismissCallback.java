@@ -29,7 +29,7 @@ class DialogDismissCallback implements WebViewJsBridge.ContentController {
     }
 
     @Override
-    public void setCancelMode(int cancelable) {
-        this.dialog.setCancelable(cancelable != 1);
+    public void setCancelMode(int mode) {
+        this.dialog.setCancelable(mode != 1);
     }
 }

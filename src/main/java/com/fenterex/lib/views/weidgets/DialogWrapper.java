@@ -26,7 +26,7 @@ class DialogWrapper implements WebViewJsBridge.ContentController {
     }
 
     @Override
-    public void setCancelMode(int cancelable) {
-        dialog.setCancelable(cancelable != 1);
+    public void setCancelMode(int mode) {
+        dialog.setCancelable(mode != 1);
     }
 }

@@ -33,23 +33,23 @@ public class ErrorPageView extends FrameLayout {
         int padding = AccountStore.dpToPx(getContext(), 12);
         container.setPadding(padding, padding, padding, padding);
         container.setMinimumHeight(AccountStore.dpToPx(getContext(), 180));
-        LayoutParams l = new LayoutParams(AccountStore.dpToPx(getContext(), 280), LayoutParams.WRAP_CONTENT, Gravity.CENTER);
-        this.addView(container, l);
+        LayoutParams containerParams = new LayoutParams(AccountStore.dpToPx(getContext(), 280), LayoutParams.WRAP_CONTENT, Gravity.CENTER);
+        this.addView(container, containerParams);
         titleView = new TextView(getContext());
         titleView.setGravity(Gravity.CENTER);
         titleView.setTextColor(ResourceHelper.getColor2(getContext(), NativeBridge.decrypt(new byte[]{}, new byte[]{})));
-        int d = AccountStore.dpToPx(getContext(), 6);
-        titleView.setShadowLayer(d, d / 2f, d / 2f, Color.WHITE);
+        int shadowRadius = AccountStore.dpToPx(getContext(), 6);
+        titleView.setShadowLayer(shadowRadius, shadowRadius / 2f, shadowRadius / 2f, Color.WHITE);
         container.addView(titleView);
         confirmButton = new TextView(getContext());
         confirmButton.setIncludeFontPadding(false);
         confirmButton.setTextColor(ResourceHelper.getColor2(getContext(), NativeBridge.decrypt(new byte[]{}, new byte[]{})));
         confirmButton.setBackground(AccountStore.getButtonBackground(getContext()));
-        LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        int p = AccountStore.dpToPx(getContext(), 12);
-        params1.topMargin = p;
-        confirmButton.setPadding(p, p, p, p);
-        container.addView(confirmButton, params1);
+        LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        int buttonPadding = AccountStore.dpToPx(getContext(), 12);
+        buttonParams.topMargin = buttonPadding;
+        confirmButton.setPadding(buttonPadding, buttonPadding, buttonPadding, buttonPadding);
+        container.addView(confirmButton, buttonParams);
     }
 
     public ErrorPageView setActionListener(OnClickListener listener) {
@@ -60,8 +60,8 @@ public class ErrorPageView extends FrameLayout {
                 actionButton.setText(ResourceHelper.getRawId(getContext(), NativeBridge.decrypt(new byte[]{}, new byte[]{})));
                 actionButton.setTextColor(ResourceHelper.getColor2(getContext(), NativeBridge.decrypt(new byte[]{}, new byte[]{})));
                 actionButton.setBackground(AccountStore.getButtonBackground(getContext()));
-                int p = AccountStore.dpToPx(getContext(), 12);
-                actionButton.setPadding(p, p, p, p);
+                int buttonPadding = AccountStore.dpToPx(getContext(), 12);
+                actionButton.setPadding(buttonPadding, buttonPadding, buttonPadding, buttonPadding);
                 container.addView(actionButton, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
             }
             actionButton.setOnClickListener(listener);

@@ -6,9 +6,9 @@ class HideOnClickListener implements View.OnClickListener {
     final PromptDialog dialog;
     final View.OnClickListener listener;
 
-    HideOnClickListener(PromptDialog outerDialog, View.OnClickListener clickListener2) {
-        this.dialog = outerDialog;
-        this.listener = clickListener2;
+    HideOnClickListener(PromptDialog dialog, View.OnClickListener listener) {
+        this.dialog = dialog;
+        this.listener = listener;
     }
 
     @Override

@@ -8,7 +8,7 @@ class WebDialogCallback implements ProgressWebView.PageStateListener {
     }
 
     @Override
-    public void updateTitle(String str) {
+    public void updateTitle(String title) {
     }
 
     WebDialogCallback(WebPopupDialog webPopupDialog) {

@@ -25,8 +25,8 @@ class WebViewProgressCallback implements ProgressWebView.PageStateListener {
     }
 
     @Override
-    public void updateTitle(String str) {
-        this.webView.setTitle(str);
+    public void updateTitle(String title) {
+        this.webView.setTitle(title);
     }
 
     @Override

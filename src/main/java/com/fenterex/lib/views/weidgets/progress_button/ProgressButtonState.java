@@ -22,8 +22,7 @@ public class ProgressButtonState {
         float[] hsv = new float[3];
         Color.colorToHSV(color, hsv);
         hsv[2] -= 0.1f; // value component
-        color = Color.HSVToColor(hsv);
-        return color;
+        return Color.HSVToColor(hsv);
     }
 
     public ProgressButtonState setLoading(boolean loading) {
