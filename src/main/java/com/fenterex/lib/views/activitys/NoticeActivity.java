@@ -69,7 +69,6 @@ public class NoticeActivity extends Activity implements ProgressWebView.PageStat
 
         if (!TextUtils.isEmpty(url)) {
             webView.setActivity(this);
-            String url = this.url;
             if (this.webView != null) {
                 this.webView.loadUrlDelayed(url, 0, false);
             }
@@ -184,7 +183,7 @@ public class NoticeActivity extends Activity implements ProgressWebView.PageStat
         if (!finished) {
             // 非主动关闭且启动页为 singleTask 时回调
             ActivityInfo launcherActivityInfo = DeviceIdentity.findOwnActivityInfo(this);
-            if (launcherActivityInfo != null && launcherActivityInfo.launchMode == 2) {
+            if (launcherActivityInfo != null && launcherActivityInfo.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK) {
                 CoreData.getInstance().getListener().paySuccess(-2,
                         NativeBridge.decode(new byte[]{}, new byte[]{}));
             }
