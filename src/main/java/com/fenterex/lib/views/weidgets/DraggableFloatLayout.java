@@ -124,13 +124,13 @@ public class DraggableFloatLayout extends FrameLayout {
         animator = ValueAnimator.ofFloat(0, 1);
         animator.setDuration(600);
         animator.setInterpolator(decelerateInterpolator);
-        float finalFinalY1 = finalY;
+        float targetY = finalY;
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animator) {
                 float value = (float) animator.getAnimatedValue();
                 FloatWindowManager.getInstance().layoutParams.x = Math.round(startX - (startX - finalX) * value);
-                FloatWindowManager.getInstance().layoutParams.y = Math.round(startY - (startY - finalFinalY1) * value);
+                FloatWindowManager.getInstance().layoutParams.y = Math.round(startY - (startY - targetY) * value);
                 FloatWindowManager.getInstance().updateLayout();
             }
         });
@@ -165,10 +165,10 @@ public class DraggableFloatLayout extends FrameLayout {
                 FloatWindowManager.getInstance().updateLayout();
                 break;
             case MotionEvent.ACTION_UP:
-                float distance = Math.abs(Math.abs(downRawX) - Math.abs(event.getRawX()));
-                float distance2 = Math.abs(Math.abs(downRawY) - Math.abs(event.getRawY()));
-                if (distance < CLICK_SLOP) {
-                    if (distance2 < CLICK_SLOP) {
+                float distanceX = Math.abs(Math.abs(downRawX) - Math.abs(event.getRawX()));
+                float distanceY = Math.abs(Math.abs(downRawY) - Math.abs(event.getRawY()));
+                if (distanceX < CLICK_SLOP) {
+                    if (distanceY < CLICK_SLOP) {
                         if (listener != null) {
                             listener.onUpdateFound(this);
                         }
@@ -198,7 +198,7 @@ public class DraggableFloatLayout extends FrameLayout {
         }
         fadeView.setAlpha(1f);
         if (activity != null) {
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 int mode = activity.getWindow().getAttributes().layoutInDisplayCutoutMode;
                 if (FloatWindowManager.getInstance().layoutParams.layoutInDisplayCutoutMode != mode) {
                     FloatWindowManager.getInstance().layoutParams.layoutInDisplayCutoutMode = mode;
