@@ -33,58 +33,58 @@ public class ConfirmDialog extends Dialog {
         RelativeLayout rootLayout = new RelativeLayout(getContext());
         rootLayout.setBackground(ResourceHelper.getDrawable2(getContext(), NativeBridge.decode(new byte[]{}, new byte[]{})));
 
-        View mLine = new View(getContext());
+        View verticalLine = new View(getContext());
         int bottomLineViewId = View.generateViewId();
-        mLine.setId(bottomLineViewId);
-        mLine.setBackgroundColor(ResourceHelper.getColor2(getContext(), NativeBridge.decode(new byte[]{}, new byte[]{})));
-        RelativeLayout.LayoutParams mLineParams = new RelativeLayout.LayoutParams(AccountStore.dpToPx(getContext(), 0.67f), AccountStore.dpToPx(getContext(), 38));
-        mLineParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        mLineParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        rootLayout.addView(mLine, mLineParams);
+        verticalLine.setId(bottomLineViewId);
+        verticalLine.setBackgroundColor(ResourceHelper.getColor2(getContext(), NativeBridge.decode(new byte[]{}, new byte[]{})));
+        RelativeLayout.LayoutParams verticalLineParams = new RelativeLayout.LayoutParams(AccountStore.dpToPx(getContext(), 0.67f), AccountStore.dpToPx(getContext(), 38));
+        verticalLineParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        verticalLineParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        rootLayout.addView(verticalLine, verticalLineParams);
 
-        View mLine2 = new View(getContext());
-        mLine2.setBackgroundColor(ResourceHelper.getColor2(getContext(), NativeBridge.decode(new byte[]{}, new byte[]{})));
-        RelativeLayout.LayoutParams mLineParams2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AccountStore.dpToPx(getContext(), 0.67f));
-        mLineParams2.addRule(RelativeLayout.ABOVE, bottomLineViewId);
-        rootLayout.addView(mLine2, mLineParams2);
+        View horizontalLine = new View(getContext());
+        horizontalLine.setBackgroundColor(ResourceHelper.getColor2(getContext(), NativeBridge.decode(new byte[]{}, new byte[]{})));
+        RelativeLayout.LayoutParams horizontalLineParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AccountStore.dpToPx(getContext(), 0.67f));
+        horizontalLineParams.addRule(RelativeLayout.ABOVE, bottomLineViewId);
+        rootLayout.addView(horizontalLine, horizontalLineParams);
 
-        TextView mBtnCancelView = new TextView(getContext());
-        mBtnCancelView.setText(ResourceHelper.getRawId(getContext(), NativeBridge.decode(new byte[]{}, new byte[]{})));
-        mBtnCancelView.setTextColor(ResourceHelper.getColor2(getContext(), NativeBridge.decode(new byte[]{}, new byte[]{})));
-        mBtnCancelView.setTextSize(14);
-        mBtnCancelView.setBackground(AccountStore.getButtonBackground(getContext()));
-        mBtnCancelView.setGravity(Gravity.CENTER);
-        mBtnCancelView.setOnClickListener(new View.OnClickListener() {
+        TextView cancelButton = new TextView(getContext());
+        cancelButton.setText(ResourceHelper.getRawId(getContext(), NativeBridge.decode(new byte[]{}, new byte[]{})));
+        cancelButton.setTextColor(ResourceHelper.getColor2(getContext(), NativeBridge.decode(new byte[]{}, new byte[]{})));
+        cancelButton.setTextSize(14);
+        cancelButton.setBackground(AccountStore.getButtonBackground(getContext()));
+        cancelButton.setGravity(Gravity.CENTER);
+        cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
                 listener.onCancel();
             }
         });
-        RelativeLayout.LayoutParams mBtnCancelParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        mBtnCancelParams.addRule(RelativeLayout.ALIGN_TOP, bottomLineViewId);
-        mBtnCancelParams.addRule(RelativeLayout.START_OF, bottomLineViewId);
-        mBtnCancelParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        rootLayout.addView(mBtnCancelView, mBtnCancelParams);
+        RelativeLayout.LayoutParams cancelButtonParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        cancelButtonParams.addRule(RelativeLayout.ALIGN_TOP, bottomLineViewId);
+        cancelButtonParams.addRule(RelativeLayout.START_OF, bottomLineViewId);
+        cancelButtonParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        rootLayout.addView(cancelButton, cancelButtonParams);
 
-        TextView mBtnConfirmView = new TextView(getContext());
-        mBtnConfirmView.setText(ResourceHelper.getRawId(getContext(), NativeBridge.decode(new byte[]{}, new byte[]{})));
-        mBtnConfirmView.setTextColor(ResourceHelper.getColor2(getContext(), NativeBridge.decode(new byte[]{}, new byte[]{})));
-        mBtnConfirmView.setTextSize(14);
-        mBtnConfirmView.setBackground(AccountStore.getButtonBackground(getContext()));
-        mBtnConfirmView.setGravity(Gravity.CENTER);
-        mBtnConfirmView.setOnClickListener(new View.OnClickListener() {
+        TextView confirmButton = new TextView(getContext());
+        confirmButton.setText(ResourceHelper.getRawId(getContext(), NativeBridge.decode(new byte[]{}, new byte[]{})));
+        confirmButton.setTextColor(ResourceHelper.getColor2(getContext(), NativeBridge.decode(new byte[]{}, new byte[]{})));
+        confirmButton.setTextSize(14);
+        confirmButton.setBackground(AccountStore.getButtonBackground(getContext()));
+        confirmButton.setGravity(Gravity.CENTER);
+        confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
                 listener.onConfirm();
             }
         });
-        RelativeLayout.LayoutParams mBtnConfirmParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        mBtnConfirmParams.addRule(RelativeLayout.ALIGN_TOP, bottomLineViewId);
-        mBtnConfirmParams.addRule(RelativeLayout.END_OF, bottomLineViewId);
-        mBtnConfirmParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        rootLayout.addView(mBtnConfirmView, mBtnConfirmParams);
+        RelativeLayout.LayoutParams confirmButtonParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        confirmButtonParams.addRule(RelativeLayout.ALIGN_TOP, bottomLineViewId);
+        confirmButtonParams.addRule(RelativeLayout.END_OF, bottomLineViewId);
+        confirmButtonParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        rootLayout.addView(confirmButton, confirmButtonParams);
 
         TextView content = new TextView(getContext());
         String contentString = content.getResources().getString(ResourceHelper.getRawId(content.getContext(), NativeBridge.decode(new byte[]{}, new byte[]{})));
