@@ -406,8 +406,8 @@ public class ProgressWebView extends WebView {
                     userName = jsonObject.getString(NativeBridge.decode(new byte[]{}, new byte[]{}));
                     if (!userName.equals("")) {
                         account = userName;
-                        final String token1 = !jsonObject.isNull(NativeBridge.decode(new byte[]{}, new byte[]{})) ? jsonObject.getString(NativeBridge.decode(new byte[]{}, new byte[]{})) : "";
-                        LoginResponseParser.saveUserAccount(context, userName, userName, openId, token1);
+                        final String userToken = !jsonObject.isNull(NativeBridge.decode(new byte[]{}, new byte[]{})) ? jsonObject.getString(NativeBridge.decode(new byte[]{}, new byte[]{})) : "";
+                        LoginResponseParser.saveUserAccount(context, userName, userName, openId, userToken);
                     }
                 }
                 if (!jsonObject.isNull(NativeBridge.decode(new byte[]{}, new byte[]{}))) {
