@@ -9,6 +9,7 @@ import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.FrameLayout;
@@ -210,7 +211,7 @@ public class LoginRegisterActivity extends Activity {
                     public void run() {
                         Activity activity;
                         String resName;
-                        if (Build.VERSION.SDK_INT >= 23
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                                 && checkCallingOrSelfPermission(NativeBridge.decodeString(new byte[]{}, new byte[]{})) != PackageManager.PERMISSION_GRANTED) {
                             activity = LoginRegisterActivity.this;
                             resName = NativeBridge.decodeString(new byte[]{}, new byte[]{});
@@ -256,11 +257,11 @@ public class LoginRegisterActivity extends Activity {
 
         super.onCreate(savedInstanceState);
         setFinishOnTouchOutside(false);
-        getWindow().setSoftInputMode(1);
-        getWindow().setLayout(-1, -1);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_UNCHANGED);
+        getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         FrameLayout.LayoutParams layoutParams;
         container = new ScrollView(this);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
             container.setElevation(10);
         }

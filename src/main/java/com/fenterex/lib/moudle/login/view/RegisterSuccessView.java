@@ -49,11 +49,11 @@ public class RegisterSuccessView extends LinearLayout implements View.OnClickLis
 
         TextView privacyPolicy = rootView.findViewById(ResourceHelper.getMenuId(getContext(),
                 NativeBridge.decode(new byte[]{}, new byte[]{})));
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             privacyPolicy.setElevation(AccountStore.dpToPx(getContext(), 2f));
         TextView userAgreement = rootView.findViewById(ResourceHelper.getMenuId(getContext(),
                 NativeBridge.decode(new byte[]{}, new byte[]{})));
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             userAgreement.setElevation(AccountStore.dpToPx(getContext(), 2f));
 
         String s = AccountStore.getAccount(context);

@@ -2,6 +2,7 @@ package com.fenterex.lib.moudle.login.view.popview;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.view.View;
@@ -48,7 +49,7 @@ public class AccountPopupWindow {
 
             int height = (accounts.size() < 3) ? WindowManager.LayoutParams.WRAP_CONTENT : AccountStore.dpToPx(context, maxItems);
             popupWindow = new PopupWindow(listView, anchor.getWidth(), height, true);
-            popupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
+            popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             popupWindow.setFocusable(true);
             popupWindow.setOutsideTouchable(true);
             popupWindow.setOnDismissListener(new PopupDismissListener(this, toggle));
