@@ -180,7 +180,7 @@ public class LoginResponseParser {
     public static void saveUserAccount(Context ctx, String uid, String account, String password, String phone) {
         AccountInfo target = new AccountInfo();
 
-        for (AccountInfo info : (ArrayList<AccountInfo>) (ArrayList) AccountStorage.loadAccounts(ctx)) {
+        for (AccountInfo info : AccountStorage.loadAccounts(ctx)) {
             if (info.getAccount().equals(account)) {
                 target = info;
                 break;

@@ -30,6 +30,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -62,7 +63,7 @@ public class SdkLoginManager {
                                             CoreData.getInstance().getListener().exit();
                                         } else if (exitMode.equals(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}))) {
                                             // 退出
-                                            ArrayList<Activity> activities = (ArrayList<Activity>) (ArrayList) com.fenterex.lib.utils.DeviceIdentity.xArray();
+                                            List<Activity> activities = com.fenterex.lib.utils.DeviceIdentity.xArray();
                                             for (Activity activity : activities) {
                                                 activity.finish();
                                             }
@@ -323,7 +324,7 @@ public class SdkLoginManager {
                                         CoreData.getInstance().getListener().exit();
                                     } else if (exitMode.equals(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}))) {
                                         // 退出
-                                        ArrayList<Activity> activities = (ArrayList<Activity>) (ArrayList) com.fenterex.lib.utils.DeviceIdentity.xArray();
+                                        List<Activity> activities = com.fenterex.lib.utils.DeviceIdentity.xArray();
                                         for (Activity activity : activities) {
                                             activity.finish();
                                         }

@@ -95,7 +95,7 @@ public class AccountStorage {
     public static void saveAccount(Context context, AccountInfo account) {
         if (!TextUtils.isEmpty(account.getAccount()) && !TextUtils.isEmpty(account.getUid()) && !TextUtils.isEmpty(account.getPassword())) {
             List<AccountInfo> accounts = loadAccounts(context);
-            ListIterator<AccountInfo> iterator = ((ArrayList<AccountInfo>) accounts).listIterator();
+            ListIterator<AccountInfo> iterator = accounts.listIterator();
             while (iterator.hasNext()) {
                 if (iterator.next().getAccount().equals(account.getAccount())) {
                     iterator.remove();

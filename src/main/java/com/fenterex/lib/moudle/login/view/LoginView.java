@@ -25,7 +25,7 @@ import com.fenterex.lib.utils.AccountStorage;
 import com.fenterex.lib.utils.ResourceHelper;
 import com.belviren.NativeBridge;
 
-import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 登录View
@@ -115,7 +115,7 @@ public class LoginView extends BaseView {
         });
         String account = AccountStore.getAccount(mContext);
         String password = AccountStore.getPassword(mContext);
-        ArrayList<AccountInfo> lastAccountInfo = (ArrayList<AccountInfo>) AccountStorage.loadAccounts(mContext);
+        List<AccountInfo> lastAccountInfo = AccountStorage.loadAccounts(mContext);
 
         if (!account.equals("") && !"".equals(password)) {
             accountEdit.setText(account);

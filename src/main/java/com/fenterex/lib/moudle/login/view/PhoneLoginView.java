@@ -62,8 +62,8 @@ public class PhoneLoginView extends BaseView {
 
     @Override
     public void initView(Context context) {
-        setProtocolTips((TextView) findViewById(ResourceHelper.getMenuId(context, NativeBridge.decode(new byte[]{}, new byte[]{}))));
-        phoneInput = (EditText) findViewById(ResourceHelper.getMenuId(context, NativeBridge.decode(new byte[]{}, new byte[]{})));
+        setProtocolTips(findViewById(ResourceHelper.getMenuId(context, NativeBridge.decode(new byte[]{}, new byte[]{}))));
+        phoneInput = findViewById(ResourceHelper.getMenuId(context, NativeBridge.decode(new byte[]{}, new byte[]{})));
         phoneInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -101,7 +101,7 @@ public class PhoneLoginView extends BaseView {
                 return false;
             }
         });
-        codeInput = (EditText) findViewById(ResourceHelper.getMenuId(context, NativeBridge.decode(new byte[]{}, new byte[]{})));
+        codeInput = findViewById(ResourceHelper.getMenuId(context, NativeBridge.decode(new byte[]{}, new byte[]{})));
         codeInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -131,10 +131,10 @@ public class PhoneLoginView extends BaseView {
                 loginButton.setEnabled(editable.length() > 3 && phoneInput.getText().length() > 0);
             }
         });
-        sendCodeButton = (TextView) findViewById(ResourceHelper.getMenuId(context, NativeBridge.decode(new byte[]{}, new byte[]{})));
+        sendCodeButton = findViewById(ResourceHelper.getMenuId(context, NativeBridge.decode(new byte[]{}, new byte[]{})));
         int textColor = sendCodeButton.getCurrentTextColor();
         sendCodeButton.setTextColor(new ColorStateList(new int[][]{{android.R.attr.state_enabled}, {-android.R.attr.state_enabled}}, new int[]{textColor, (textColor & 0xFFFFFF) | (119 << 24)}));
-        loginButton = (TextView) findViewById(ResourceHelper.getMenuId(context, NativeBridge.decode(new byte[]{}, new byte[]{})));
+        loginButton = findViewById(ResourceHelper.getMenuId(context, NativeBridge.decode(new byte[]{}, new byte[]{})));
         loginButton.setBackground(buildButtonBackground(getContext()));
         clearPhoneButton = findViewById(ResourceHelper.getMenuId(context, NativeBridge.decode(new byte[]{}, new byte[]{})));
         closeButton = findViewById(ResourceHelper.getMenuId(context, NativeBridge.decode(new byte[]{}, new byte[]{})));
@@ -142,7 +142,7 @@ public class PhoneLoginView extends BaseView {
         alipayButton.setBackground(AccountStore.getButtonBackground(context));
         otherLoginButton = findViewById(ResourceHelper.getMenuId(context, NativeBridge.decode(new byte[]{}, new byte[]{})));
         otherLoginButton.setBackground(AccountStore.getButtonBackground(context));
-        agreeCheckBox = (CheckBox) findViewById(ResourceHelper.getMenuId(context, NativeBridge.decode(new byte[]{}, new byte[]{})));
+        agreeCheckBox = findViewById(ResourceHelper.getMenuId(context, NativeBridge.decode(new byte[]{}, new byte[]{})));
         agreeCheckBox.setChecked(false);
         confirmButton = findViewById(ResourceHelper.getMenuId(context, NativeBridge.decode(new byte[]{}, new byte[]{})));
         if (countDownTimer == null) {

@@ -16,7 +16,7 @@ import com.fenterex.lib.utils.DeviceIdentity;
 import com.fenterex.lib.utils.ResourceHelper;
 import com.belviren.NativeBridge;
 
-import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 最后登录账号View
@@ -47,7 +47,7 @@ public class SavedAccountView extends BaseView {
         useBtn = findViewById(ResourceHelper.getMenuId(getContext(),NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})));
         String account = AccountStore.getAccount(mContext);
         String password = AccountStore.getPassword(mContext);
-        ArrayList<AccountInfo> lastAccountInfo = (ArrayList<AccountInfo>) AccountStorage.loadAccounts(mContext);
+        List<AccountInfo> lastAccountInfo = AccountStorage.loadAccounts(mContext);
         if(lastAccountInfo.size()<2){
             dropdownCheck.setVisibility(INVISIBLE);
         }

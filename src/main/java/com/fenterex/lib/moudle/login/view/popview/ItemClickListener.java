@@ -3,7 +3,6 @@ package com.fenterex.lib.moudle.login.view.popview;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.fenterex.AccountInfo;
 import com.belviren.NativeBridge;
 
 class ItemClickListener implements AdapterView.OnItemClickListener {
@@ -21,9 +20,9 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
             this.accountPopupWindow.popupWindow.dismiss();
         }
         NativeBridge.decode(new byte[]{}, new byte[]{});
-        ((AccountInfo) this.accountPopupWindow.accounts.get(i)).getAccount();
+        this.accountPopupWindow.accounts.get(i).getAccount();
         NativeBridge.decode(new byte[]{}, new byte[]{});
-        ((AccountInfo) this.accountPopupWindow.accounts.get(i)).getPassword();
-        this.callback.onAccountSelected(((AccountInfo) this.accountPopupWindow.accounts.get(i)).getAccount(), ((AccountInfo) this.accountPopupWindow.accounts.get(i)).getPassword(), ((AccountInfo) this.accountPopupWindow.accounts.get(i)).getLoginTime());
+        this.accountPopupWindow.accounts.get(i).getPassword();
+        this.callback.onAccountSelected(this.accountPopupWindow.accounts.get(i).getAccount(), this.accountPopupWindow.accounts.get(i).getPassword(), this.accountPopupWindow.accounts.get(i).getLoginTime());
     }
 }
