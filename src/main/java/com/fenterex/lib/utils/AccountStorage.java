@@ -24,24 +24,24 @@ public class AccountStorage {
 
     // Returns the account file in the app's own files folder, creating its directory and the file when missing.
     private static File getStorageFile(Context context) throws IOException {
-        File externalDir;
+        File baseDir;
         if (Environment.getExternalStorageState().equals(NativeBridge.decodeString(new byte[]{}, new byte[]{}))) {
-            File externalDir2 = context.getFilesDir();
+            File filesDir = context.getFilesDir();
             try {
-                if (externalDir2.isDirectory() || externalDir2.mkdirs()) {
-                    externalDir = externalDir2;
+                if (filesDir.isDirectory() || filesDir.mkdirs()) {
+                    baseDir = filesDir;
                 } else {
-                    externalDir = null;
+                    baseDir = null;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                externalDir = null;
+                baseDir = null;
             }
         } else {
-            externalDir = null;
+            baseDir = null;
         }
-        if (externalDir != null) {
-            File dir = new File(externalDir, DIR_NAME);
+        if (baseDir != null) {
+            File dir = new File(baseDir, DIR_NAME);
             if (dir.isDirectory() || dir.mkdirs()) {
                 File file = new File(dir, FILE_NAME);
                 if (file.isFile() || file.createNewFile()) {
@@ -57,11 +57,11 @@ public class AccountStorage {
         StringBuilder content = new StringBuilder();
         try (BufferedReader bufferedReader = new BufferedReader(new FileReader(getStorageFile(context)))) {
             while (true) {
-                String accountStr = bufferedReader.readLine();
-                if (accountStr == null) {
+                String line = bufferedReader.readLine();
+                if (line == null) {
                     break;
                 }
-                content.append(accountStr);
+                content.append(line);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -70,23 +70,22 @@ public class AccountStorage {
             return new ArrayList<>();
         }
         List<AccountInfo> accounts = new ArrayList<>();
-        List<AccountInfo> parseAccounts;
+        List<AccountInfo> parsedAccounts;
         try {
-            parseAccounts = AccountStore.fromJsonList(ZipString.zipString2Json(content.toString()), AccountInfo.class);
+            parsedAccounts = AccountStore.fromJsonList(ZipString.zipString2Json(content.toString()), AccountInfo.class);
         } catch (Exception e) {
             return accounts;
         }
-        ArrayList<AccountInfo> parsedList = (ArrayList<AccountInfo>) parseAccounts;
         try {
-            Iterator<AccountInfo> iterator = parsedList.listIterator();
+            Iterator<AccountInfo> iterator = parsedAccounts.listIterator();
             while (iterator.hasNext()) {
-                AccountInfo parseAccount = iterator.next();
+                AccountInfo parsedAccount = iterator.next();
                 // Drop entries missing any of the required credentials
-                if (TextUtils.isEmpty(parseAccount.getPassword()) || TextUtils.isEmpty(parseAccount.getUid()) || TextUtils.isEmpty(parseAccount.getAccount())) {
+                if (TextUtils.isEmpty(parsedAccount.getPassword()) || TextUtils.isEmpty(parsedAccount.getUid()) || TextUtils.isEmpty(parsedAccount.getAccount())) {
                     iterator.remove();
                 }
             }
-            accounts.addAll(parseAccounts);
+            accounts.addAll(parsedAccounts);
         } catch (Exception e) {
         }
         return accounts;
@@ -110,23 +109,15 @@ public class AccountStorage {
     }
 
     public static void removeAccount(Context context, String account) {
-        List<AccountInfo> temporaryAccounts;
         List<AccountInfo> accounts = loadAccounts(context);
-        ArrayList<AccountInfo> result = (ArrayList<AccountInfo>) accounts;
-        if (!result.isEmpty()) {
-            List<AccountInfo> temporaryAccounts2 = new ArrayList<>();
-            Iterator<AccountInfo> it = result.iterator();
-            while (true) {
-                boolean hasNext = it.hasNext();
-                temporaryAccounts = temporaryAccounts2;
-                if (!hasNext) {
-                    break;
-                }
+        if (!accounts.isEmpty()) {
+            List<AccountInfo> temporaryAccounts = new ArrayList<>();
+            Iterator<AccountInfo> it = accounts.iterator();
+            while (it.hasNext()) {
                 AccountInfo loginBean = it.next();
                 if (!loginBean.getAccount().equals(account)) {
                     temporaryAccounts.add(loginBean);
                 }
-                temporaryAccounts2 = temporaryAccounts;
             }
             try (FileWriter fileWriter = new FileWriter(getStorageFile(context), false)) {
                 fileWriter.write(ZipString.json2ZipString(AccountStore.toJson(temporaryAccounts)));
