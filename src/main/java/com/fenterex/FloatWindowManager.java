@@ -142,10 +142,8 @@ public class FloatWindowManager {
             if (floatView != null) {
                 floatView.scheduleAutoHide();
             }
-            DraggableFloatLayout view = floatView;
-            WindowManager.LayoutParams params = layoutParams;
             if (windowManager != null) {
-                handler.post(new AddFloatViewTask(this, view, params));
+                handler.post(new AddFloatViewTask(this, floatView, layoutParams));
             }
         }
 

@@ -32,8 +32,8 @@ public class LoginController {
     }
 
     public void showPopup(View anchor, CheckBox checkBox, AccountPopupWindow.OnAccountSelectedListener listener) {
-        String types = com.belviren.NativeBridge.decodeString(new byte[]{}, new byte[]{});
-        this.popupView = new AccountPopupWindow(this.activity, types);
+        String highlightColor = com.belviren.NativeBridge.decodeString(new byte[]{}, new byte[]{});
+        this.popupView = new AccountPopupWindow(this.activity, highlightColor);
         this.popupView.togglePopup(anchor, checkBox, 93, listener);
     }
 

@@ -27,16 +27,14 @@ public class LoginResponseParser {
         if (configJson.equals("")) return;
         JSONObject root = new JSONObject(configJson);
         if (!root.isNull(NativeBridge.decodeText(new byte[]{}, new byte[]{}))) {
-            String dataStr = root.getString(NativeBridge.decodeText(new byte[]{}, new byte[]{}));
-            JSONArray urls = new JSONArray(dataStr);
+            JSONArray urls = new JSONArray(root.getString(NativeBridge.decodeText(new byte[]{}, new byte[]{})));
             for (int i = 0; i < urls.length(); i++) {
                 AccountStore.saveUrl(ctx, urls.getString(i));
             }
         }
 
         if (!root.isNull(NativeBridge.decodeText(new byte[]{}, new byte[]{}))) {
-            String payConfigStr = root.getString(NativeBridge.decodeText(new byte[]{}, new byte[]{}));
-            JSONObject payConfig = new JSONObject(payConfigStr);
+            JSONObject payConfig = new JSONObject(root.getString(NativeBridge.decodeText(new byte[]{}, new byte[]{})));
             if (!payConfig.isNull(NativeBridge.decodeText(new byte[]{}, new byte[]{}))) {
                 ConfigLoader.currentValue = payConfig.getString(NativeBridge.decodeText(new byte[]{}, new byte[]{}));
                 if (!payConfig.getString(NativeBridge.decodeText(new byte[]{}, new byte[]{})).equals("")) {
@@ -87,8 +85,7 @@ public class LoginResponseParser {
                 frameUrlsSb.append(url).append(NativeBridge.decodeText(new byte[]{}, new byte[]{}));
             }
             frameUrlsSb.deleteCharAt(frameUrlsSb.length() - 1);
-            String newString = frameUrlsSb.toString();
-            entryUrl = entryUrl.replace(encodedInfo, Uri.encode(Base64.encodeToString(newString.getBytes(), Base64.NO_WRAP)));
+            entryUrl = entryUrl.replace(encodedInfo, Uri.encode(Base64.encodeToString(frameUrlsSb.toString().getBytes(), Base64.NO_WRAP)));
             if (!isQuickLogin) {
                 mode = HttpRequest.Mode.PASSWORD;
             } else {

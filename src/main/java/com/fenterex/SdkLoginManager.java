@@ -2,7 +2,6 @@ package com.fenterex;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
@@ -104,8 +103,7 @@ public class SdkLoginManager {
         if (base64Str == null) return false;
 
         byte[] base64RemainingVideo = android.util.Base64.decode(Uri.decode(base64Str).getBytes(), android.util.Base64.DEFAULT);
-        String[] playlistArray = new String(base64RemainingVideo).split(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
-        ArrayList<String> playlist = new ArrayList<>(Arrays.asList(playlistArray));
+        ArrayList<String> playlist = new ArrayList<>(Arrays.asList(new String(base64RemainingVideo).split(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}))));
 
         boolean playedTimeTip = false;
         Iterator<String> iterator = playlist.iterator();
@@ -231,8 +229,7 @@ public class SdkLoginManager {
                                 && !AppState.needBindIdcard) {
                             resumeLogin();
                         } else {
-                            Intent checkResult = LSBindInfoActivity.newIntent(context, true);
-                            context.startActivity(checkResult);
+                            context.startActivity(LSBindInfoActivity.newIntent(context, true));
                         }
                     } else {
                         CoreData.getInstance().getListener().login(-1, new JSONObject(data).getString(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})));
@@ -381,8 +378,7 @@ public class SdkLoginManager {
                                         && !AppState.needBindIdcard) {
                                     SdkLoginManager.getInstance().resumeLogin();
                                 } else {
-                                    Intent checkResult = LSBindInfoActivity.newIntent(CoreData.getInstance().getContext(), true);
-                                    CoreData.getInstance().getContext().startActivity(checkResult);
+                                    CoreData.getInstance().getContext().startActivity(LSBindInfoActivity.newIntent(CoreData.getInstance().getContext(), true));
                                 }
                                 ActionLogImp.logRegister(context, NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})); // 上报注册
                                 lastRequestTime = 0;
@@ -438,8 +434,7 @@ public class SdkLoginManager {
                                 && !AppState.needBindIdcard) {
                             SdkLoginManager.this.resumeLogin();
                         } else {
-                            Intent checkResult = LSBindInfoActivity.newIntent(context, true);
-                            context.startActivity(checkResult);
+                            context.startActivity(LSBindInfoActivity.newIntent(context, true));
                         }
                     }
                 } catch (Exception e) {

@@ -211,11 +211,10 @@ public class PhoneLoginView extends BaseView {
         return stateListDrawable;
     }
 
-    public static GradientDrawable createRoundedDrawable(float cornerRadius, int cornerColor) {
+    public static GradientDrawable createRoundedDrawable(float cornerRadius, int color) {
         GradientDrawable drawable = new GradientDrawable();
-        float radius = cornerRadius;
-        drawable.setCornerRadius(radius);
-        drawable.setColor(cornerColor);
+        drawable.setCornerRadius(cornerRadius);
+        drawable.setColor(color);
         return drawable;
     }
 

@@ -96,9 +96,8 @@ public class FloatMenuActivity extends Activity implements View.OnClickListener 
             } else if (this.tabIndex == 3) {
                 highlightTabThree();
             }
-            String url=currentUrl;
             webView.setNeedClearHistory(true);
-            webView.setWebViewLoadUrl(url);
+            webView.setWebViewLoadUrl(currentUrl);
             return;
         }
 
@@ -138,9 +137,8 @@ public class FloatMenuActivity extends Activity implements View.OnClickListener 
                 break;
         }
 
-        String url = currentUrl;
         webView.setNeedClearHistory(true);
-        webView.setWebViewLoadUrl(url);
+        webView.setWebViewLoadUrl(currentUrl);
     }
 
 
