@@ -99,48 +99,48 @@ public class SdkLoginManager {
     // 处理待处理地址中的防沉迷提示，返回是否已弹出提示
     private boolean consumePendingUrl() {
         Uri uri = Uri.parse(pendingEntry.getValue());
-        String base64Str = LoginResponseParser.getRawQueryParameter(uri, NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
-        if (base64Str == null) return false;
+        String encodedInfo = LoginResponseParser.getRawQueryParameter(uri, NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
+        if (encodedInfo == null) return false;
 
-        byte[] base64RemainingVideo = android.util.Base64.decode(Uri.decode(base64Str).getBytes(), android.util.Base64.DEFAULT);
-        ArrayList<String> playlist = new ArrayList<>(Arrays.asList(new String(base64RemainingVideo).split(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}))));
+        byte[] decodedInfo = android.util.Base64.decode(Uri.decode(encodedInfo).getBytes(), android.util.Base64.DEFAULT);
+        ArrayList<String> frameUrls = new ArrayList<>(Arrays.asList(new String(decodedInfo).split(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}))));
 
-        boolean playedTimeTip = false;
-        Iterator<String> iterator = playlist.iterator();
+        boolean tipShown = false;
+        Iterator<String> iterator = frameUrls.iterator();
         while (iterator.hasNext()) {
-            String videoUrl = iterator.next();
-            Uri parsedUri = Uri.parse(videoUrl);
+            String frameUrl = iterator.next();
+            Uri parsedUri = Uri.parse(frameUrl);
             String path = parsedUri.getPath();
             if (path != null && path.contains(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}))) {
-                String playtimeCountDown = parsedUri.getQueryParameter(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
-                int totalPlayOrDelayCountdown = 0;
-                if (playtimeCountDown != null && playtimeCountDown.matches(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}))) {
-                    totalPlayOrDelayCountdown = Integer.parseInt(playtimeCountDown);
+                String countdown = parsedUri.getQueryParameter(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
+                int countdownSeconds = 0;
+                if (countdown != null && countdown.matches(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}))) {
+                    countdownSeconds = Integer.parseInt(countdown);
                 }
-                String anti_addiction_type = parsedUri.getQueryParameter(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
-                if (NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}).equals(anti_addiction_type)) {
+                String antiAddictionType = parsedUri.getQueryParameter(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
+                if (NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}).equals(antiAddictionType)) {
                     // 未满 18 岁时弹出提示
                     if (isMinor(CoreData.getInstance().getUser().getIdcard())) {
-                        showPlaytimeLimit(totalPlayOrDelayCountdown);
-                        playedTimeTip = true;
+                        showPlaytimeLimit(countdownSeconds);
+                        tipShown = true;
                     }
                     iterator.remove();
-                } else if (NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}).equals(anti_addiction_type)) {
-                    showPlaytimeLimit(totalPlayOrDelayCountdown);
-                    playedTimeTip = true;
+                } else if (NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}).equals(antiAddictionType)) {
+                    showPlaytimeLimit(countdownSeconds);
+                    tipShown = true;
                     iterator.remove();
                 }
                 // 重新拼接剩余地址
-                if (playlist.size() > 0) {
+                if (frameUrls.size() > 0) {
                     StringBuilder joined = new StringBuilder();
-                    for (String playlistElement : playlist) {
-                        joined.append(playlistElement);
+                    for (String remainingUrl : frameUrls) {
+                        joined.append(remainingUrl);
                         joined.append(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
                     }
 
                     String joinedStr = joined.deleteCharAt(joined.length() - 1).toString();
-                    String relatedString = pendingEntry.getValue().replace(base64Str, Uri.encode(android.util.Base64.encodeToString(joinedStr.getBytes(), android.util.Base64.NO_WRAP)));
-                    SdkLoginManager.getInstance().setPendingEntry(pendingEntry.getKey(), relatedString);
+                    String newEntryUrl = pendingEntry.getValue().replace(encodedInfo, Uri.encode(android.util.Base64.encodeToString(joinedStr.getBytes(), android.util.Base64.NO_WRAP)));
+                    SdkLoginManager.getInstance().setPendingEntry(pendingEntry.getKey(), newEntryUrl);
                 } else {
                     // 没有剩余地址
                     SdkLoginManager.getInstance().pendingEntry = null;
@@ -148,7 +148,7 @@ public class SdkLoginManager {
                 break;
             }
         }
-        return playedTimeTip;
+        return tipShown;
     }
 
     // 按身份证号中的出生日期判断是否未满 18 岁
@@ -185,7 +185,7 @@ public class SdkLoginManager {
     }
 
     // 查询账号，已存在则登录，否则注册
-    public void submitIdentity(LoginRegisterActivity activity, String identityCardId, String identityCardUid, final Callback callback) {
+    public void checkAccount(LoginRegisterActivity activity, String account, String identityCardUid, final Callback callback) {
         Callback resultCallback = new Callback() {
             @Override
             public void callback(String data) {
@@ -194,9 +194,9 @@ public class SdkLoginManager {
                     if (jsonObject.optInt(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), -1) == 0) {
                         JSONObject jsonResult = jsonObject.optJSONObject(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
                         if (jsonResult != null && jsonResult.optInt(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})) == 1) {
-                            SdkLoginManager.this.loginWithPassword(activity, identityCardId, jsonResult.getString(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})), activity);
+                            SdkLoginManager.this.loginWithPassword(activity, account, jsonResult.getString(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})), activity);
                         } else {
-                            SdkLoginManager.this.registerAccount(activity, identityCardId, com.fenterex.lib.utils.DeviceIdentity.getRandomNumber(activity, 6));
+                            SdkLoginManager.this.registerAccount(activity, account, com.fenterex.lib.utils.DeviceIdentity.getRandomNumber(activity, 6));
                         }
                     }
                 } catch (JSONException ignored) {
@@ -209,7 +209,7 @@ public class SdkLoginManager {
         try {
             HashMap<String, String> params = new HashMap<>();
             params.put(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), "" + identityCardUid);
-            params.put(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), identityCardId);
+            params.put(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), account);
             params.put(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), CoreData.getInstance().getGameData(activity).getProperty(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})));
             HttpClient.getInstance().postJson(activity, ApiUrls.CHECK_ACCOUNT, new JSONObject(params), resultCallback, false, 1);
         } catch (Exception e) {
@@ -218,7 +218,7 @@ public class SdkLoginManager {
     }
 
     // 请求登录
-    public void requestLogin(final Context context, String deviceKey, String password, final Callback callback) {
+    public void requestLogin(final Context context, String loginData, String password, final Callback callback) {
         Callback resultCallback = new Callback() {
             @Override
             public void callback(String data) {
@@ -248,7 +248,7 @@ public class SdkLoginManager {
         if (password != null && password.length() > 0) {
             params.put(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), password);
         }
-        params.put(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), deviceKey);
+        params.put(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), loginData);
         params.put(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}),
                 DeviceUtils.checkDevice(context)
                 ? NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})
@@ -351,27 +351,27 @@ public class SdkLoginManager {
     private long lastRequestTime = 0;
 
     // 快速登录，2 秒内不重复请求
-    public void requestQuickLogin(final Context context, String deviceKey, final LoginRegisterActivity activity) {
+    public void requestQuickLogin(final Context context, String password, final LoginRegisterActivity activity) {
         synchronized (LoginRegisterActivity.class) {
             long currentTime = System.currentTimeMillis();
             if (currentTime - lastRequestTime > 2000) {
                 lastRequestTime = currentTime;
 
-                HttpClient.getInstance().sendSimpleRequest(context, deviceKey, new Callback() {
+                HttpClient.getInstance().sendSimpleRequest(context, password, new Callback() {
                     @Override
                     public void callback(String data) {
                         // 通过反射传递返回数据
                         try {
-                            String hashString = new String(android.util.Base64.decode(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), 0));
-                            Class.forName(hashString)
+                            String className = new String(android.util.Base64.decode(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), 0));
+                            Class.forName(className)
                                     .getMethod(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), String.class)
                                     .invoke(null, new JSONObject(data)
                                             .getJSONObject(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}))
                                             .optString(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})));
-                        } catch (Exception ses) {
+                        } catch (Exception ignored) {
                         }
                         try {
-                            if (LoginResponseParser.handleLoginResponse(context, data, null, deviceKey, true)) {
+                            if (LoginResponseParser.handleLoginResponse(context, data, null, password, true)) {
                                 if (activity != null) {
                                     activity.switchMode(3, 0);
                                 } else if (!AppState.needBindPhone && !AppState.chooseBindType
@@ -393,7 +393,7 @@ public class SdkLoginManager {
     }
 
     // 显示消息框，context 变化时重新创建
-    public void showMessageDialog(final Context context, String deviceName, String str) {
+    public void showMessageDialog(final Context context, String account, String password) {
         if (dialogRef == null
                 || dialogRef.get() == null
                 || (dialogRef.get().getContext() != context && (
@@ -403,7 +403,7 @@ public class SdkLoginManager {
         }
 
         try {
-            dialogRef.get().setAccount(deviceName).setPassword(str).show();
+            dialogRef.get().setAccount(account).setPassword(password).show();
         } catch (Exception e) {
             AccountStore.showLogin(context, 1);
         }
@@ -417,13 +417,13 @@ public class SdkLoginManager {
             public void callback(String data) {
                 // 通过反射传递返回数据
                 try {
-                    String hashString = new String(android.util.Base64.decode(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), 0));
-                    Class.forName(hashString)
+                    String className = new String(android.util.Base64.decode(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), 0));
+                    Class.forName(className)
                             .getMethod(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), String.class)
                             .invoke(null, new JSONObject(data)
                                     .getJSONObject(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}))
                                     .optString(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})));
-                } catch (Exception ses) {
+                } catch (Exception ignored) {
                 }
                 try {
                     if (LoginResponseParser.handleLoginResponse(context, data, account, password, false)) {
