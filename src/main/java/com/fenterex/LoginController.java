@@ -13,21 +13,21 @@ import com.fenterex.lib.views.weidgets.WebDialog;
 public class LoginController {
     private final Context context;
     private final LoginRegisterActivity activity;
-    private WebDialog loadingDialog;
+    private WebDialog webDialog;
     private AccountPopupWindow popupView;
 
-    public LoginController(Context context1, LoginRegisterActivity activity1) {
-        this.context = context1;
-        this.activity = activity1;
+    public LoginController(Context context, LoginRegisterActivity activity) {
+        this.context = context;
+        this.activity = activity;
     }
-    public void showLoading() {
-        if (this.loadingDialog == null) {
-            this.loadingDialog = new WebDialog(this.activity);
+    public void showWebDialog() {
+        if (this.webDialog == null) {
+            this.webDialog = new WebDialog(this.activity);
         }
-        this.loadingDialog.show();
+        this.webDialog.show();
     }
 
-    public void goBack() {
+    public void showPhoneLoginPage() {
         this.activity.switchMode(4, 0);
     }
 

@@ -18,7 +18,7 @@ public class LoginFlowController {
 
 
     private final LoginRegisterActivity activity;
-    private WebDialog loadingDialog;
+    private WebDialog webDialog;
     private WebViewDialog4 tipDialog;
 
     public void sendSmsCode(String phone, Callback callback) {
@@ -42,16 +42,16 @@ public class LoginFlowController {
         this.activity = activity;
     }
 
-    public void loginByCode() {
+    public void quickLogin() {
         String code = DeviceIdentity.getRandomNumber(this.activity, 6);
         SdkLoginManager.getInstance().requestQuickLogin(this.activity, code, this.activity);
     }
 
-    public void showRegisterPage() {
+    public void showPasswordPage() {
         this.activity.switchMode(5, 0);
     }
 
-    public void showLoginPage() {
+    public void showSavedAccountPage() {
         this.activity.switchMode(1, 0);
     }
 
@@ -64,8 +64,8 @@ public class LoginFlowController {
         this.tipDialog.loadUrl(type == 0 ? ConfigLoader.manifestPath : ConfigLoader.fontDir);
     }
 
-    public void loginWithPassword(String account, String password) {
-        SdkLoginManager.getInstance().requestLogin(this.activity, account, password, new Callback() {
+    public void loginWithCode(String account, String code) {
+        SdkLoginManager.getInstance().requestLogin(this.activity, account, code, new Callback() {
             @Override
             public void callback(String response) {
                 try {
@@ -82,11 +82,11 @@ public class LoginFlowController {
         });
     }
 
-    public void showLoading() {
-        if (this.loadingDialog == null) {
-            this.loadingDialog = new WebDialog(this.activity);
+    public void showWebDialog() {
+        if (this.webDialog == null) {
+            this.webDialog = new WebDialog(this.activity);
         }
 
-        this.loadingDialog.show();
+        this.webDialog.show();
     }
 }

@@ -21,17 +21,17 @@ public class LoginPresenter {
 
     // 快速注册
     public void register() {
-        flowController.loginByCode();
+        flowController.quickLogin();
     }
 
     // 网页客服
     public void forgetPassword() {
-        controller.showLoading();
+        controller.showWebDialog();
     }
 
     // 手机号登录页
     public void otherLogin() {
-        controller.goBack();
+        controller.showPhoneLoginPage();
     }
 
     public void showPopup(View anchor, CheckBox checkBox, AccountPopupWindow.OnAccountSelectedListener listener) {
@@ -40,12 +40,12 @@ public class LoginPresenter {
 
     // 手机号登录页
     public void onLoginClick() {
-        controller.goBack();
+        controller.showPhoneLoginPage();
     }
 
     // 上次登录的账号页
     public void onHistoryClick() {
-        flowController.showLoginPage();
+        flowController.showSavedAccountPage();
     }
 
     public void login(String account, String password) {

@@ -279,16 +279,16 @@ public class PhoneLoginView extends BaseView {
                     };
                 }
                 if (v == closeButton) {
-                    presenter.showLoading();
+                    presenter.showWebDialog();
                     return;
                 } else if (v == alipayButton) {
                     if (agreeCheckBox.isChecked()) {
-                        presenter.showRegisterPage();
+                        presenter.showPasswordPage();
                         return;
                     }
                 } else if (v == otherLoginButton) {
                     if (agreeCheckBox.isChecked()) {
-                        presenter.loginByCode();
+                        presenter.quickLogin();
                         return;
                     }
                 } else if (v == sendCodeButton) {
@@ -314,7 +314,7 @@ public class PhoneLoginView extends BaseView {
                     }
                 } else if (v == loginButton) {
                     if (agreeCheckBox.isChecked()) {
-                        presenter.loginWithPassword(phoneInput.getText().toString(), codeInput.getText().toString());
+                        presenter.loginWithCode(phoneInput.getText().toString(), codeInput.getText().toString());
                         return;
                     }
                 } else if (v == clearPhoneButton) {
@@ -322,7 +322,7 @@ public class PhoneLoginView extends BaseView {
                     return;
                 } else if (v == confirmButton) {
                     if (agreeCheckBox.isChecked()) {
-                        presenter.showLoginPage();
+                        presenter.showSavedAccountPage();
                         return;
                     }
                 } else {

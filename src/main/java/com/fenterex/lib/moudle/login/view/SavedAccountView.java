@@ -90,7 +90,7 @@ public class SavedAccountView extends BaseView {
                     return;
                 }
                 if (v == selectBtn) {
-                    presenter.showLoading();
+                    presenter.showWebDialog();
                 } else if (v == dropdownCheck) {
                     presenter.showPopup(itemAnchor, dropdownCheck, new AccountPopupWindow.OnAccountSelectedListener() {
                         @Override
@@ -109,7 +109,7 @@ public class SavedAccountView extends BaseView {
                 } else if (v == useBtn) {
                     presenter.login(savedAccount, savedPassword);
                 } else if (v == deleteBtn) {
-                    presenter.goBack();
+                    presenter.showPhoneLoginPage();
                 }
             }
         };
