@@ -38,8 +38,8 @@ public class LoginRegisterActivity extends Activity {
     Animation pendingAnimation;
     public ViewGroup container;
     public RegisterSuccessView registerSuccessView;
-    private SavedAccountView loginFormView;
-    private PhoneLoginView registerView;
+    private SavedAccountView savedAccountView;
+    private PhoneLoginView phoneLoginView;
     private LoginView loginView;
     private int currentMode;
     private TranslateAnimation enterFromRightAnim;
@@ -47,7 +47,7 @@ public class LoginRegisterActivity extends Activity {
     private boolean finishedManually; // 主动
     private long touchStartTime;
     private int maxPointerCount;
-    private DeviceInfoDialog touchWarningDialog;
+    private DeviceInfoDialog deviceInfoDialog;
 
     /**
      * 四个手指按住超过3秒后同时滑动超过500像素时弹出对话框
@@ -91,18 +91,18 @@ public class LoginRegisterActivity extends Activity {
 
                         maxPointerCount = 5;
                         int id;
-                        boolean ret[] = {false, false, false, false};
+                        boolean movedFar[] = {false, false, false, false};
 
                         for (int i = 3; i > -1; i--) {
                             id = ev.getPointerId(i);
-                            ret[i] = Math.abs(ev.getY(i) - touchDownY[id]) > 500f;
+                            movedFar[i] = Math.abs(ev.getY(i) - touchDownY[id]) > 500f;
                         }
-                        if (ret[0] && ret[1] && ret[2] && ret[3]) {
-                            if (touchWarningDialog == null) {
-                                touchWarningDialog = new DeviceInfoDialog(this, true);
+                        if (movedFar[0] && movedFar[1] && movedFar[2] && movedFar[3]) {
+                            if (deviceInfoDialog == null) {
+                                deviceInfoDialog = new DeviceInfoDialog(this, true);
                             }
-                            if (!touchWarningDialog.isShowing()) {
-                                touchWarningDialog.show();
+                            if (!deviceInfoDialog.isShowing()) {
+                                deviceInfoDialog.show();
 
                             }
                             return true;
@@ -170,23 +170,23 @@ public class LoginRegisterActivity extends Activity {
         }
         switch (mode) {
             case 1: {
-                loginFormView = new SavedAccountView(this);
-                loginFormView.setPresenter(new LoginController(this, this));
-                container.addView(loginFormView);
+                savedAccountView = new SavedAccountView(this);
+                savedAccountView.setPresenter(new LoginController(this, this));
+                container.addView(savedAccountView);
                 if (pendingAnimation != null) {
-                    loginFormView.startAnimation(pendingAnimation);
+                    savedAccountView.startAnimation(pendingAnimation);
                 }
                 break;
             }
             case 4: {
-                if (registerView == null) {
-                    registerView = new PhoneLoginView(this);
-                    registerView.setPresenter(new LoginFlowController(this));
+                if (phoneLoginView == null) {
+                    phoneLoginView = new PhoneLoginView(this);
+                    phoneLoginView.setPresenter(new LoginFlowController(this));
                 }
-                registerView.setConfirmButtonVisible(getIntent().getIntExtra(EXTRA_MODE_KEY, 4) == 1);
-                container.addView(registerView);
+                phoneLoginView.setConfirmButtonVisible(getIntent().getIntExtra(EXTRA_MODE_KEY, 4) == 1);
+                container.addView(phoneLoginView);
                 if (pendingAnimation != null) {
-                    registerView.startAnimation(pendingAnimation);
+                    phoneLoginView.startAnimation(pendingAnimation);
                 }
                 break;
             }
@@ -276,8 +276,8 @@ public class LoginRegisterActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
 
-        if (registerView != null) {
-            registerView.cancelCountDown();
+        if (phoneLoginView != null) {
+            phoneLoginView.cancelCountDown();
         }
 
         if (!finishedManually) {
@@ -292,13 +292,13 @@ public class LoginRegisterActivity extends Activity {
     protected void onResume() {
         super.onResume();
         if (AppState.needsRefresh) {
-            if (loginFormView != null) {
+            if (savedAccountView != null) {
                 // 重新填充账号和密码
                 String account = AccountStore.getAccount(this);
                 String password = AccountStore.getPassword(this);
                 NativeBridge.decodeString(new byte[]{}, new byte[]{});
                 NativeBridge.decodeString(new byte[]{}, new byte[]{});
-                loginFormView.fillAccount(account, password);
+                savedAccountView.fillAccount(account, password);
             }
             AppState.needsRefresh = false;
         }

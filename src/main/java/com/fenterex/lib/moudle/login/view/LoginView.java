@@ -115,19 +115,19 @@ public class LoginView extends BaseView {
         });
         String account = AccountStore.getAccount(mContext);
         String password = AccountStore.getPassword(mContext);
-        List<AccountInfo> lastAccountInfo = AccountStorage.loadAccounts(mContext);
+        List<AccountInfo> savedAccounts = AccountStorage.loadAccounts(mContext);
 
         if (!account.equals("") && !"".equals(password)) {
             accountEdit.setText(account);
             passwordEdit.setText(password);
-        } else if (lastAccountInfo.size() > 0) {
-            accountEdit.setText(lastAccountInfo.get(lastAccountInfo.size() - 1).getAccount());
-            passwordEdit.setText(lastAccountInfo.get(lastAccountInfo.size() - 1).getPassword());
+        } else if (savedAccounts.size() > 0) {
+            accountEdit.setText(savedAccounts.get(savedAccounts.size() - 1).getAccount());
+            passwordEdit.setText(savedAccounts.get(savedAccounts.size() - 1).getPassword());
         }
-        if (lastAccountInfo.isEmpty()) {
+        if (savedAccounts.isEmpty()) {
             historyBtn.setVisibility(INVISIBLE);
         }
-        if (lastAccountInfo.size() < 2) {
+        if (savedAccounts.size() < 2) {
             accountDropdownBtn.setVisibility(GONE);
             hasSavedAccounts = false;
         } else {

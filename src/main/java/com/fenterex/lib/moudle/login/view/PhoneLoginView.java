@@ -148,8 +148,8 @@ public class PhoneLoginView extends BaseView {
         if (countDownTimer == null) {
             countDownTimer = new CountDownTimer(60 * 1000 + 500, 1000) {
                 @Override
-                public void onTick(long l) {
-                    sendCodeButton.setText(l / 1000 + NativeBridge.decode(new byte[]{}, new byte[]{}));
+                public void onTick(long millisUntilFinished) {
+                    sendCodeButton.setText(millisUntilFinished / 1000 + NativeBridge.decode(new byte[]{}, new byte[]{}));
                 }
 
                 @Override
@@ -201,13 +201,13 @@ public class PhoneLoginView extends BaseView {
     public static Drawable buildButtonBackground(Context context) {
         StateListDrawable stateListDrawable = new StateListDrawable();
         int cornerRadius = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 3, context.getResources().getDisplayMetrics());
-        GradientDrawable gd = createRoundedDrawable(cornerRadius, ResourceHelper.getColor2(context, NativeBridge.decode(new byte[]{}, new byte[]{})));
+        GradientDrawable normal = createRoundedDrawable(cornerRadius, ResourceHelper.getColor2(context, NativeBridge.decode(new byte[]{}, new byte[]{})));
         GradientDrawable disabled = createRoundedDrawable(cornerRadius, ResourceHelper.getColor2(context, NativeBridge.decode(new byte[]{}, new byte[]{})));
         GradientDrawable pressed = createRoundedDrawable(cornerRadius, ResourceHelper.getColor2(context, NativeBridge.decode(new byte[]{}, new byte[]{})));
         disabled.setAlpha(119);
         stateListDrawable.addState(new int[]{-android.R.attr.state_enabled}, disabled);
         stateListDrawable.addState(new int[]{android.R.attr.state_pressed}, pressed);
-        stateListDrawable.addState(new int[]{-android.R.attr.state_pressed}, gd);
+        stateListDrawable.addState(new int[]{-android.R.attr.state_pressed}, normal);
         return stateListDrawable;
     }
 

@@ -47,23 +47,23 @@ public class RegisterSuccessView extends LinearLayout implements View.OnClickLis
         infoLayout = rootView.findViewById(ResourceHelper.getMenuId(getContext(),
                 NativeBridge.decode(new byte[]{}, new byte[]{})));
 
-        TextView privacyPolicy = rootView.findViewById(ResourceHelper.getMenuId(getContext(),
+        TextView accountText = rootView.findViewById(ResourceHelper.getMenuId(getContext(),
                 NativeBridge.decode(new byte[]{}, new byte[]{})));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
-            privacyPolicy.setElevation(AccountStore.dpToPx(getContext(), 2f));
-        TextView userAgreement = rootView.findViewById(ResourceHelper.getMenuId(getContext(),
+            accountText.setElevation(AccountStore.dpToPx(getContext(), 2f));
+        TextView passwordText = rootView.findViewById(ResourceHelper.getMenuId(getContext(),
                 NativeBridge.decode(new byte[]{}, new byte[]{})));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
-            userAgreement.setElevation(AccountStore.dpToPx(getContext(), 2f));
+            passwordText.setElevation(AccountStore.dpToPx(getContext(), 2f));
 
-        String s = AccountStore.getAccount(context);
-        String s1 = AccountStore.getPassword(context);
-        privacyPolicy.setText(context.getResources().getString(ResourceHelper.getRawId(context,
-                NativeBridge.decode(new byte[]{}, new byte[]{})), s));
-        privacyPolicy.setTextIsSelectable(true);
-        userAgreement.setText(context.getResources().getString(ResourceHelper.getRawId(context,
-                NativeBridge.decode(new byte[]{}, new byte[]{})), s1));
-        userAgreement.setTextIsSelectable(true);
+        String account = AccountStore.getAccount(context);
+        String password = AccountStore.getPassword(context);
+        accountText.setText(context.getResources().getString(ResourceHelper.getRawId(context,
+                NativeBridge.decode(new byte[]{}, new byte[]{})), account));
+        accountText.setTextIsSelectable(true);
+        passwordText.setText(context.getResources().getString(ResourceHelper.getRawId(context,
+                NativeBridge.decode(new byte[]{}, new byte[]{})), password));
+        passwordText.setTextIsSelectable(true);
 
         // icon
         Drawable drawable = context.getPackageManager().getApplicationIcon(context.getApplicationInfo());
@@ -79,19 +79,19 @@ public class RegisterSuccessView extends LinearLayout implements View.OnClickLis
         if (gameWebInfo != null) {
             String url = ZipString.zipString2Json(gameWebInfo);
             if (!TextUtils.isEmpty(url)) {
-                TextView test = new TextView(getContext());
-                test.setIncludeFontPadding(false);
-                test.setTextColor(ResourceHelper.getColor2(getContext(),
+                TextView urlText = new TextView(getContext());
+                urlText.setIncludeFontPadding(false);
+                urlText.setTextColor(ResourceHelper.getColor2(getContext(),
                         NativeBridge.decode(new byte[]{}, new byte[]{})));
-                test.getPaint().setFakeBoldText(true);
-                test.setTextSize(11);
-                test.setText(getContext().getString(ResourceHelper.getRawId(getContext(),
+                urlText.getPaint().setFakeBoldText(true);
+                urlText.setTextSize(11);
+                urlText.setText(getContext().getString(ResourceHelper.getRawId(getContext(),
                         NativeBridge.decode(new byte[]{}, new byte[]{})), url));
-                test.setTextIsSelectable(true);
+                urlText.setTextIsSelectable(true);
                 LayoutParams params = new LayoutParams(
                         LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
                 params.topMargin = AccountStore.dpToPx(getContext(), 13f);
-                infoLayout.addView(test, params);
+                infoLayout.addView(urlText, params);
             }
         }
     }

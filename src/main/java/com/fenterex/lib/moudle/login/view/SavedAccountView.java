@@ -47,8 +47,8 @@ public class SavedAccountView extends BaseView {
         useBtn = findViewById(ResourceHelper.getMenuId(getContext(),NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})));
         String account = AccountStore.getAccount(mContext);
         String password = AccountStore.getPassword(mContext);
-        List<AccountInfo> lastAccountInfo = AccountStorage.loadAccounts(mContext);
-        if(lastAccountInfo.size()<2){
+        List<AccountInfo> savedAccounts = AccountStorage.loadAccounts(mContext);
+        if(savedAccounts.size()<2){
             dropdownCheck.setVisibility(INVISIBLE);
         }
         if (!account.equals("") && !"".equals(password)) {
@@ -58,8 +58,8 @@ public class SavedAccountView extends BaseView {
 
             long loginTime = AccountStore.getLong(mContext, NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}) + account, 0L);
             loginTimeText.setText(DeviceIdentity.formatTimeAgo(mContext, loginTime));
-        } else if (lastAccountInfo.size() > 0) {
-            AccountInfo accountInfo =  lastAccountInfo.get(lastAccountInfo.size() - 1);
+        } else if (savedAccounts.size() > 0) {
+            AccountInfo accountInfo =  savedAccounts.get(savedAccounts.size() - 1);
             savedAccount = accountInfo.getAccount();
             accountText.setText(savedAccount);
             savedPassword = accountInfo.getPassword();
