@@ -26,7 +26,7 @@ public class AccountPopupWindow {
     private final Context context;
     private AccountListAdapter adapter;
 
-    public void togglePopup(View anchor, CheckBox toggle, int maxItems, OnAccountSelectedListener listener) {
+    public void togglePopup(View anchor, CheckBox toggle, int maxHeightDp, OnAccountSelectedListener listener) {
         accounts = AccountStorage.loadAccounts(context);
 
         if (accounts.isEmpty()) {
@@ -47,7 +47,7 @@ public class AccountPopupWindow {
             ListView listView = (ListView) View.inflate(context, ResourceHelper.getLayoutId(context, NativeBridge.decode(new byte[]{}, new byte[]{})), null);
             listView.setOnItemClickListener(new ItemClickListener(this, listener));
 
-            int height = (accounts.size() < 3) ? WindowManager.LayoutParams.WRAP_CONTENT : AccountStore.dpToPx(context, maxItems);
+            int height = (accounts.size() < 3) ? WindowManager.LayoutParams.WRAP_CONTENT : AccountStore.dpToPx(context, maxHeightDp);
             popupWindow = new PopupWindow(listView, anchor.getWidth(), height, true);
             popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             popupWindow.setFocusable(true);
@@ -82,7 +82,7 @@ public class AccountPopupWindow {
 
     public interface OnAccountSelectedListener {
 
-        void onAccountSelected(String first, String last, long id);
+        void onAccountSelected(String account, String password, long loginTime);
 
         void onDismissed();
     }

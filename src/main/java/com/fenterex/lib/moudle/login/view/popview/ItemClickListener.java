@@ -15,14 +15,14 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override // android.widget.AdapterView.OnItemClickListener
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         if (this.accountPopupWindow.popupWindow != null) {
             this.accountPopupWindow.popupWindow.dismiss();
         }
         NativeBridge.decode(new byte[]{}, new byte[]{});
-        this.accountPopupWindow.accounts.get(i).getAccount();
+        this.accountPopupWindow.accounts.get(position).getAccount();
         NativeBridge.decode(new byte[]{}, new byte[]{});
-        this.accountPopupWindow.accounts.get(i).getPassword();
-        this.callback.onAccountSelected(this.accountPopupWindow.accounts.get(i).getAccount(), this.accountPopupWindow.accounts.get(i).getPassword(), this.accountPopupWindow.accounts.get(i).getLoginTime());
+        this.accountPopupWindow.accounts.get(position).getPassword();
+        this.callback.onAccountSelected(this.accountPopupWindow.accounts.get(position).getAccount(), this.accountPopupWindow.accounts.get(position).getPassword(), this.accountPopupWindow.accounts.get(position).getLoginTime());
     }
 }

@@ -30,8 +30,8 @@ class LoginPopCallback implements CoreEventListener {
     }
 
     @Override // com.fenterex.lib.core.CoreEventListener
-    public void onTimedEvent(String str, String str2, long j) {
-        this.callback.onAccountSelected(str, str2, j);
+    public void onTimedEvent(String account, String password, long loginTime) {
+        this.callback.onAccountSelected(account, password, loginTime);
         this.accountPopupWindow.popupWindow.update();
     }
 }
