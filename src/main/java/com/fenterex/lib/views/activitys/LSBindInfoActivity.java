@@ -47,9 +47,9 @@ public class LSBindInfoActivity extends Activity implements View.OnClickListener
     private BindHelper presenter;
     private boolean finishing;
 
-    private LinearLayout bindPanel;
+    private LinearLayout phonePanel;
     private LinearLayout verifyPanel;
-    private LinearLayout unbindPanel;
+    private LinearLayout idcardPanel;
 
     private EditText phoneEdit;
     private View backView;
@@ -58,11 +58,11 @@ public class LSBindInfoActivity extends Activity implements View.OnClickListener
     private Button verifyButton;
     private TextView hintText;
     private TextView accountText;
-    private StepIndicator inputPanel;
+    private StepIndicator stepIndicator;
     private RelativeLayout inputContainer;
 
-    private EditText accountEdit;
-    private EditText passwordEdit;
+    private EditText nameEdit;
+    private EditText idcardEdit;
     private Button confirmButton;
 
     private CountDownTimer countDownTimer;
@@ -72,10 +72,10 @@ public class LSBindInfoActivity extends Activity implements View.OnClickListener
     private TextView switchLink;
     private TextView statusText;
 
-    private TranslateAnimation slideInAnimation;
-    private TranslateAnimation slideBackAnimation;
+    private TranslateAnimation slideFromLeftAnimation;
+    private TranslateAnimation slideFromRightAnimation;
 
-    private final SyncLock lock = new SyncLock();
+    private final SyncLock shakeAnimation = new SyncLock();
 
     public static Intent newIntent(Context context, boolean needLoginResult) {
         Intent intent = new Intent(context, LSBindInfoActivity.class);
@@ -88,13 +88,13 @@ public class LSBindInfoActivity extends Activity implements View.OnClickListener
 
         setFinishOnTouchOutside(false);
 
-        bindPanel = findViewById(ResourceHelper.getMenuId(this, NativeBridge.decrypt(new byte[]{}, new byte[]{})));
+        phonePanel = findViewById(ResourceHelper.getMenuId(this, NativeBridge.decrypt(new byte[]{}, new byte[]{})));
         verifyPanel = findViewById(ResourceHelper.getMenuId(this, NativeBridge.decrypt(new byte[]{}, new byte[]{})));
-        unbindPanel = findViewById(ResourceHelper.getMenuId(this, NativeBridge.decrypt(new byte[]{}, new byte[]{})));
+        idcardPanel = findViewById(ResourceHelper.getMenuId(this, NativeBridge.decrypt(new byte[]{}, new byte[]{})));
         accountText = findViewById(ResourceHelper.getMenuId(this, NativeBridge.decrypt(new byte[]{}, new byte[]{})));
-        AccountInfo mLoginAccount = CoreData.getInstance().getUser();
-        if (mLoginAccount != null) {
-            accountText.setText(mLoginAccount.getAccount());
+        AccountInfo loginAccount = CoreData.getInstance().getUser();
+        if (loginAccount != null) {
+            accountText.setText(loginAccount.getAccount());
         }
 
         backView = findViewById(ResourceHelper.getMenuId(this, NativeBridge.decrypt(new byte[]{}, new byte[]{})));
@@ -105,34 +105,34 @@ public class LSBindInfoActivity extends Activity implements View.OnClickListener
 
         // both phone binding and id card binding are required
         if (AppState.needBindPhone && AppState.needBindIdcard) {
-            setupVerifyViews();
-            setupEditFields();
+            setupPhoneViews();
+            setupIdcardViews();
 
             String stepPhone = getString(ResourceHelper.getRawId(this, NativeBridge.decrypt(new byte[]{}, new byte[]{})));
             String stepCode = getString(ResourceHelper.getRawId(this, NativeBridge.decrypt(new byte[]{}, new byte[]{})));
-            String stepUnbind = getString(ResourceHelper.getRawId(this, NativeBridge.decrypt(new byte[]{}, new byte[]{})));
+            String stepIdcard = getString(ResourceHelper.getRawId(this, NativeBridge.decrypt(new byte[]{}, new byte[]{})));
 
             if (AppState.forceBindPhone) {
-                bindPanel.setVisibility(View.VISIBLE);
+                phonePanel.setVisibility(View.VISIBLE);
                 backView.setVisibility(View.INVISIBLE);
-                addInputPanel(stepPhone, stepCode, stepUnbind);
+                addStepIndicator(stepPhone, stepCode, stepIdcard);
             } else if (AppState.forceBindIdcard) {
-                unbindPanel.setVisibility(View.VISIBLE);
+                idcardPanel.setVisibility(View.VISIBLE);
                 backView.setVisibility(View.INVISIBLE);
-                addInputPanel(stepUnbind, stepPhone, stepCode);
+                addStepIndicator(stepIdcard, stepPhone, stepCode);
             } else {
-                bindPanel.setVisibility(View.VISIBLE);
+                phonePanel.setVisibility(View.VISIBLE);
                 backView.setVisibility(View.VISIBLE);
-                addInputPanel(stepPhone, stepCode, stepUnbind);
+                addStepIndicator(stepPhone, stepCode, stepIdcard);
             }
 
         } else if (AppState.needBindPhone) { // bind phone
-            bindPanel.setVisibility(View.VISIBLE);
-            setupVerifyViews();
+            phonePanel.setVisibility(View.VISIBLE);
+            setupPhoneViews();
 
             String stepPhone = getString(ResourceHelper.getRawId(this, NativeBridge.decrypt(new byte[]{}, new byte[]{})));
             String stepCode = getString(ResourceHelper.getRawId(this, NativeBridge.decrypt(new byte[]{}, new byte[]{})));
-            addInputPanel(stepPhone, stepCode);
+            addStepIndicator(stepPhone, stepCode);
 
             if (AppState.forceBindPhone) {
                 backView.setVisibility(View.INVISIBLE);
@@ -141,8 +141,8 @@ public class LSBindInfoActivity extends Activity implements View.OnClickListener
             }
 
         } else if (AppState.needBindIdcard) { // bind id card
-            unbindPanel.setVisibility(View.VISIBLE);
-            setupEditFields();
+            idcardPanel.setVisibility(View.VISIBLE);
+            setupIdcardViews();
             if (AppState.forceBindIdcard) {
                 backView.setVisibility(View.INVISIBLE);
             } else {
@@ -151,7 +151,7 @@ public class LSBindInfoActivity extends Activity implements View.OnClickListener
         }
     }
 
-    private void setupVerifyViews() {
+    private void setupPhoneViews() {
         getCodeButton = findViewById(ResourceHelper.getMenuId(this, NativeBridge.decrypt(new byte[]{}, new byte[]{})));
         getCodeButton.setOnClickListener(this);
 
@@ -251,7 +251,7 @@ public class LSBindInfoActivity extends Activity implements View.OnClickListener
         });
     }
 
-    private void setupEditFields() {
+    private void setupIdcardViews() {
         TextView description = findViewById(ResourceHelper.getMenuId(this, NativeBridge.decrypt(new byte[]{}, new byte[]{})));
         String bindNoticeMsg = ResourceHelper.getString2(this, NativeBridge.decrypt(new byte[]{}, new byte[]{}));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -263,8 +263,8 @@ public class LSBindInfoActivity extends Activity implements View.OnClickListener
         confirmButton = findViewById(ResourceHelper.getMenuId(this, NativeBridge.decrypt(new byte[]{}, new byte[]{})));
         confirmButton.setOnClickListener(this);
 
-        accountEdit = findViewById(ResourceHelper.getMenuId(this, NativeBridge.decrypt(new byte[]{}, new byte[]{})));
-        accountEdit.addTextChangedListener(new TextWatcher() {
+        nameEdit = findViewById(ResourceHelper.getMenuId(this, NativeBridge.decrypt(new byte[]{}, new byte[]{})));
+        nameEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
             }
@@ -275,7 +275,7 @@ public class LSBindInfoActivity extends Activity implements View.OnClickListener
 
             @Override
             public void afterTextChanged(Editable s) {
-                if (s.length() > 0 && passwordEdit.getText().length() > 0) {
+                if (s.length() > 0 && idcardEdit.getText().length() > 0) {
                     if (confirmButton.isEnabled()) {
                         return;
                     }
@@ -290,9 +290,9 @@ public class LSBindInfoActivity extends Activity implements View.OnClickListener
                 }
             }
         });
-        passwordEdit = findViewById(ResourceHelper.getMenuId(this, NativeBridge.decrypt(new byte[]{}, new byte[]{})));
-        passwordEdit.setKeyListener(DigitsKeyListener.getInstance(ResourceHelper.getString2(this, NativeBridge.decrypt(new byte[]{}, new byte[]{}))));
-        passwordEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+        idcardEdit = findViewById(ResourceHelper.getMenuId(this, NativeBridge.decrypt(new byte[]{}, new byte[]{})));
+        idcardEdit.setKeyListener(DigitsKeyListener.getInstance(ResourceHelper.getString2(this, NativeBridge.decrypt(new byte[]{}, new byte[]{}))));
+        idcardEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
@@ -304,7 +304,7 @@ public class LSBindInfoActivity extends Activity implements View.OnClickListener
                 return false;
             }
         });
-        passwordEdit.addTextChangedListener(new TextWatcher() {
+        idcardEdit.addTextChangedListener(new TextWatcher() {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -316,7 +316,7 @@ public class LSBindInfoActivity extends Activity implements View.OnClickListener
 
             @Override
             public void afterTextChanged(Editable s) {
-                if (s.length() > 0 && accountEdit.getText().length() > 0) {
+                if (s.length() > 0 && nameEdit.getText().length() > 0) {
                     if (confirmButton.isEnabled()) {
                         return;
                     }
@@ -333,19 +333,19 @@ public class LSBindInfoActivity extends Activity implements View.OnClickListener
         });
     }
 
-    private void addInputPanel(String... stepNames) {
-        inputPanel = new StepIndicator(this, stepNames);
+    private void addStepIndicator(String... stepNames) {
+        stepIndicator = new StepIndicator(this, stepNames);
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         lp.addRule(RelativeLayout.BELOW, ResourceHelper.getMenuId(this, NativeBridge.decrypt(new byte[]{}, new byte[]{})));
         lp.setMargins((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 27, getResources().getDisplayMetrics()),
                 (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 14, getResources().getDisplayMetrics()),
                 (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 27, getResources().getDisplayMetrics()), 0);
-        inputContainer.addView(inputPanel, lp);
+        inputContainer.addView(stepIndicator, lp);
     }
 
     @Override
     public void onClick(View v) {
-        if (inputPanel != null && inputPanel.isAnimating()) {
+        if (stepIndicator != null && stepIndicator.isAnimating()) {
             return;
         }
 
@@ -365,15 +365,15 @@ public class LSBindInfoActivity extends Activity implements View.OnClickListener
             if (remaining > 0) {
                 if (!phoneValue.equals(phoneNumber)) {
                     ToastUtil.toast(this, NativeBridge.decrypt(new byte[]{}, new byte[]{}) + remaining + NativeBridge.decrypt(new byte[]{}, new byte[]{}));
-                    inputContainer.startAnimation(lock);
+                    inputContainer.startAnimation(shakeAnimation);
                 } else {
-                    switchPanels(bindPanel, verifyPanel, AppState.forceBindPhone);
+                    switchPanels(phonePanel, verifyPanel, AppState.forceBindPhone);
                 }
             } else if (!TextUtils.isEmpty(phoneValue)) {
                 presenter.sendCode(phoneValue, new BindHelper.BindCallback() {
                     @Override
                     public void onSuccess() {
-                        switchPanels(bindPanel, verifyPanel, AppState.forceBindPhone);
+                        switchPanels(phonePanel, verifyPanel, AppState.forceBindPhone);
                         codeInputView.getEditText().setFocusable(true);
                         codeInputView.getEditText().setFocusableInTouchMode(true);
                         codeInputView.getEditText().requestFocus();
@@ -387,12 +387,12 @@ public class LSBindInfoActivity extends Activity implements View.OnClickListener
                     @Override
                     public void onFailure(String msg) {
                         statusText.setText(msg);
-                        inputContainer.startAnimation(lock);
+                        inputContainer.startAnimation(shakeAnimation);
                     }
                 });
             } else {
                 ToastUtil.toast(this, ResourceHelper.getString2(this, NativeBridge.decrypt(new byte[]{}, new byte[]{})));
-                inputContainer.startAnimation(lock);
+                inputContainer.startAnimation(shakeAnimation);
             }
 
         } else if (v == verifyButton) {
@@ -403,10 +403,10 @@ public class LSBindInfoActivity extends Activity implements View.OnClickListener
                     AppState.forceBindPhone = false;
                     AppState.chooseBindType = false;
                     if (AppState.needBindIdcard) {
-                        switchPanels(verifyPanel, unbindPanel, AppState.forceBindIdcard);
-                        accountEdit.setFocusable(true);
-                        accountEdit.setFocusableInTouchMode(true);
-                        accountEdit.requestFocus();
+                        switchPanels(verifyPanel, idcardPanel, AppState.forceBindIdcard);
+                        nameEdit.setFocusable(true);
+                        nameEdit.setFocusableInTouchMode(true);
+                        nameEdit.requestFocus();
                     } else {
                         presenter.closePage();
                     }
@@ -415,20 +415,20 @@ public class LSBindInfoActivity extends Activity implements View.OnClickListener
                 @Override
                 public void onFailure(String msg) {
                     codeInputView.clear();
-                    inputContainer.startAnimation(lock);
+                    inputContainer.startAnimation(shakeAnimation);
                     statusText.setText(msg);
                 }
             });
 
         } else if (v == confirmButton) {
-            presenter.bindIdcard(accountEdit.getText().toString(), passwordEdit.getText().toString(), new BindHelper.BindCallback() {
+            presenter.bindIdcard(nameEdit.getText().toString(), idcardEdit.getText().toString(), new BindHelper.BindCallback() {
                 @Override
                 public void onSuccess() {
                     AppState.needBindIdcard = false;
                     AppState.forceBindIdcard = false;
                     AppState.chooseBindType = false;
                     if (AppState.needBindPhone) {
-                        switchPanels(unbindPanel, bindPanel, AppState.forceBindPhone);
+                        switchPanels(idcardPanel, phonePanel, AppState.forceBindPhone);
                     } else {
                         presenter.closePage();
                     }
@@ -437,7 +437,7 @@ public class LSBindInfoActivity extends Activity implements View.OnClickListener
                 @Override
                 public void onFailure(String msg) {
                     statusText.setText(msg);
-                    inputContainer.startAnimation(lock);
+                    inputContainer.startAnimation(shakeAnimation);
                 }
             });
 
@@ -447,15 +447,15 @@ public class LSBindInfoActivity extends Activity implements View.OnClickListener
         } else if (v == switchLink) {
             codeInputView.clear();
             verifyPanel.setVisibility(View.GONE);
-            bindPanel.setVisibility(View.VISIBLE);
-            if (slideInAnimation == null) {
+            phonePanel.setVisibility(View.VISIBLE);
+            if (slideFromLeftAnimation == null) {
                 View contentView = findViewById(ResourceHelper.getMenuId(this, NativeBridge.decrypt(new byte[]{}, new byte[]{})));
-                slideInAnimation = new TranslateAnimation(-contentView.getWidth(), 0, 0, 0);
-                slideInAnimation.setDuration(200);
+                slideFromLeftAnimation = new TranslateAnimation(-contentView.getWidth(), 0, 0, 0);
+                slideFromLeftAnimation.setDuration(200);
             }
-            bindPanel.startAnimation(slideInAnimation);
-            if (inputPanel != null) {
-                inputPanel.goPrevious();
+            phonePanel.startAnimation(slideFromLeftAnimation);
+            if (stepIndicator != null) {
+                stepIndicator.goPrevious();
             }
 
             statusText.setText("");
@@ -483,19 +483,19 @@ public class LSBindInfoActivity extends Activity implements View.OnClickListener
         }
     }
 
-    private void switchPanels(View hideTarget, View showTarget, boolean updateBack) {
+    private void switchPanels(View hideTarget, View showTarget, boolean hideBack) {
         hideTarget.setVisibility(View.GONE);
         showTarget.setVisibility(View.VISIBLE);
-        backView.setVisibility(updateBack ? View.INVISIBLE : View.VISIBLE);
-        if (slideBackAnimation == null) {
+        backView.setVisibility(hideBack ? View.INVISIBLE : View.VISIBLE);
+        if (slideFromRightAnimation == null) {
             View root = findViewById(ResourceHelper.getMenuId(this, NativeBridge.decrypt(new byte[]{}, new byte[]{})));
-            slideBackAnimation = new TranslateAnimation(root.getWidth(), 0, 0, 0);
-            slideBackAnimation.setDuration(200);
+            slideFromRightAnimation = new TranslateAnimation(root.getWidth(), 0, 0, 0);
+            slideFromRightAnimation.setDuration(200);
         }
-        showTarget.startAnimation(slideBackAnimation);
+        showTarget.startAnimation(slideFromRightAnimation);
 
-        if (inputPanel != null) {
-            inputPanel.goNext();
+        if (stepIndicator != null) {
+            stepIndicator.goNext();
         }
 
         statusText.setText("");
@@ -535,9 +535,9 @@ public class LSBindInfoActivity extends Activity implements View.OnClickListener
 
     @Override
     public void onBackPressed() {
-        boolean steady = (bindPanel.isShown() || verifyPanel.isShown()) && AppState.forceBindPhone;
-        steady = steady || unbindPanel.isShown() && AppState.forceBindIdcard;
-        if (steady) {
+        boolean backBlocked = (phonePanel.isShown() || verifyPanel.isShown()) && AppState.forceBindPhone;
+        backBlocked = backBlocked || idcardPanel.isShown() && AppState.forceBindIdcard;
+        if (backBlocked) {
             ToastUtil.toast(this, ResourceHelper.getString2(this, NativeBridge.decrypt(new byte[]{}, new byte[]{})));
         } else {
             super.onBackPressed();
