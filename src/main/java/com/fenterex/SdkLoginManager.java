@@ -15,7 +15,6 @@ import com.fenterex.lib.http.HttpClient;
 import com.fenterex.lib.model.AppState;
 import com.fenterex.lib.moudle.login.view.LoginRegisterActivity;
 import com.fenterex.lib.utils.DeviceUtils;
-import com.fenterex.AccountStore;
 import com.fenterex.lib.utils.ToastUtil;
 import com.fenterex.lib.views.activitys.LSBindInfoActivity;
 import com.fenterex.lib.views.weidgets.AntiAddictionDialog;
@@ -154,16 +153,16 @@ public class SdkLoginManager {
     // 按身份证号中的出生日期判断是否未满 18 岁
     static boolean isMinor(String idCard) {
         Calendar cal = Calendar.getInstance();
-        int age = 1;
+        int adult = 1;
         if (idCard != null && 18 == idCard.length()) {
             String birthday = idCard.substring(6, idCard.length() - 4);
             cal.set(Integer.parseInt(birthday.substring(0, 4)) + 18, Integer.parseInt(birthday.substring(4, 6)) - 1, Integer.parseInt(birthday.substring(6)), 0, 0, 0);
-            long time = cal.getTimeInMillis();
-            if (0 > (System.currentTimeMillis() - time)) {
-                age = 0;
+            long adultTime = cal.getTimeInMillis();
+            if (0 > (System.currentTimeMillis() - adultTime)) {
+                adult = 0;
             }
         }
-        return age == 0;
+        return adult == 0;
     }
 
     // 回调登录结果

@@ -141,7 +141,7 @@ public class LoginView extends BaseView {
         super(context, NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
     }
 
-    private void setAccMoreBtnStatus(int visibility) {
+    private void setAccountDropdownVisibility(int visibility) {
         if (accountDropdownBtn != null && hasSavedAccounts) {
             accountDropdownBtn.setVisibility(visibility);
         }
@@ -174,7 +174,7 @@ public class LoginView extends BaseView {
                     presenter.showPopup(accountAnchor, accountDropdownBtn, new AccountPopupWindow.OnAccountSelectedListener() {
                         @Override
                         public void onDismissed() {
-                            setAccMoreBtnStatus(View.INVISIBLE);
+                            setAccountDropdownVisibility(View.INVISIBLE);
                             hasSavedAccounts = false;
                         }
 
