@@ -35,7 +35,7 @@ public class MainActivity extends Activity {
         int dp = dp2px(150);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(dp, dp, Gravity.CENTER);
         setContentView(view, layoutParams);
-        xyzz();
+        startSdk();
     }
 
     private int dp2px(float value) {
@@ -43,7 +43,7 @@ public class MainActivity extends Activity {
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, getResources().getDisplayMetrics());
     }
 
-    public void xyzz() {
+    public void startSdk() {
         if (PrivacyPolicyDialog.isAgreedPrivacyPolicy(this)) {
             LebianSdk.setPrivacyChecked(getApplication());
         } else {   //百度剪切禁用
