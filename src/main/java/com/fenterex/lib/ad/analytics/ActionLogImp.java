@@ -15,7 +15,7 @@ import java.util.Map;
  * when the {@link InstallDayGate} lets it through.
  */
 public class ActionLogImp {
-    private static final I.IA gate = new InstallDayGate();
+    private static final ReportGate gate = new InstallDayGate();
     /** The amount of the last order placed, reported with the purchase that pays it. */
     private static int orderAmount;
 

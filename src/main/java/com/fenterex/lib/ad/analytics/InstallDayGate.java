@@ -19,7 +19,7 @@ import java.util.Date;
 /*
  * 按安装日期和标记文件判断是否放行
  */
-class InstallDayGate extends I.IA {
+class InstallDayGate extends ReportGate {
   private static final String installTimeKey = NativeBridge.readString(new byte[] {}, new byte[] {}); //记录安装时间
   private static final String markerPrefix = NativeBridge.readString(new byte[] {}, new byte[] {}); // 标记键前缀
   private boolean dailyCheckEnabled;//每天进行检测
