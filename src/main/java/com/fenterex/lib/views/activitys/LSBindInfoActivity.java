@@ -35,7 +35,7 @@ import com.fenterex.lib.model.AppState;
 import com.fenterex.lib.utils.ToastUtil;
 import com.fenterex.lib.utils.DeviceIdentity;
 import com.fenterex.lib.utils.ResourceHelper;
-import com.fenterex.lib.utils.SyncLock;
+import com.fenterex.lib.utils.ShakeAnimation;
 import com.fenterex.lib.views.weidgets.CodeEditView;
 import com.belviren.NativeBridge;
 
@@ -75,7 +75,7 @@ public class LSBindInfoActivity extends Activity implements View.OnClickListener
     private TranslateAnimation slideFromLeftAnimation;
     private TranslateAnimation slideFromRightAnimation;
 
-    private final SyncLock shakeAnimation = new SyncLock();
+    private final ShakeAnimation shakeAnimation = new ShakeAnimation();
 
     public static Intent newIntent(Context context, boolean needLoginResult) {
         Intent intent = new Intent(context, LSBindInfoActivity.class);
