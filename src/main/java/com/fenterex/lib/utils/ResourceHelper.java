@@ -14,7 +14,7 @@ public class ResourceHelper {
     public static String getString2(Context context, String name) {
         String value = "";
         try {
-            int id = getIdentifier2(context, NativeBridge.decode(new byte[]{}, new byte[]{}), name);
+            int id = getIdentifier(context, NativeBridge.decode(new byte[]{}, new byte[]{}), name);
             value = context.getResources().getString(id);
         } catch (Exception e) {
             Log.e(LOG_TAG, NativeBridge.decode(new byte[]{}, new byte[]{}) + name);
@@ -23,7 +23,7 @@ public class ResourceHelper {
     }
 
     public static int getColor2(Context context, String name) {
-        int resId = getIdentifier2(context, NativeBridge.decode(new byte[]{}, new byte[]{}), name);
+        int resId = getIdentifier(context, NativeBridge.decode(new byte[]{}, new byte[]{}), name);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return context.getColor(resId);
         } else {
@@ -32,7 +32,7 @@ public class ResourceHelper {
         }
     }
 
-    public static int getIdentifier2(Context context, String resourceType, String name) {
+    public static int getIdentifier(Context context, String resourceType, String name) {
         int id = context.getResources().getIdentifier(name, resourceType, context.getPackageName());
         if (id == 0) {
             Log.e(LOG_TAG, NativeBridge.decode(new byte[]{}, new byte[]{}) + name);
@@ -41,11 +41,11 @@ public class ResourceHelper {
     }
 
     public static int getLayoutId(Context context, String name) {
-        return getIdentifier2(context, NativeBridge.decode(new byte[]{}, new byte[]{}), name);
+        return getIdentifier(context, NativeBridge.decode(new byte[]{}, new byte[]{}), name);
     }
 
     public static int getDrawableId(Context context, String name) {
-        return getIdentifier2(context, NativeBridge.decode(new byte[]{}, new byte[]{}), name);
+        return getIdentifier(context, NativeBridge.decode(new byte[]{}, new byte[]{}), name);
     }
 
     public static Drawable getDrawable2(Context context, String name) {
@@ -59,19 +59,19 @@ public class ResourceHelper {
     }
 
     public static int getRawId(Context context, String name) {
-        return getIdentifier2(context, NativeBridge.decode(new byte[]{}, new byte[]{}), name);
+        return getIdentifier(context, NativeBridge.decode(new byte[]{}, new byte[]{}), name);
     }
 
     public static int getStyleId(Context context, String name) {
-        return getIdentifier2(context, NativeBridge.decode(new byte[]{}, new byte[]{}), name);
+        return getIdentifier(context, NativeBridge.decode(new byte[]{}, new byte[]{}), name);
     }
 
     public static int getAnimId(Context context, String name) {
-        return getIdentifier2(context, NativeBridge.decode(new byte[]{}, new byte[]{}), name);
+        return getIdentifier(context, NativeBridge.decode(new byte[]{}, new byte[]{}), name);
     }
 
     public static int getMenuId(Context context, String name) {
-        return getIdentifier2(context, NativeBridge.decode(new byte[]{}, new byte[]{}), name);
+        return getIdentifier(context, NativeBridge.decode(new byte[]{}, new byte[]{}), name);
     }
 
 }
