@@ -32,7 +32,7 @@ public class SdkInitializer extends SdkHolder {
     }
 
 
-    public void init2(Context context) {
+    public void init(Context context) {
         FloatMenuActivity.lastTabType = 1;
         gameData = GameData.get(context);
         AppConfig.debug = gameData.getDebug() == 1;

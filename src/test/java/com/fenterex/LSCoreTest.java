@@ -78,7 +78,7 @@ public class LSCoreTest {
     @Before
     public void setUp() throws Exception {
         // Each test starts as a new process does: a new core, whose queue of lifecycle calls is not yet flushed.
-        Field instance = LSCore.class.getDeclaredField("tcs");
+        Field instance = LSCore.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
         calls.clear();
@@ -138,7 +138,7 @@ public class LSCoreTest {
         core.init(activity);
         ClassCastException stop = assertThrows(ClassCastException.class,
                 () -> ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS));
-        assertTrue(Arrays.toString(stop.getStackTrace()).contains("SdkInitializer.init2"));
+        assertTrue(Arrays.toString(stop.getStackTrace()).contains("SdkInitializer.init("));
         clearStore();
         new InitCallback(SdkInitializer.getInstance(), activity).callback(answer);
     }

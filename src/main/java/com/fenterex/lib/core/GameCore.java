@@ -340,7 +340,7 @@ public abstract class GameCore implements ILSApi {
                 }
             }
         };
-        SdkInitializer.getInstance().init2(CoreData.getInstance().getContext());
+        SdkInitializer.getInstance().init(CoreData.getInstance().getContext());
     }
 
 

@@ -10,19 +10,19 @@ import com.fenterex.lib.platform.CorePlatform;
 import java.lang.reflect.InvocationTargetException;
 
 public class LSCore extends GameCore {
-    private static volatile LSCore tcs;
+    private static volatile LSCore instance;
 
     private LSCore() {}
 
     public static LSCore getInstance() {
-        if (tcs == null) {
+        if (instance == null) {
             synchronized (LSCore.class) {
-                if (tcs == null) {
-                    tcs = new LSCore();
+                if (instance == null) {
+                    instance = new LSCore();
                 }
             }
         }
-        return tcs;
+        return instance;
     }
 
     @Override

@@ -79,7 +79,7 @@ public class HttpClientTest {
         HashMap<String, String> params = new HashMap<>();
         params.put("k", "v");
 
-        client.loadConfig(app, callback);                               // SdkInitializer.init2
+        client.loadConfig(app, callback);                               // SdkInitializer.init
         client.sendRequest(app, "acc", "pwd", false, callback);         // VerifyDialog
         client.sendSimpleRequest(app, "123456", callback);              // quick login
         client.sendJsonRequest(app, json, callback);                    // role report
