@@ -18,7 +18,7 @@ class CoreLogCallback implements OaidCallback {
     @Override
     public void onSuccess(String str) {
         GameCore.onOaidSuccess(core);
-        ActionLogImp.reportLogin(str);
+        ActionLogImp.setOaid(str);
         core.handler.sendEmptyMessage(2);
     }
 }

@@ -311,7 +311,7 @@ public abstract class GameCore implements ILSApi {
             resultList[i] = CoreData.getInstance().getContext()
                     .checkPermission(perm, android.os.Process.myPid(), android.os.Process.myUid());
         }
-        ActionLogImp.requestPermissions(flash, permList, resultList);
+        ActionLogImp.onRequestPermissionsResult(flash, permList, resultList);
     }
 
     private void initSdkPlatform() {

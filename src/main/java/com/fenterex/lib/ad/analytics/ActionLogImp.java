@@ -51,11 +51,11 @@ public class ActionLogImp {
     }
 
     /** The device's OAID, once it is known. */
-    public static void reportLogin(String oaid) {
+    public static void setOaid(String oaid) {
         BaiduAdManager.getInstance().setOaid(oaid);
     }
 
-    public static void requestPermissions(int requestCode, String[] permissions, int[] grantResults) {
+    public static void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         BaiduAdManager.getInstance().handlePermissionResult(requestCode, permissions, grantResults);
     }
 
@@ -96,7 +96,7 @@ public class ActionLogImp {
             return;
         }
         BaiduAdManager.getInstance().reportAction(amount);
-        GdtActionManager.getInstance().sendDelayedEvent(amount);
+        GdtActionManager.getInstance().sendPurchaseEvent(amount);
         AppLogManager.getInstance().trackPurchase(null, null, null, 1, paymentType, null, true, amount);
     }
 

@@ -61,13 +61,13 @@ class BaiduAdManager {
         }
     }
 
-    void reportAction(int typeId) {
+    void reportAction(int amount) {
         if (isReady()) {
             try {
                 JSONObject extended = new JSONObject();
-                extended.put(NativeBridge.decode(new byte[]{}, new byte[]{}), typeId);
+                extended.put(NativeBridge.decode(new byte[]{}, new byte[]{}), amount);
                 BaiduAction.logAction(NativeBridge.decode(new byte[]{}, new byte[]{}), extended);
-                ActionLogImp.reportEvent(typeId, null);
+                ActionLogImp.reportEvent(amount, null);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

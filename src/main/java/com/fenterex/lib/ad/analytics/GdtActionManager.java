@@ -111,7 +111,7 @@ class GdtActionManager {
    * 向处理线程发送消息 3
    * @param money 金额，同时作为消息的 arg1 和 arg2
    */
-  public void sendDelayedEvent(int money) {
+  public void sendPurchaseEvent(int money) {
     if (!gdtAvailable || !initSucceeded || !AppState.enabled) {
       return;
     }
