@@ -7,5 +7,5 @@ public interface CoreEventListener {
 
     void onEventBundle(Bundle bundle);
 
-    void onTimedEvent(String str, String str2, long j);
+    void onTimedEvent(String account, String password, long loginTime);
 }

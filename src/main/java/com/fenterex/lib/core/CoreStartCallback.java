@@ -22,8 +22,8 @@ class CoreStartCallback implements PermissionRequester.PermissionCallback {
     }
 
     @Override
-    public void onDenied(String[] strArr) {
-        if (strArr.length != 0) {
+    public void onDenied(String[] deniedPermissions) {
+        if (deniedPermissions.length != 0) {
             onGranted();
         }
     }

@@ -274,7 +274,7 @@ public abstract class GameCore implements ILSApi {
         caller.contextReady = false;
         caller.startRequested = false;
         caller.platformInitializing = false;
-        OaidCache.requestOaid(CoreData.getInstance().getContext(), new CoreLogCallback(caller));
+        OaidCache.requestOaid(CoreData.getInstance().getContext(), new CoreOaidCallback(caller));
         boolean first = AccountStore.getBoolean(CoreData.getInstance().getContext(),
                 NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), true);
         if (!first) {
@@ -303,7 +303,7 @@ public abstract class GameCore implements ILSApi {
         } else if (!contextReady) {
             handler.sendEmptyMessageDelayed(2, 2000);
         }
-        int flash = 1024;
+        int requestCode = 1024;
         String[] permList = {};
         int[] resultList = new int[permList.length];
         for (int i = 0, resultListLength = resultList.length; i < resultListLength; i++) {
@@ -311,7 +311,7 @@ public abstract class GameCore implements ILSApi {
             resultList[i] = CoreData.getInstance().getContext()
                     .checkPermission(perm, android.os.Process.myPid(), android.os.Process.myUid());
         }
-        ActionLogImp.onRequestPermissionsResult(flash, permList, resultList);
+        ActionLogImp.onRequestPermissionsResult(requestCode, permList, resultList);
     }
 
     private void initSdkPlatform() {

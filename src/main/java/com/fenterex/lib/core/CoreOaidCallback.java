@@ -3,10 +3,10 @@ package com.fenterex.lib.core;
 import com.fenterex.OaidCallback;
 import com.fenterex.lib.ad.analytics.ActionLogImp;
 
-class CoreLogCallback implements OaidCallback {
+class CoreOaidCallback implements OaidCallback {
     final GameCore core;
 
-    CoreLogCallback(GameCore gameCore) {
+    CoreOaidCallback(GameCore gameCore) {
         core = gameCore;
     }
 
@@ -16,9 +16,9 @@ class CoreLogCallback implements OaidCallback {
     }
 
     @Override
-    public void onSuccess(String str) {
+    public void onSuccess(String oaid) {
         GameCore.onOaidSuccess(core);
-        ActionLogImp.setOaid(str);
+        ActionLogImp.setOaid(oaid);
         core.handler.sendEmptyMessage(2);
     }
 }
