@@ -19,14 +19,14 @@ public class ConfigLoader {
     /** The channel value that request bodies carry. */
     public static String cp = "";
 
-    public static String currentValue = "";
-    public static String stylePath = "";
-    public static String styleDir = "";
-    public static String logPath = "";
-    public static String manifestPath = "";
-    public static String fontDir = "";
+    public static String payUrl = "";
+    public static String menuTabTwoUrl = "";
+    public static String menuTabThreeUrl = "";
+    public static String menuTabOneUrl = "";
+    public static String serviceTermsUrl = "";
+    public static String userAgreementUrl = "";
     public static String bundleDir = "";
-    public static String sessionDir = "";
+    public static String onlineReportUrl = "";
     public static String sendSmsCodePath = "";
     public static String pageBase = "";
     public static String logActionUrl = "";

@@ -61,7 +61,7 @@ public class LoginFlowController {
         }
 
         this.tipDialog.show();
-        this.tipDialog.loadUrl(type == 0 ? ConfigLoader.manifestPath : ConfigLoader.fontDir);
+        this.tipDialog.loadUrl(type == 0 ? ConfigLoader.serviceTermsUrl : ConfigLoader.userAgreementUrl);
     }
 
     public void loginWithCode(String account, String code) {

@@ -36,19 +36,19 @@ public class LoginResponseParser {
         if (!root.isNull(NativeBridge.decodeText(new byte[]{}, new byte[]{}))) {
             JSONObject payConfig = new JSONObject(root.getString(NativeBridge.decodeText(new byte[]{}, new byte[]{})));
             if (!payConfig.isNull(NativeBridge.decodeText(new byte[]{}, new byte[]{}))) {
-                ConfigLoader.currentValue = payConfig.getString(NativeBridge.decodeText(new byte[]{}, new byte[]{}));
+                ConfigLoader.payUrl = payConfig.getString(NativeBridge.decodeText(new byte[]{}, new byte[]{}));
                 if (!payConfig.getString(NativeBridge.decodeText(new byte[]{}, new byte[]{})).equals("")) {
-                    AccountStore.putString(CoreData.getInstance().getContext(), NativeBridge.decodeText(new byte[]{}, new byte[]{}), ConfigLoader.currentValue);
+                    AccountStore.putString(CoreData.getInstance().getContext(), NativeBridge.decodeText(new byte[]{}, new byte[]{}), ConfigLoader.payUrl);
                 }
             }
             if (!payConfig.isNull(NativeBridge.decodeText(new byte[]{}, new byte[]{}))) {
-                ConfigLoader.stylePath = payConfig.getString(NativeBridge.decodeText(new byte[]{}, new byte[]{}));
+                ConfigLoader.menuTabTwoUrl = payConfig.getString(NativeBridge.decodeText(new byte[]{}, new byte[]{}));
             }
             if (!payConfig.isNull(NativeBridge.decodeText(new byte[]{}, new byte[]{}))) {
-                ConfigLoader.logPath = payConfig.getString(NativeBridge.decodeText(new byte[]{}, new byte[]{}));
+                ConfigLoader.menuTabOneUrl = payConfig.getString(NativeBridge.decodeText(new byte[]{}, new byte[]{}));
             }
             if (!payConfig.isNull(NativeBridge.decodeText(new byte[]{}, new byte[]{}))) {
-                ConfigLoader.styleDir = payConfig.getString(NativeBridge.decodeText(new byte[]{}, new byte[]{}));
+                ConfigLoader.menuTabThreeUrl = payConfig.getString(NativeBridge.decodeText(new byte[]{}, new byte[]{}));
             }
         }
         JSONArray links = root.optJSONArray(NativeBridge.decodeText(new byte[]{}, new byte[]{}));

@@ -15,7 +15,7 @@ import java.util.Iterator;
 
 /**
  * Hands an order to the web pay page: {@link NoticeActivity} opens the pay address that the login
- * answer set ({@link ConfigLoader#currentValue}) with the order's fields and the platform data as
+ * answer set ({@link ConfigLoader#payUrl}) with the order's fields and the platform data as
  * its query; the page reports the result to the game's listener.
  */
 public class PayManager {
@@ -33,7 +33,7 @@ public class PayManager {
     }
 
     public void submitOrder(Context context, LSOrder order, String pdata) {
-        Uri.Builder builder = Uri.parse(ConfigLoader.currentValue).buildUpon();
+        Uri.Builder builder = Uri.parse(ConfigLoader.payUrl).buildUpon();
         try {
             JSONObject fields = new JSONObject(AccountStore.toJson(order));
             for (Iterator<String> keys = fields.keys(); keys.hasNext(); ) {

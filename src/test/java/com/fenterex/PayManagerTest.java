@@ -40,7 +40,7 @@ public class PayManagerTest {
             public void paySuccess(int code, String message) { reports.add("pay " + code); }
             public void payCancel() { reports.add("cancel"); }
         });
-        ConfigLoader.currentValue = "https://pay.test/order";
+        ConfigLoader.payUrl = "https://pay.test/order";
         LSOrder order = new LSOrder();
         order.setOsn("A1");
         order.setMoney(600);

@@ -131,7 +131,7 @@ public class OnlineService extends Service {
       } catch (JSONException e) {
         e.printStackTrace();
       }
-      HttpClient.getInstance().postJson(this, ConfigLoader.sessionDir, json, callback, false, 0);
+      HttpClient.getInstance().postJson(this, ConfigLoader.onlineReportUrl, json, callback, false, 0);
     }
   }
 

@@ -485,7 +485,7 @@ public class ProgressWebView extends WebView {
                 }
             } else {
                 try {
-                    if (pageListener != null && !url.contains(ConfigLoader.logPath) && !url.contains(ConfigLoader.stylePath) && !url.contains(ConfigLoader.styleDir) && !url.equals(ConfigLoader.bundleDir)) {
+                    if (pageListener != null && !url.contains(ConfigLoader.menuTabOneUrl) && !url.contains(ConfigLoader.menuTabTwoUrl) && !url.contains(ConfigLoader.menuTabThreeUrl) && !url.equals(ConfigLoader.bundleDir)) {
                         pageListener.showCloseButton();
                     } else {
                         if (pageListener != null) {

@@ -17,7 +17,7 @@ class ServiceTermsSpan extends ClickableSpan {
 
     @Override
     public void onClick(View view) {
-        PrivacyPolicyDialog.showWebPage(this.dialog, this.title, ConfigLoader.manifestPath);
+        PrivacyPolicyDialog.showWebPage(this.dialog, this.title, ConfigLoader.serviceTermsUrl);
     }
 
     @Override

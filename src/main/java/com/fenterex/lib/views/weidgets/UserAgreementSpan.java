@@ -17,7 +17,7 @@ class UserAgreementSpan extends ClickableSpan {
 
     @Override
     public void onClick(View view) {
-        PrivacyPolicyDialog.showWebPage(this.dialog, this.title, ConfigLoader.fontDir);
+        PrivacyPolicyDialog.showWebPage(this.dialog, this.title, ConfigLoader.userAgreementUrl);
     }
 
     @Override

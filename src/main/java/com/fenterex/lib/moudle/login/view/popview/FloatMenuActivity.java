@@ -105,7 +105,7 @@ public class FloatMenuActivity extends Activity implements View.OnClickListener 
         switch (index) {
             case 1:
                 lastTabType = 1;
-                currentUrl = ConfigLoader.logPath;
+                currentUrl = ConfigLoader.menuTabOneUrl;
 
                 tabIconOne.setImageResource(ResourceHelper.getDrawableId(FloatMenuActivity.this, NativeBridge.decode(new byte[]{}, new byte[]{})));
                 tabIconTwo.setImageResource(ResourceHelper.getDrawableId(FloatMenuActivity.this, NativeBridge.decode(new byte[]{}, new byte[]{})));
@@ -116,7 +116,7 @@ public class FloatMenuActivity extends Activity implements View.OnClickListener 
 
             case 2:
                 lastTabType = 2;
-                currentUrl = ConfigLoader.stylePath;
+                currentUrl = ConfigLoader.menuTabTwoUrl;
 
                 tabIconOne.setImageResource(ResourceHelper.getDrawableId(FloatMenuActivity.this, NativeBridge.decode(new byte[]{}, new byte[]{})));
                 tabIconTwo.setImageResource(ResourceHelper.getDrawableId(FloatMenuActivity.this, NativeBridge.decode(new byte[]{}, new byte[]{})));
@@ -127,7 +127,7 @@ public class FloatMenuActivity extends Activity implements View.OnClickListener 
 
             case 3:
                 lastTabType = 3;
-                currentUrl = ConfigLoader.styleDir;
+                currentUrl = ConfigLoader.menuTabThreeUrl;
 
                 tabIconOne.setImageResource(ResourceHelper.getDrawableId(FloatMenuActivity.this, NativeBridge.decode(new byte[]{}, new byte[]{})));
                 tabIconTwo.setImageResource(ResourceHelper.getDrawableId(FloatMenuActivity.this, NativeBridge.decode(new byte[]{}, new byte[]{})));
