@@ -42,7 +42,7 @@ public class PermissionRequester {
      * @param permissions 要请求的权限
      */
     public void request(Activity activity, PermissionCallback callback, String... permissions) {
-        if (activity.getApplicationInfo().targetSdkVersion >= 23 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        if (activity.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             List<String> permissionsToRequest = new ArrayList<>();
             for (String permission : permissions) {
                 if (activity.checkPermission(permission,

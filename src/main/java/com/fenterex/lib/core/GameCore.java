@@ -249,7 +249,7 @@ public abstract class GameCore implements ILSApi {
                     if (sdkapi != null) {
                         sdkapi.reportData(jsonObject);
                     }
-                    if (jsonObject.optInt(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})) == 32) {
+                    if (jsonObject.optInt(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})) == LSEventData.EVENT_ENTER_ROLEINFO) {
                         serviceIntent = new Intent(GameCore.contextOf(GameCore.this),
                                 OnlineService.class);
                         serviceIntent.putExtra(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}),
@@ -571,8 +571,8 @@ public abstract class GameCore implements ILSApi {
 
         int action = jsonObject.optInt(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
         boolean share = true;
-        // every action except 41 is logged; only 31, 32, 35 and 41 are forwarded
-        if (action != 41) {
+        // every action but the exit is logged; only role create, enter and update and the exit are forwarded
+        if (action != LSEventData.EVENT_EXIT) {
             LogActionBean bean = new LogActionBean(
                     (jsonObject.optInt(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}))));
             bean.setAccountId(jsonObject.optString(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})))
@@ -593,13 +593,13 @@ public abstract class GameCore implements ILSApi {
                     .setExtraData(jsonObject.optString(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})));
 
             switch (action) {
-                case 31:
+                case LSEventData.EVENT_CREATE_ROLEINFO:
                     bean.withEid(400);
                     break;
-                case 32:
+                case LSEventData.EVENT_ENTER_ROLEINFO:
                     bean.withEid(401);
                     break;
-                case 35:
+                case LSEventData.EVENT_UPDATE_ROLEINFO:
                     bean.withEid(405).setStatusCode(1);
                     break;
                 default:

@@ -13,6 +13,7 @@ import com.fenterex.AccountStore;
 import com.fenterex.ConfigLoader;
 import com.fenterex.lib.http.Callback;
 import com.fenterex.lib.http.HttpClient;
+import com.fenterex.lib.model.LSEventData;
 import com.fenterex.lib.utils.ActionCounter;
 import com.fenterex.lib.utils.Logger;
 import com.belviren.NativeBridge;
@@ -93,7 +94,7 @@ public class OnlineService extends Service {
           try {
             params = new JSONObject(payload);
             final int operate = params.getInt(NativeBridge.decodeString(new byte[]{}, new byte[]{}));
-            if (32 == operate) {
+            if (LSEventData.EVENT_ENTER_ROLEINFO == operate) {
               startTime = System.currentTimeMillis() / 1000;
               uploadStatus();
 
