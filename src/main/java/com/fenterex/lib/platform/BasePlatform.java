@@ -31,73 +31,72 @@ public abstract class BasePlatform implements ILSApi {
     public JSONObject gameInfo;
     public LSListener lsListener;
 
-    protected abstract void loginPlatform(Context context, LSListener lSListener);
+    protected abstract void loginPlatform(Context context, LSListener listener);
 
-    protected abstract void payPlatform(Context context, LSOrder lSOrder, String str, LSListener lSListener);
+    protected abstract void payPlatform(Context context, LSOrder order, String pData, LSListener listener);
 
-    @Override // com.fenterex.lib.ILSApi
-    public void addCallback(LSListener lSListener) {
+    @Override
+    public void addCallback(LSListener listener) {
     }
 
-    @Override // com.fenterex.lib.ILSApi
+    @Override
     public void init(Activity activity) {
     }
 
-    @Override // com.fenterex.lib.ILSApi
+    @Override
     public void init(Context context) {
     }
 
     public abstract void initPlatform(Context context);
 
-    @Override // com.fenterex.lib.ILSApi
-    public void logAction(Context context, LSLogActionData lSLogActionData) {
+    @Override
+    public void logAction(Context context, LSLogActionData data) {
     }
 
-    @Override // com.fenterex.lib.ILSApi
-    public void onActivityResult(int i, int i2, Intent intent) {
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
 
-    @Override // com.fenterex.lib.ILSApi
+    @Override
     public void onNewIntent(Intent intent) {
     }
 
-    @Override // com.fenterex.lib.ILSApi
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
     }
 
-    @Override // com.fenterex.lib.ILSApi
+    @Override
     public void onRestart() {
     }
 
-    @Override // com.fenterex.lib.ILSApi
+    @Override
     public void onStart() {
     }
 
-    @Override // com.fenterex.lib.ILSApi
+    @Override
     public void onStop() {
     }
 
-    public BasePlatform(Context context, GameData gameData, LSListener lSListener) {
-        JSONObject jSONObject = new JSONObject();
-        this.gameInfo = jSONObject;
+    public BasePlatform(Context context, GameData gameData, LSListener listener) {
+        this.gameInfo = new JSONObject();
         this.context = context;
         this.gameData = gameData;
-        this.lsListener = lSListener;
+        this.lsListener = listener;
         ActionLogImp.onCreate(context);
     }
 
-    @Override // com.fenterex.lib.ILSApi
+    @Override
     public void onDestroy() {
         ActionLogImp.onDestroy(this.context);
         SdkLoginManager.getInstance().cancelPendingMessages();
     }
 
-    @Override // com.fenterex.lib.ILSApi
-    public void reportData(JSONObject jSONObject) {
-        this.gameInfo = jSONObject;
+    @Override
+    public void reportData(JSONObject jsonObject) {
+        this.gameInfo = jsonObject;
     }
 
-    @Override // com.fenterex.lib.ILSApi
+    @Override
     public void setContext(Context context) {
     }
 
@@ -110,27 +109,27 @@ public abstract class BasePlatform implements ILSApi {
     }
 
     @Deprecated
-    protected void loginDataCallBack(Context context, String str, String str2) {
-        SdkLoginManager.getInstance().requestLogin(context, str, str2, (Callback) null);
+    protected void loginDataCallBack(Context context, String account, String password) {
+        SdkLoginManager.getInstance().requestLogin(context, account, password, null);
     }
 
     @Deprecated
-    protected void loginDataCallBack(Context context, String str, String str2, Callback callback) {
-        SdkLoginManager.getInstance().requestLogin(context, str, str2, callback);
+    protected void loginDataCallBack(Context context, String account, String password, Callback callback) {
+        SdkLoginManager.getInstance().requestLogin(context, account, password, callback);
     }
 
-    @Override // com.fenterex.lib.ILSApi
+    @Override
     public boolean isLogin(Context context) {
         AccountInfo user = CoreData.getInstance().getUser();
         return user != null && !TextUtils.isEmpty(user.getAccount());
     }
 
-    @Override // com.fenterex.lib.ILSApi
+    @Override
     public void login(Context context) {
         loginPlatform(context, this.lsListener);
     }
 
-    @Override // com.fenterex.lib.ILSApi
+    @Override
     public void logout(Context context) {
         try {
             AccountStore.setLoggedIn(context, false);
@@ -145,29 +144,29 @@ public abstract class BasePlatform implements ILSApi {
         }
     }
 
-    @Override // com.fenterex.lib.ILSApi
+    @Override
     public void onPause() {
         ActionLogImp.onPause(this.context);
         ActionCounter.getInstance().stop();
     }
 
-    @Override // com.fenterex.lib.ILSApi
+    @Override
     public void onResume() {
         ActionLogImp.onResume(this.context);
         ActionCounter.getInstance().start();
     }
 
-    @Override // com.fenterex.lib.ILSApi
-    public void pay(Context context, LSOrder lSOrder) {
-        PayManager.getInstance().submitOrder(context, lSOrder, pdata);
+    @Override
+    public void pay(Context context, LSOrder order) {
+        PayManager.getInstance().submitOrder(context, order, pdata);
     }
 
-    public void pay(Context context, LSOrder lSOrder, String str) {
+    public void pay(Context context, LSOrder order, String pData) {
         NativeBridge.decode(new byte[]{}, new byte[]{});
-        payPlatform(context, lSOrder, str, this.lsListener);
+        payPlatform(context, order, pData, this.lsListener);
     }
 
-    @Override // com.fenterex.lib.ILSApi
+    @Override
     public void exit(Context context) {
         ActionCounter.getInstance().report(1);
         this.lsListener.exit();

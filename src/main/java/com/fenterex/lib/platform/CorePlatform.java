@@ -20,26 +20,24 @@ import java.util.ArrayList;
 public class CorePlatform extends BasePlatform {
     private static final String TAG = NativeBridge.decode(new byte[]{}, new byte[]{});
 
-    public CorePlatform(Context context, GameData gameData, LSListener lSListener) {
-        super(context, gameData, lSListener);
+    public CorePlatform(Context context, GameData gameData, LSListener listener) {
+        super(context, gameData, listener);
     }
 
     @Override
     public void initPlatform(Context context) {
-        String s = NativeBridge.decode(new byte[]{}, new byte[]{});
-        this.lsListener.init(0, s);
+        this.lsListener.init(0, NativeBridge.decode(new byte[]{}, new byte[]{}));
     }
 
     @Override
-    protected void payPlatform(Context context, LSOrder lSOrder, String pData, LSListener lSListener) {
+    protected void payPlatform(Context context, LSOrder order, String pData, LSListener listener) {
         NativeBridge.decode(new byte[]{}, new byte[]{});
     }
 
     @Override
-    public void pay(Context context, LSOrder lSOrder) {
+    public void pay(Context context, LSOrder order) {
         NativeBridge.decode(new byte[]{}, new byte[]{});
-        String pdata = BasePlatform.pdata;
-        super.pay(context, lSOrder);
+        super.pay(context, order);
     }
 
     @Override
@@ -57,10 +55,9 @@ public class CorePlatform extends BasePlatform {
     }
 
     @Override
-    protected void loginPlatform(Context context, LSListener lSListener) {
+    protected void loginPlatform(Context context, LSListener listener) {
         SdkLoginManager sdkLoginManager = SdkLoginManager.getInstance();
         NativeBridge.decode(new byte[]{}, new byte[]{});
-        boolean loggingIn = AppState.loggingIn;
         if (!AppState.loggingIn) {
             String savedAccount = AccountStore.getAccount(context);
             String savedPassword = AccountStore.getPassword(context);
