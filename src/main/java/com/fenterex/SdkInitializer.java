@@ -9,7 +9,6 @@ import com.fenterex.lib.http.HttpClient;
 import com.fenterex.lib.model.AppState;
 import com.fenterex.lib.model.SDKCommonParams;
 import com.fenterex.lib.model.init.GameData;
-import com.fenterex.lib.moudle.login.view.LoginRegisterActivity;
 import com.fenterex.lib.moudle.login.view.popview.FloatMenuActivity;
 import com.fenterex.lib.utils.AccountStorage;
 import com.fenterex.lib.utils.DeviceIdentity;
@@ -59,7 +58,7 @@ public class SdkInitializer extends SdkHolder {
             if (!account.isEmpty() && !password.isEmpty()) {
                 // 有上次登录保存记录，使用上次登录记录
                 SdkLoginManager.getInstance().loginWithPassword(CoreData.getInstance().getContext(),
-                        account, password, (LoginRegisterActivity) null);
+                        account, password, null);
             } else {
                 ArrayList<AccountInfo> accountInfoList = (ArrayList) AccountStorage.loadAccounts(CoreData.getInstance().getContext());
                 if (accountInfoList.size() > 0) {
@@ -70,10 +69,10 @@ public class SdkInitializer extends SdkHolder {
                     AccountStore.savePassword(CoreData.getInstance().getContext(), password);
 
                     SdkLoginManager.getInstance().loginWithPassword(CoreData.getInstance().getContext(),
-                            account, password, (LoginRegisterActivity) null);
+                            account, password, null);
                 } else {
                     SdkLoginManager.getInstance().requestQuickLogin(CoreData.getInstance().getContext(),
-                            DeviceIdentity.getRandomNumber(CoreData.getInstance().getContext(), 6), (LoginRegisterActivity) null);
+                            DeviceIdentity.getRandomNumber(CoreData.getInstance().getContext(), 6), null);
                 }
             }
         }
