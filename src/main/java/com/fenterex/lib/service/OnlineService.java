@@ -113,7 +113,6 @@ public class OnlineService extends Service {
 
   private void uploadStatus() {
     if (params != null) {
-      final HttpClient httpClient = HttpClient.getInstance();
       final JSONObject json = params;
       final String sTime = "" + currentTime;
       final String sStartTime = "" + startTime;
@@ -124,7 +123,6 @@ public class OnlineService extends Service {
         }
       };
 
-      if (httpClient == null) throw null;
       try {
         json.put(NativeBridge.decodeString(new byte[]{}, new byte[]{}), AccountStore.getGroupNumber(this));
         json.put(NativeBridge.decodeString(new byte[]{}, new byte[]{}), sStartTime);
