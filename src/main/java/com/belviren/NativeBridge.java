@@ -47,28 +47,28 @@ public class NativeBridge {
 
     public static native boolean oOo00Oo0OO00(int v);
 
-    public static String oOoOo00Oo0Oo(byte[] mixedA, byte[] mixedB) {
-        return new String(mixedA, StandardCharsets.UTF_8);
+    public static String oOoOo00Oo0Oo(byte[] data, byte[] extra) {
+        return new String(data, StandardCharsets.UTF_8);
     }
 
-    public static String decode(byte[] mixedA, byte[] mixedB) {
-        return oOoOo00Oo0Oo(mixedA, mixedB);
+    public static String decode(byte[] data, byte[] extra) {
+        return oOoOo00Oo0Oo(data, extra);
     }
 
-    public static String decrypt(byte[] mixedA, byte[] mixedB) {
-        return oOoOo00Oo0Oo(mixedA, mixedB);
+    public static String decrypt(byte[] data, byte[] extra) {
+        return oOoOo00Oo0Oo(data, extra);
     }
 
-    public static String decodeString(byte[] mixedA, byte[] mixedB) {
-        return oOoOo00Oo0Oo(mixedA, mixedB);
+    public static String decodeString(byte[] data, byte[] extra) {
+        return oOoOo00Oo0Oo(data, extra);
     }
 
-    public static String decodeText(byte[] mixedA, byte[] mixedB) {
-        return oOoOo00Oo0Oo(mixedA, mixedB);
+    public static String decodeText(byte[] data, byte[] extra) {
+        return oOoOo00Oo0Oo(data, extra);
     }
 
-    public static String readString(byte[] mixedA, byte[] mixedB) {
-        return oOoOo00Oo0Oo(mixedA, mixedB);
+    public static String readString(byte[] data, byte[] extra) {
+        return oOoOo00Oo0Oo(data, extra);
     }
 
     public static String encodeRequest(int mode, String body) {
