@@ -34,13 +34,13 @@ public class ActionLogBean extends LSLogActionData {
 
     @Override
     public JSONObject toJSONObject() {
-        JSONObject jSONObject = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
-            jSONObject.put(NativeBridge.decode(new byte[]{}, new byte[]{}), LSLogActionData.nullIfEmpty(this.item01)).put(NativeBridge.decode(new byte[]{}, new byte[]{}), LSLogActionData.nullIfEmpty(this.item02)).put(NativeBridge.decode(new byte[]{}, new byte[]{}), LSLogActionData.nullIfEmpty(this.item03)).put(NativeBridge.decode(new byte[]{}, new byte[]{}), LSLogActionData.nullIfEmpty(this.item04)).put(NativeBridge.decode(new byte[]{}, new byte[]{}), LSLogActionData.nullIfEmpty(this.item05)).put(NativeBridge.decode(new byte[]{}, new byte[]{}), LSLogActionData.nullIfEmpty(this.item06)).put(NativeBridge.decode(new byte[]{}, new byte[]{}), LSLogActionData.nullIfEmpty(this.item07)).put(NativeBridge.decode(new byte[]{}, new byte[]{}), LSLogActionData.nullIfEmpty(this.item08)).put(NativeBridge.decode(new byte[]{}, new byte[]{}), LSLogActionData.nullIfEmpty(this.item09)).put(NativeBridge.decode(new byte[]{}, new byte[]{}), LSLogActionData.nullIfEmpty(this.item10)).put(NativeBridge.decode(new byte[]{}, new byte[]{}), LSLogActionData.nullIfEmpty(this.item11)).put(NativeBridge.decode(new byte[]{}, new byte[]{}), LSLogActionData.nullIfEmpty(this.item12)).put(NativeBridge.decode(new byte[]{}, new byte[]{}), LSLogActionData.nullIfEmpty(this.item13)).put(NativeBridge.decode(new byte[]{}, new byte[]{}), LSLogActionData.nullIfEmpty(this.item14)).put(NativeBridge.decode(new byte[]{}, new byte[]{}), LSLogActionData.nullIfEmpty(this.item15));
-        } catch (JSONException e10) {
-            e10.printStackTrace();
+            json.put(NativeBridge.decode(new byte[]{}, new byte[]{}), LSLogActionData.nullIfEmpty(this.item01)).put(NativeBridge.decode(new byte[]{}, new byte[]{}), LSLogActionData.nullIfEmpty(this.item02)).put(NativeBridge.decode(new byte[]{}, new byte[]{}), LSLogActionData.nullIfEmpty(this.item03)).put(NativeBridge.decode(new byte[]{}, new byte[]{}), LSLogActionData.nullIfEmpty(this.item04)).put(NativeBridge.decode(new byte[]{}, new byte[]{}), LSLogActionData.nullIfEmpty(this.item05)).put(NativeBridge.decode(new byte[]{}, new byte[]{}), LSLogActionData.nullIfEmpty(this.item06)).put(NativeBridge.decode(new byte[]{}, new byte[]{}), LSLogActionData.nullIfEmpty(this.item07)).put(NativeBridge.decode(new byte[]{}, new byte[]{}), LSLogActionData.nullIfEmpty(this.item08)).put(NativeBridge.decode(new byte[]{}, new byte[]{}), LSLogActionData.nullIfEmpty(this.item09)).put(NativeBridge.decode(new byte[]{}, new byte[]{}), LSLogActionData.nullIfEmpty(this.item10)).put(NativeBridge.decode(new byte[]{}, new byte[]{}), LSLogActionData.nullIfEmpty(this.item11)).put(NativeBridge.decode(new byte[]{}, new byte[]{}), LSLogActionData.nullIfEmpty(this.item12)).put(NativeBridge.decode(new byte[]{}, new byte[]{}), LSLogActionData.nullIfEmpty(this.item13)).put(NativeBridge.decode(new byte[]{}, new byte[]{}), LSLogActionData.nullIfEmpty(this.item14)).put(NativeBridge.decode(new byte[]{}, new byte[]{}), LSLogActionData.nullIfEmpty(this.item15));
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
-        return jSONObject;
+        return json;
     }
 
     public ActionLogBean setItem05(String str) {

@@ -22,18 +22,18 @@ public class MainThreadDispatcher extends Thread {
                     this.lock.wait();
                 }
                 while (true) {
-                    Runnable poll = this.taskQueue.poll();
-                    if (poll == null) {
+                    Runnable task = this.taskQueue.poll();
+                    if (task == null) {
                         break;
                     }
-                    if (poll instanceof MainThreadTask) {
-                        this.mainHandler.post(poll);
+                    if (task instanceof MainThreadTask) {
+                        this.mainHandler.post(task);
                     } else {
-                        poll.run();
+                        task.run();
                     }
                 }
-            } catch (InterruptedException e2) {
-                e2.printStackTrace();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
             }
         }
     }

@@ -25,9 +25,9 @@ public class ActionCounter {
   }
 
   private ActionCounter() {
-    final ScheduledExecutorService s = Executors.newSingleThreadScheduledExecutor(threadFactory);
+    final ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor(threadFactory);
     // counts seconds while running
-    s.scheduleWithFixedDelay(new Runnable() {
+    scheduler.scheduleWithFixedDelay(new Runnable() {
       @Override
       public void run() {
         if (running.get()) {
@@ -46,7 +46,7 @@ public class ActionCounter {
       final ReportInfo reportInfo = new ReportInfo()
         .setUserId(GameCore.getUserId(CoreData.getInstance().getContext()))
         .setType(type)
-        .setDuration((long) counter.getAndSet(0));
+        .setDuration(counter.getAndSet(0));
 
       HttpClient.getInstance().postWithDeviceInfo(CoreData.getInstance().getContext(), ConfigLoader.pageBase + reportInfo.getEid(), reportInfo.toJSONObject(), true);
     }
