@@ -32,8 +32,8 @@ public class MainActivity extends Activity {
         super.onCreate(savedInstanceState);
         LoadingView view = new LoadingView(this);
         // The spinner is a centered 150dp square, for example 300px on a density 2.0 screen.
-        int dp = dp2px(150);
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(dp, dp, Gravity.CENTER);
+        int size = dp2px(150);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(size, size, Gravity.CENTER);
         setContentView(view, layoutParams);
         startSdk();
     }

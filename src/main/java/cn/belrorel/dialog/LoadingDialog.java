@@ -27,8 +27,8 @@ public class LoadingDialog extends Dialog {
         setCanceledOnTouchOutside(false);
         getWindow().setDimAmount(0f);
         LoadingView view = new LoadingView(getContext());
-        int dp = dp2px(100f);
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(dp, dp);
+        int size = dp2px(100f);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(size, size);
         setContentView(view,layoutParams);
     }
 
