@@ -226,8 +226,7 @@ public abstract class GameCore implements ILSApi {
                     }
                     CoreData.getInstance().setOrder(order);
 
-                    boolean check = isLogin(context);
-                    if (!check) {
+                    if (!isLogin(context)) {
                         ToastUtil.toast(context, NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
                         CoreData.getInstance().getListener().paySuccess(-1,
                                 NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));

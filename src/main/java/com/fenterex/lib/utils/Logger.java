@@ -62,8 +62,7 @@ public class Logger {
         throwable = throwable.getCause();
       } while (throwable != null);
       pw.close();
-      String result = sw.toString();
-      Log.e(TAG, result);
+      Log.e(TAG, sw.toString());
     }
   }
 }
