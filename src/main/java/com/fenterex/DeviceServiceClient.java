@@ -47,7 +47,7 @@ class DeviceServiceClient implements IdSupplier2 {
             PackageInfo info = context.getPackageManager().getPackageInfo(NativeBridge.decrypt(new byte[]{}, new byte[]{}), 0);
             return info != null;
         } catch (Exception e) {
-            AppLog2.logError(e);
+            OaidLog.logError(e);
             return false;
         }
     }

@@ -23,7 +23,7 @@ class ManufacturerIdSupplier implements IdSupplier2 {
     public void init(OaidCallback callback) {
         if (!isSupported()) {
             String msg = NativeBridge.decrypt(new byte[]{}, new byte[]{});
-            AppLog2.log(msg);
+            OaidLog.log(msg);
             callback.onError(new OaidException(msg));
             return;
         }
@@ -60,10 +60,10 @@ class ManufacturerIdSupplier implements IdSupplier2 {
                 throw new OaidException(NativeBridge.decrypt(new byte[]{}, new byte[]{}) + bundle.getString(NativeBridge.decrypt(new byte[]{}, new byte[]{})));
             }
 
-            AppLog2.log(NativeBridge.decrypt(new byte[]{}, new byte[]{}) + value);
+            OaidLog.log(NativeBridge.decrypt(new byte[]{}, new byte[]{}) + value);
             callback.onSuccess(value);
         } catch (Exception e) {
-            AppLog2.logError(e);
+            OaidLog.logError(e);
             callback.onError(e);
         }
     }

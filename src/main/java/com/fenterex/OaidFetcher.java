@@ -32,7 +32,7 @@ class OaidFetcher implements IdSupplier2 {
             PackageInfo packageInfo = this.context.getPackageManager().getPackageInfo(com.belviren.NativeBridge.decodeString(new byte[]{}, new byte[]{}), 0);
             return packageInfo != null;
         } catch (Exception e) {
-            AppLog2.logError(e);
+            OaidLog.logError(e);
             return false;
         }
     }

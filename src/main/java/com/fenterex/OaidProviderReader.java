@@ -20,7 +20,7 @@ class OaidProviderReader implements IdSupplier2 {
         try {
             return this.context.getPackageManager().resolveContentProvider(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), 0) != null;
         } catch (Exception e) {
-            AppLog2.logError(e);
+            OaidLog.logError(e);
             return false;
         }
     }
@@ -35,10 +35,10 @@ class OaidProviderReader implements IdSupplier2 {
             if (oaid == null || oaid.length() == 0) {
                 throw new OaidException(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
             }
-            AppLog2.log(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}) + oaid);
+            OaidLog.log(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}) + oaid);
             callback.onSuccess(oaid);
         } catch (Exception e) {
-            AppLog2.logError(e);
+            OaidLog.logError(e);
             callback.onError(e);
         }
     }

@@ -25,7 +25,7 @@ class PropertyIdSupplier implements IdSupplier2 {
             callback.onError(new OaidException("The id provider gave no id"));
             return;
         }
-        AppLog2.log("Id from the id provider: " + oaid);
+        OaidLog.log("Id from the id provider: " + oaid);
         callback.onSuccess(oaid);
     }
 }

@@ -23,7 +23,7 @@ class ReflectionIdSupplier implements IdSupplier2 {
             Class.forName(SDK_CLASS);
             return true;
         } catch (Throwable e) {
-            AppLog2.log(e);
+            OaidLog.log(e);
             return false;
         }
     }
@@ -36,7 +36,7 @@ class ReflectionIdSupplier implements IdSupplier2 {
                 if (TextUtils.isEmpty(oaid)) {
                     callback.onError(new OaidException("The MSA SDK gave no OAID"));
                 } else {
-                    AppLog2.log("OAID from the MSA SDK: " + oaid);
+                    OaidLog.log("OAID from the MSA SDK: " + oaid);
                     callback.onSuccess(oaid);
                 }
             }

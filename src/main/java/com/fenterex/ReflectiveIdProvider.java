@@ -20,7 +20,7 @@ class ReflectiveIdProvider implements IdSupplier2 {
             providerClass = Class.forName(NativeBridge.decode(new byte[]{}, new byte[]{}));
             provider = providerClass.newInstance();
         } catch (Exception e) {
-            AppLog2.log(e);
+            OaidLog.log(e);
         }
     }
 
@@ -41,10 +41,10 @@ class ReflectiveIdProvider implements IdSupplier2 {
             if (oaid == null || oaid.length() == 0) {
                 throw new OaidException(NativeBridge.decode(new byte[]{}, new byte[]{}));
             }
-            AppLog2.log(NativeBridge.decode(new byte[]{}, new byte[]{}) + oaid);
+            OaidLog.log(NativeBridge.decode(new byte[]{}, new byte[]{}) + oaid);
             callback.onSuccess(oaid);
         } catch (Exception e) {
-            AppLog2.log(e);
+            OaidLog.log(e);
             callback.onError(e);
         }
     }

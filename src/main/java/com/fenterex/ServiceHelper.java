@@ -31,10 +31,10 @@ final class ServiceHelper {
                     if (id == null || id.length() == 0) {
                         throw new OaidException("The service gave no id");
                     }
-                    AppLog2.log("Id read from " + name);
+                    OaidLog.log("Id read from " + name);
                     callback.onSuccess(id);
                 } catch (Exception e) {
-                    AppLog2.logError(e);
+                    OaidLog.logError(e);
                     callback.onError(e);
                 } finally {
                     unbind(context, this);
@@ -49,7 +49,7 @@ final class ServiceHelper {
         try {
             bound = context.bindService(intent, connection, Context.BIND_AUTO_CREATE);
         } catch (Exception e) {
-            AppLog2.logError(e);
+            OaidLog.logError(e);
             callback.onError(e);
             return;
         }
@@ -63,7 +63,7 @@ final class ServiceHelper {
         try {
             context.unbindService(connection);
         } catch (Exception e) {
-            AppLog2.log(e);
+            OaidLog.log(e);
         }
     }
 }

@@ -84,20 +84,20 @@ public final class SupplierFactory {
         com.fenterex.IdSupplier2 best = createSupplier(context);
         supplier = best;
         if (best != null && best.isSupported()) {
-            com.fenterex.AppLog2.log(NativeBridge.decrypt(new byte[]{}, new byte[]{}) + supplier.getClass().getName());
+            com.fenterex.OaidLog.log(NativeBridge.decrypt(new byte[]{}, new byte[]{}) + supplier.getClass().getName());
         } else {
             com.fenterex.IdSupplier2 fallback = new com.fenterex.ReflectionIdSupplier(context);
             if (fallback.isSupported()) {
                 supplier = fallback;
-                com.fenterex.AppLog2.log(NativeBridge.decrypt(new byte[]{}, new byte[]{}) + com.fenterex.ReflectionIdSupplier.class.getName());
+                com.fenterex.OaidLog.log(NativeBridge.decrypt(new byte[]{}, new byte[]{}) + com.fenterex.ReflectionIdSupplier.class.getName());
             } else {
                 fallback = new com.fenterex.DeviceServiceClient(context);
                 if (fallback.isSupported()) {
                     supplier = fallback;
-                    com.fenterex.AppLog2.log(NativeBridge.decrypt(new byte[]{}, new byte[]{}) + com.fenterex.DeviceServiceClient.class.getName());
+                    com.fenterex.OaidLog.log(NativeBridge.decrypt(new byte[]{}, new byte[]{}) + com.fenterex.DeviceServiceClient.class.getName());
                 } else {
                     supplier = new com.fenterex.UnsupportedIdProvider();
-                    com.fenterex.AppLog2.log(NativeBridge.decrypt(new byte[]{}, new byte[]{}) + com.fenterex.UnsupportedIdProvider.class.getName());
+                    com.fenterex.OaidLog.log(NativeBridge.decrypt(new byte[]{}, new byte[]{}) + com.fenterex.UnsupportedIdProvider.class.getName());
                 }
             }
         }

@@ -30,7 +30,7 @@ class UriIdProvider implements IdSupplier2 {
                 if (oaid == null || oaid.length() == 0) {
                     throw new OaidException(NativeBridge.decode(new byte[]{}, new byte[]{}));
                 }
-                AppLog2.log(NativeBridge.decode(new byte[]{}, new byte[]{}) + oaid);
+                OaidLog.log(NativeBridge.decode(new byte[]{}, new byte[]{}) + oaid);
                 callback.onSuccess(oaid);
 
             } catch (Throwable th) {
@@ -46,7 +46,7 @@ class UriIdProvider implements IdSupplier2 {
             cursor.close();
 
         } catch (Exception e) {
-            AppLog2.log(e);
+            OaidLog.log(e);
             callback.onError(e);
         }
     }

@@ -5,10 +5,10 @@ import android.util.Log;
 /**
  * Log of the OAID fetch: the supplier picked, the id read and the errors met on the way.
  */
-final class AppLog2 {
+final class OaidLog {
     private static final String TAG = "OAID";
 
-    private AppLog2() {
+    private OaidLog() {
     }
 
     static void log(String message) {
