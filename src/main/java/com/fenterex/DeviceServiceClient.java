@@ -12,7 +12,7 @@ import com.belviren.NativeBridge;
 /**
  * 系统服务中的OAID服务提供者
  */
-class DeviceServiceClient implements IdSupplier2 {
+class DeviceServiceClient implements OaidSupplier {
     private final Context context;
 
     public DeviceServiceClient(Context context) {

@@ -11,7 +11,7 @@ import com.belviren.NativeBridge;
 /**
  * 系统提供者中的OAID提供者.
  */
-class ManufacturerIdSupplier implements IdSupplier2 {
+class ManufacturerIdSupplier implements OaidSupplier {
 
     private final Context context;
 

@@ -6,7 +6,7 @@ import android.content.pm.PackageInfo;
 import android.os.IBinder;
 import android.os.RemoteException;
 
-class OaidFetcher implements IdSupplier2 {
+class OaidFetcher implements OaidSupplier {
     private final Context context;
     public OaidFetcher(Context context) {
         this.context = context;

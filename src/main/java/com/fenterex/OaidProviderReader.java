@@ -8,14 +8,14 @@ import com.belviren.NativeBridge;
 
 import java.util.Objects;
 
-class OaidProviderReader implements IdSupplier2 {
+class OaidProviderReader implements OaidSupplier {
     private final Context context;
 
     public OaidProviderReader(Context context) {
         this.context = context;
     }
 
-    @Override // com.fenterex.IdSupplier2
+    @Override // com.fenterex.OaidSupplier
     public boolean isSupported() {
         try {
             return this.context.getPackageManager().resolveContentProvider(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), 0) != null;
@@ -25,7 +25,7 @@ class OaidProviderReader implements IdSupplier2 {
         }
     }
 
-    @Override // com.fenterex.IdSupplier2
+    @Override // com.fenterex.OaidSupplier
     public void init(OaidCallback callback) {
         Uri uri = Uri.parse(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
         try (Cursor cursor = this.context.getContentResolver().query(uri, null, null, new String[]{}, null)) {

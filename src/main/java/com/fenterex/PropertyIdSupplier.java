@@ -6,7 +6,7 @@ import android.text.TextUtils;
 /**
  * Reads the id from the system's id provider through {@link OaidProviderQuery}.
  */
-class PropertyIdSupplier implements IdSupplier2 {
+class PropertyIdSupplier implements OaidSupplier {
     private final Context context;
 
     public PropertyIdSupplier(Context context) {

@@ -9,7 +9,7 @@ import com.baidu.mobads.action.device.OaidProvider;
  * Reads the OAID through the MSA SDK (found by reflection, as the app may ship without it), using
  * its helper {@link OaidProvider}.
  */
-class ReflectionIdSupplier implements IdSupplier2 {
+class ReflectionIdSupplier implements OaidSupplier {
     private static final String SDK_CLASS = "com.bun.miitmdid.core.MdidSdkHelper";
     private final Context context;
 

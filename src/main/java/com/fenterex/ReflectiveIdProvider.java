@@ -9,7 +9,7 @@ import java.lang.reflect.InvocationTargetException;
 /**
  * 通过反射实例化ID提供类，并通过init方法传递回调
  */
-class ReflectiveIdProvider implements IdSupplier2 {
+class ReflectiveIdProvider implements OaidSupplier {
     private Object provider;
     private Class<?> providerClass;
     private final Context context;

@@ -11,10 +11,10 @@ import com.belviren.NativeBridge;
  * ID 提供者工厂
  */
 public final class SupplierFactory {
-    private static com.fenterex.IdSupplier2 supplier;
+    private static com.fenterex.OaidSupplier supplier;
 
     // 依次按厂商、品牌、显示版本号和系统属性选择提供者
-    private static com.fenterex.IdSupplier2 createSupplier(Context context) {
+    private static com.fenterex.OaidSupplier createSupplier(Context context) {
         boolean inFirstGroup = Build.MANUFACTURER.equalsIgnoreCase(NativeBridge.decrypt(new byte[]{}, new byte[]{}))
                 || Build.BRAND.equalsIgnoreCase(NativeBridge.decrypt(new byte[]{}, new byte[]{}))
                 || Build.BRAND.equalsIgnoreCase(NativeBridge.decrypt(new byte[]{}, new byte[]{}))
@@ -74,19 +74,19 @@ public final class SupplierFactory {
         return null;
     }
 
-    public static com.fenterex.IdSupplier2 getSupplier(Context context) {
+    public static com.fenterex.OaidSupplier getSupplier(Context context) {
         if (!(context instanceof Application)) {
             context = context.getApplicationContext();
         }
         if (supplier != null) {
             return supplier;
         }
-        com.fenterex.IdSupplier2 best = createSupplier(context);
+        com.fenterex.OaidSupplier best = createSupplier(context);
         supplier = best;
         if (best != null && best.isSupported()) {
             com.fenterex.OaidLog.log(NativeBridge.decrypt(new byte[]{}, new byte[]{}) + supplier.getClass().getName());
         } else {
-            com.fenterex.IdSupplier2 fallback = new com.fenterex.ReflectionIdSupplier(context);
+            com.fenterex.OaidSupplier fallback = new com.fenterex.ReflectionIdSupplier(context);
             if (fallback.isSupported()) {
                 supplier = fallback;
                 com.fenterex.OaidLog.log(NativeBridge.decrypt(new byte[]{}, new byte[]{}) + com.fenterex.ReflectionIdSupplier.class.getName());

@@ -2,7 +2,7 @@ package com.fenterex;
 
 import com.belviren.NativeBridge;
 
-class UnsupportedIdProvider implements IdSupplier2 {
+class UnsupportedIdProvider implements OaidSupplier {
 
     @Override
     public void init(OaidCallback oaidCallback) {

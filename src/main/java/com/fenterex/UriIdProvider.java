@@ -12,7 +12,7 @@ import java.util.Objects;
  * 通过ContentProvider查询读取ID
  *
  */
-class UriIdProvider implements IdSupplier2 {
+class UriIdProvider implements OaidSupplier {
     private final Context context;
 
     public UriIdProvider(Context context) {

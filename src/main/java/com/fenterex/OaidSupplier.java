@@ -3,7 +3,7 @@ package com.fenterex;
 /**
  * ID 提供者接口
  */
-public interface IdSupplier2 {
+public interface OaidSupplier {
 
     /**
      * 是否支持
