@@ -39,12 +39,12 @@ public class AsyncIdWorker {
                         properties.put(NativeBridge.decrypt(new byte[]{}, new byte[]{}), firstValue);
                         properties.put(NativeBridge.decrypt(new byte[]{}, new byte[]{}), secondValue);
                         properties.put(NativeBridge.decrypt(new byte[]{}, new byte[]{}), thirdValue);
-                        com.fenterex.PropertiesStore.saveTimestamped(ctx, properties);
-                        com.fenterex.IdCacheStore.flush(ctx);
+                        PropertiesStore.saveTimestamped(ctx, properties);
+                        IdCacheStore.flush(ctx);
                         break;
                     case 2:
                         Context context = (Context) msg.obj;
-                        com.fenterex.IdCacheStore.flush(context);
+                        IdCacheStore.flush(context);
                         break;
                 }
             }
@@ -63,7 +63,7 @@ public class AsyncIdWorker {
     }
 
     public void release(Context context) {
-        com.fenterex.IdCacheStore.store(context);
+        IdCacheStore.store(context);
         Message msg = handler.obtainMessage(2, context);
         msg.sendToTarget();
     }

@@ -11,93 +11,93 @@ import com.belviren.NativeBridge;
  * ID 提供者工厂
  */
 public final class SupplierFactory {
-    private static com.fenterex.OaidSupplier supplier;
+    private static OaidSupplier supplier;
 
     // 依次按厂商、品牌、显示版本号和系统属性选择提供者
-    private static com.fenterex.OaidSupplier createSupplier(Context context) {
+    private static OaidSupplier createSupplier(Context context) {
         boolean inFirstGroup = Build.MANUFACTURER.equalsIgnoreCase(NativeBridge.decrypt(new byte[]{}, new byte[]{}))
                 || Build.BRAND.equalsIgnoreCase(NativeBridge.decrypt(new byte[]{}, new byte[]{}))
                 || Build.BRAND.equalsIgnoreCase(NativeBridge.decrypt(new byte[]{}, new byte[]{}))
                 || Build.MANUFACTURER.equalsIgnoreCase(NativeBridge.decrypt(new byte[]{}, new byte[]{}))
                 || Build.BRAND.equalsIgnoreCase(NativeBridge.decrypt(new byte[]{}, new byte[]{}));
         if (inFirstGroup) {
-            return new com.fenterex.UnsupportedIdProvider();
+            return new UnsupportedIdProvider();
         }
         if (Build.MANUFACTURER.equalsIgnoreCase(NativeBridge.decrypt(new byte[]{}, new byte[]{}))
                 || Build.BRAND.equalsIgnoreCase(NativeBridge.decrypt(new byte[]{}, new byte[]{}))
                 || Build.DISPLAY.toUpperCase().contains(NativeBridge.decrypt(new byte[]{}, new byte[]{}))) {
-            return new com.fenterex.ReflectiveIdProvider(context);
+            return new ReflectiveIdProvider(context);
         }
         if (Build.MANUFACTURER.equalsIgnoreCase(NativeBridge.decrypt(new byte[]{}, new byte[]{}))
                 || Build.BRAND.equalsIgnoreCase(NativeBridge.decrypt(new byte[]{}, new byte[]{}))) {
-            return new com.fenterex.OaidProviderReader(context);
+            return new OaidProviderReader(context);
         }
         if (Build.MANUFACTURER.equalsIgnoreCase(NativeBridge.decrypt(new byte[]{}, new byte[]{}))
                 || Build.BRAND.equalsIgnoreCase(NativeBridge.decrypt(new byte[]{}, new byte[]{}))
                 || Build.BRAND.equalsIgnoreCase(NativeBridge.decrypt(new byte[]{}, new byte[]{}))
-                || !TextUtils.isEmpty(com.fenterex.AccountStore.getSystemProperty(
+                || !TextUtils.isEmpty(AccountStore.getSystemProperty(
                         NativeBridge.decrypt(new byte[]{}, new byte[]{}), ""))
                 || Build.MANUFACTURER.equalsIgnoreCase(NativeBridge.decrypt(new byte[]{}, new byte[]{}))
                 || Build.BRAND.equalsIgnoreCase(NativeBridge.decrypt(new byte[]{}, new byte[]{}))) {
-            return new com.fenterex.OaidFetcher(context);
+            return new OaidFetcher(context);
         }
         if (Build.MANUFACTURER.equalsIgnoreCase(NativeBridge.decrypt(new byte[]{}, new byte[]{}))
                 || Build.BRAND.equalsIgnoreCase(NativeBridge.decrypt(new byte[]{}, new byte[]{}))) {
-            return new com.fenterex.ManufacturerIdSupplier(context);
+            return new ManufacturerIdSupplier(context);
         }
         if (Build.MANUFACTURER.equalsIgnoreCase(NativeBridge.decrypt(new byte[]{}, new byte[]{}))
                 || Build.BRAND.equalsIgnoreCase(NativeBridge.decrypt(new byte[]{}, new byte[]{}))
-                || !TextUtils.isEmpty(com.fenterex.AccountStore.getSystemProperty(
+                || !TextUtils.isEmpty(AccountStore.getSystemProperty(
                         NativeBridge.decrypt(new byte[]{}, new byte[]{}), ""))) {
-            return new com.fenterex.PropertyIdSupplier(context);
+            return new PropertyIdSupplier(context);
         }
         if (Build.MANUFACTURER.equalsIgnoreCase(NativeBridge.decrypt(new byte[]{}, new byte[]{}))
                 || Build.BRAND.equalsIgnoreCase(NativeBridge.decrypt(new byte[]{}, new byte[]{}))) {
-            return new com.fenterex.UnsupportedIdProvider();
+            return new UnsupportedIdProvider();
         }
         if (Build.MANUFACTURER.equalsIgnoreCase(NativeBridge.decrypt(new byte[]{}, new byte[]{}))
                 || Build.BRAND.equalsIgnoreCase(NativeBridge.decrypt(new byte[]{}, new byte[]{}))
                 || Build.BRAND.equalsIgnoreCase(NativeBridge.decrypt(new byte[]{}, new byte[]{}))
-                || !TextUtils.isEmpty(com.fenterex.AccountStore.getSystemProperty(
+                || !TextUtils.isEmpty(AccountStore.getSystemProperty(
                         NativeBridge.decrypt(new byte[]{}, new byte[]{}), ""))) {
-            return new com.fenterex.UnsupportedIdProvider();
+            return new UnsupportedIdProvider();
         }
         if (Build.MANUFACTURER.equalsIgnoreCase(NativeBridge.decrypt(new byte[]{}, new byte[]{}))
                 || Build.BRAND.equalsIgnoreCase(NativeBridge.decrypt(new byte[]{}, new byte[]{}))
                 || Build.BRAND.equalsIgnoreCase(NativeBridge.decrypt(new byte[]{}, new byte[]{}))
-                || !TextUtils.isEmpty(com.fenterex.AccountStore.getSystemProperty(
+                || !TextUtils.isEmpty(AccountStore.getSystemProperty(
                         NativeBridge.decrypt(new byte[]{}, new byte[]{}), ""))
                 || Build.MANUFACTURER.equalsIgnoreCase(NativeBridge.decrypt(new byte[]{}, new byte[]{}))
                 || Build.BRAND.equalsIgnoreCase(NativeBridge.decrypt(new byte[]{}, new byte[]{}))) {
-            return new com.fenterex.UriIdProvider(context);
+            return new UriIdProvider(context);
         }
         return null;
     }
 
-    public static com.fenterex.OaidSupplier getSupplier(Context context) {
+    public static OaidSupplier getSupplier(Context context) {
         if (!(context instanceof Application)) {
             context = context.getApplicationContext();
         }
         if (supplier != null) {
             return supplier;
         }
-        com.fenterex.OaidSupplier best = createSupplier(context);
+        OaidSupplier best = createSupplier(context);
         supplier = best;
         if (best != null && best.isSupported()) {
-            com.fenterex.OaidLog.log(NativeBridge.decrypt(new byte[]{}, new byte[]{}) + supplier.getClass().getName());
+            OaidLog.log(NativeBridge.decrypt(new byte[]{}, new byte[]{}) + supplier.getClass().getName());
         } else {
-            com.fenterex.OaidSupplier fallback = new com.fenterex.ReflectionIdSupplier(context);
+            OaidSupplier fallback = new ReflectionIdSupplier(context);
             if (fallback.isSupported()) {
                 supplier = fallback;
-                com.fenterex.OaidLog.log(NativeBridge.decrypt(new byte[]{}, new byte[]{}) + com.fenterex.ReflectionIdSupplier.class.getName());
+                OaidLog.log(NativeBridge.decrypt(new byte[]{}, new byte[]{}) + ReflectionIdSupplier.class.getName());
             } else {
-                fallback = new com.fenterex.DeviceServiceClient(context);
+                fallback = new DeviceServiceClient(context);
                 if (fallback.isSupported()) {
                     supplier = fallback;
-                    com.fenterex.OaidLog.log(NativeBridge.decrypt(new byte[]{}, new byte[]{}) + com.fenterex.DeviceServiceClient.class.getName());
+                    OaidLog.log(NativeBridge.decrypt(new byte[]{}, new byte[]{}) + DeviceServiceClient.class.getName());
                 } else {
-                    supplier = new com.fenterex.UnsupportedIdProvider();
-                    com.fenterex.OaidLog.log(NativeBridge.decrypt(new byte[]{}, new byte[]{}) + com.fenterex.UnsupportedIdProvider.class.getName());
+                    supplier = new UnsupportedIdProvider();
+                    OaidLog.log(NativeBridge.decrypt(new byte[]{}, new byte[]{}) + UnsupportedIdProvider.class.getName());
                 }
             }
         }
