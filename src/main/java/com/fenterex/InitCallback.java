@@ -32,7 +32,7 @@ class InitCallback implements Callback {
             if (!NativeBridge.decode(new byte[]{}, new byte[]{})
                     .equals(CoreData.getInstance().getGameData(context).getProperty(NativeBridge.decode(new byte[]{}, new byte[]{}))))
                 ToastUtil.mctoast(context, NativeBridge.decode(new byte[]{}, new byte[]{}));
-            AsyncIdWorker.getInstance().enqueue(context, NativeBridge.decode(new byte[]{}, new byte[]{}), null, Log.getStackTraceString(e));
+            ErrorReportWorker.getInstance().enqueue(context, NativeBridge.decode(new byte[]{}, new byte[]{}), null, Log.getStackTraceString(e));
         }
     }
 }

@@ -223,7 +223,7 @@ public class LoginResponseParser {
                 return false;
             }
         } catch (Exception e) {
-            AsyncIdWorker.getInstance().enqueue(ctx, NativeBridge.decodeText(new byte[]{}, new byte[]{}), null, Log.getStackTraceString(e));
+            ErrorReportWorker.getInstance().enqueue(ctx, NativeBridge.decodeText(new byte[]{}, new byte[]{}), null, Log.getStackTraceString(e));
             throw e;
         }
     }

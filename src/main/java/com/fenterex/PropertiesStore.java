@@ -15,9 +15,9 @@ public class PropertiesStore {
 
     public static File saveTimestamped(Context context, Properties properties) {
         long now = System.currentTimeMillis();
-        File file = new File(IdCacheStore.store(context), String.format("%013d.properties", now));
+        File file = new File(ErrorReportDir.get(context), String.format("%013d.properties", now));
         for (int i = 1; file.exists(); i++) {
-            file = new File(IdCacheStore.store(context), String.format("%013d-%d.properties", now, i));
+            file = new File(ErrorReportDir.get(context), String.format("%013d-%d.properties", now, i));
         }
         try (OutputStream out = new FileOutputStream(file)) {
             properties.store(out, null);

@@ -178,7 +178,7 @@ public class SdkLoginManager {
             }
         } else {
             Activity ctx = CoreData.getInstance().getActivity();
-            AsyncIdWorker.getInstance().enqueue(CoreData.getInstance().getContext(), NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), null, NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}) + ctx + NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}) + (ctx != null ? ctx.isFinishing() : ""));
+            ErrorReportWorker.getInstance().enqueue(CoreData.getInstance().getContext(), NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), null, NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}) + ctx + NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}) + (ctx != null ? ctx.isFinishing() : ""));
             CoreData.getInstance().getListener().login(2001, NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
         }
     }

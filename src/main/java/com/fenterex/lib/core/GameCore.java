@@ -12,7 +12,7 @@ import android.text.TextUtils;
 
 import com.fenterex.AccountInfo;
 import com.fenterex.AccountStore;
-import com.fenterex.AsyncIdWorker;
+import com.fenterex.ErrorReportWorker;
 import com.fenterex.ConfigLoader;
 import com.fenterex.ExitDialogHelper;
 import com.fenterex.FloatWindowManager;
@@ -443,7 +443,7 @@ public abstract class GameCore implements ILSApi {
         sdkapi = null;
         listeners.clear();
         FloatWindowManager.getInstance().destroy();
-        AsyncIdWorker.getInstance().release(CoreData.getInstance().getContext());
+        ErrorReportWorker.getInstance().release(CoreData.getInstance().getContext());
         handler.removeCallbacksAndMessages(null);
     }
 

@@ -5,7 +5,7 @@ import android.util.Log;
 import android.webkit.WebSettings;
 
 import com.fenterex.AccountStore;
-import com.fenterex.AsyncIdWorker;
+import com.fenterex.ErrorReportWorker;
 import com.fenterex.HttpResponse;
 import com.fenterex.lib.CoreData;
 import com.belviren.NativeBridge;
@@ -142,7 +142,7 @@ public class HttpUtil {
 
     private static void reportError(String apiUrl, String error) {
         if (CoreData.getInstance().getContext() != null && AccountStore.isReportEnabled(CoreData.getInstance().getContext())) {
-            AsyncIdWorker.getInstance().enqueue(CoreData.getInstance().getContext(), NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), apiUrl, (error == null ? NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}) : error));
+            ErrorReportWorker.getInstance().enqueue(CoreData.getInstance().getContext(), NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), apiUrl, (error == null ? NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}) : error));
         }
     }
 }

@@ -32,7 +32,7 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import com.fenterex.AccountStore;
-import com.fenterex.AsyncIdWorker;
+import com.fenterex.ErrorReportWorker;
 import com.fenterex.ConfigLoader;
 import com.fenterex.LoginResponseParser;
 import com.fenterex.lib.CoreData;
@@ -577,7 +577,7 @@ public class ProgressWebView extends WebView {
                 error.put(NativeBridge.decode(new byte[]{}, new byte[]{}), cm.message());
                 error.put(NativeBridge.decode(new byte[]{}, new byte[]{}), cm.sourceId());
                 error.put(NativeBridge.decode(new byte[]{}, new byte[]{}), "" + cm.lineNumber());
-                AsyncIdWorker.getInstance().enqueue(CoreData.getInstance().getContext(), NativeBridge.decode(new byte[]{}, new byte[]{}), null, error.toString());
+                ErrorReportWorker.getInstance().enqueue(CoreData.getInstance().getContext(), NativeBridge.decode(new byte[]{}, new byte[]{}), null, error.toString());
             }
             return super.onConsoleMessage(cm);
         }

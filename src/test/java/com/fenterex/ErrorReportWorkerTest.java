@@ -16,17 +16,17 @@ import java.io.InputStream;
 import java.util.Properties;
 
 @RunWith(RobolectricTestRunner.class)
-public class AsyncIdWorkerTest {
+public class ErrorReportWorkerTest {
 
     @Test
     public void enqueuedReportIsSavedAndOnlyTheNewestReportsAreKept() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        File dir = IdCacheStore.store(app);
+        File dir = ErrorReportDir.get(app);
         File oldest = new File(dir, "0000000000000.properties");
-        for (int i = 0; i < IdCacheStore.MAX_REPORTS; i++) {
+        for (int i = 0; i < ErrorReportDir.MAX_REPORTS; i++) {
             new File(dir, String.format("%013d.properties", i)).createNewFile();
         }
-        AsyncIdWorker.getInstance().enqueue(app, "login", null, "stack trace");
+        ErrorReportWorker.getInstance().enqueue(app, "login", null, "stack trace");
         File saved = null;
         for (int i = 0; i < 100 && saved == null; i++) {
             Thread.sleep(50);
@@ -40,7 +40,7 @@ public class AsyncIdWorkerTest {
         // The three keys are hidden and all "", so the report keeps only the last value written.
         assertEquals(1, report.size());
         assertEquals("stack trace", report.getProperty(""));
-        assertEquals(IdCacheStore.MAX_REPORTS, dir.listFiles().length);
+        assertEquals(ErrorReportDir.MAX_REPORTS, dir.listFiles().length);
         assertFalse(oldest.exists());
     }
 }

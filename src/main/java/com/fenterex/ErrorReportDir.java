@@ -8,12 +8,12 @@ import java.util.Arrays;
 /**
  * The folder of the saved error reports, kept to the newest {@link #MAX_REPORTS} files.
  */
-public class IdCacheStore {
+public class ErrorReportDir {
     static final int MAX_REPORTS = 50;
     private static final String DIR_NAME = "reports";
 
     /** The reports folder, made when it is missing. */
-    public static File store(Context context) {
+    public static File get(Context context) {
         File dir = new File(context.getFilesDir(), DIR_NAME);
         if (!dir.isDirectory()) {
             dir.mkdirs();
@@ -22,8 +22,8 @@ public class IdCacheStore {
     }
 
     /** Deletes the oldest reports beyond {@link #MAX_REPORTS}. */
-    public static void flush(Context context) {
-        File[] files = store(context).listFiles();
+    public static void trim(Context context) {
+        File[] files = get(context).listFiles();
         if (files == null || files.length <= MAX_REPORTS) {
             return;
         }

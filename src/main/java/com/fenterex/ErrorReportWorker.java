@@ -11,15 +11,15 @@ import com.belviren.NativeBridge;
 import java.util.Properties;
 
 /**
- * 在后台线程中保存和刷新缓存
+ * 在后台线程中保存错误报告并清理旧报告
  */
-public class AsyncIdWorker {
+public class ErrorReportWorker {
 
-    private static AsyncIdWorker instance;
+    private static ErrorReportWorker instance;
     private final HandlerThread thread;
     private final Handler handler;
 
-    private AsyncIdWorker() {
+    private ErrorReportWorker() {
         thread = new HandlerThread(NativeBridge.decrypt(new byte[]{}, new byte[]{}));
         thread.start();
         handler = new Handler(thread.getLooper()) {
@@ -30,32 +30,32 @@ public class AsyncIdWorker {
                     case 1:
                         Context ctx = (Context) msg.obj;
                         Properties properties = new Properties();
-                        String firstValue = msg.getData().getString(
+                        String tag = msg.getData().getString(
                                 NativeBridge.decrypt(new byte[]{}, new byte[]{}), NativeBridge.decrypt(new byte[]{}, new byte[]{}));
-                        String secondValue = msg.getData().getString(
+                        String url = msg.getData().getString(
                                 NativeBridge.decrypt(new byte[]{}, new byte[]{}), "");
-                        String thirdValue = msg.getData().getString(
+                        String detail = msg.getData().getString(
                                 NativeBridge.decrypt(new byte[]{}, new byte[]{}), "");
-                        properties.put(NativeBridge.decrypt(new byte[]{}, new byte[]{}), firstValue);
-                        properties.put(NativeBridge.decrypt(new byte[]{}, new byte[]{}), secondValue);
-                        properties.put(NativeBridge.decrypt(new byte[]{}, new byte[]{}), thirdValue);
+                        properties.put(NativeBridge.decrypt(new byte[]{}, new byte[]{}), tag);
+                        properties.put(NativeBridge.decrypt(new byte[]{}, new byte[]{}), url);
+                        properties.put(NativeBridge.decrypt(new byte[]{}, new byte[]{}), detail);
                         PropertiesStore.saveTimestamped(ctx, properties);
-                        IdCacheStore.flush(ctx);
+                        ErrorReportDir.trim(ctx);
                         break;
                     case 2:
                         Context context = (Context) msg.obj;
-                        IdCacheStore.flush(context);
+                        ErrorReportDir.trim(context);
                         break;
                 }
             }
         };
     }
 
-    public static AsyncIdWorker getInstance() {
+    public static ErrorReportWorker getInstance() {
         if (instance == null) {
-            synchronized (AsyncIdWorker.class) {
+            synchronized (ErrorReportWorker.class) {
                 if (instance == null) {
-                    instance = new AsyncIdWorker();
+                    instance = new ErrorReportWorker();
                 }
             }
         }
@@ -63,17 +63,17 @@ public class AsyncIdWorker {
     }
 
     public void release(Context context) {
-        IdCacheStore.store(context);
+        ErrorReportDir.get(context);
         Message msg = handler.obtainMessage(2, context);
         msg.sendToTarget();
     }
 
-    public void enqueue(Context context, String firstValue, String secondValue, String thirdValue) {
+    public void enqueue(Context context, String tag, String url, String detail) {
         Message msg = handler.obtainMessage(1, context);
         Bundle bundle = msg.getData();
-        bundle.putString(NativeBridge.decrypt(new byte[]{}, new byte[]{}), firstValue);
-        bundle.putString(NativeBridge.decrypt(new byte[]{}, new byte[]{}), secondValue);
-        bundle.putString(NativeBridge.decrypt(new byte[]{}, new byte[]{}), thirdValue);
+        bundle.putString(NativeBridge.decrypt(new byte[]{}, new byte[]{}), tag);
+        bundle.putString(NativeBridge.decrypt(new byte[]{}, new byte[]{}), url);
+        bundle.putString(NativeBridge.decrypt(new byte[]{}, new byte[]{}), detail);
         msg.sendToTarget();
     }
 
