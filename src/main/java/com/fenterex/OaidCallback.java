@@ -1,6 +1,6 @@
 package com.fenterex;
 
 public interface OaidCallback {
-    public void onSuccess(String succes);
+    public void onSuccess(String oaid);
     public void onError(Exception error);
 }

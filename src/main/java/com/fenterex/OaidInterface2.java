@@ -18,15 +18,15 @@ public interface OaidInterface2 extends IInterface {
             if (obj != null) {
                 IInterface inRet = obj.queryLocalInterface(DESCRIPTOR);
                 return inRet != null && inRet instanceof OaidInterface2
-                        ? (OaidInterface2) inRet : new Proxy2(obj);
+                        ? (OaidInterface2) inRet : new Proxy(obj);
             }
             return null;
         }
 
-        private static class Proxy2 implements OaidInterface2 {
+        private static class Proxy implements OaidInterface2 {
             private IBinder remote;
 
-            Proxy2(IBinder remote) {
+            Proxy(IBinder remote) {
                 this.remote = remote;
             }
 

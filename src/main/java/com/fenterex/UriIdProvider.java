@@ -33,15 +33,15 @@ class UriIdProvider implements OaidSupplier {
                 OaidLog.log(NativeBridge.decode(new byte[]{}, new byte[]{}) + oaid);
                 callback.onSuccess(oaid);
 
-            } catch (Throwable th) {
+            } catch (Throwable error) {
                 if (cursor != null) {
                     try {
                         cursor.close();
-                    } catch (Throwable th2) {
-                        th.addSuppressed(th2);
+                    } catch (Throwable closeError) {
+                        error.addSuppressed(closeError);
                     }
                 }
-                throw th;
+                throw error;
             }
             cursor.close();
 
