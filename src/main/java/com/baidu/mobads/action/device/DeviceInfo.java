@@ -66,12 +66,12 @@ public class DeviceInfo {
         return installTs;
     }
 
-    private static NetworkInfo getActiveNetworkInfo2() {
+    private static NetworkInfo getActiveNetworkInfo() {
         try{
             Context context = AdContextProvider.getInstance().getContext();
             // check permission
-            boolean isG = context.checkCallingOrSelfPermission("android.permission.ACCESS_NETWORK_STATE") == 0;
-            if(isG){
+            boolean granted = context.checkCallingOrSelfPermission("android.permission.ACCESS_NETWORK_STATE") == PackageManager.PERMISSION_GRANTED;
+            if(granted){
                 ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
                 return cm.getActiveNetworkInfo();
             }
@@ -85,7 +85,7 @@ public class DeviceInfo {
      * 获取网络类型，0=无网络,1=未知网络,2=2G,3=3G,4=4G,100=WiFi,101=以太网
      */
     public static int getNetworkType() {
-        NetworkInfo activeNetworkInfo = getActiveNetworkInfo2();
+        NetworkInfo activeNetworkInfo = getActiveNetworkInfo();
 
         // 判断网络连接情况
         if (activeNetworkInfo != null && activeNetworkInfo.isAvailable()) {
@@ -155,21 +155,21 @@ public class DeviceInfo {
 
     private static String getWifiMacAddress() {
         // Stays null without ACCESS_WIFI_STATE or when there is no connection info.
-        String macAdress = null;
+        String macAddress = null;
         Context context = AdContextProvider.getInstance().getContext();
         // check permission
-        boolean isG = context.checkCallingOrSelfPermission("android.permission.ACCESS_WIFI_STATE") == 0;
-        if(isG){
+        boolean granted = context.checkCallingOrSelfPermission("android.permission.ACCESS_WIFI_STATE") == PackageManager.PERMISSION_GRANTED;
+        if(granted){
             WifiManager wifiMgr = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
             WifiInfo info = wifiMgr.getConnectionInfo();
             if (null != info) {
-                macAdress = info.getMacAddress();
+                macAddress = info.getMacAddress();
             }
         }
-        return macAdress;
+        return macAddress;
     }
 
-    private static String getSubscriberId2() {
+    private static String getSubscriberId() {
         try{
             Context context = AdContextProvider.getInstance().getContext();
             // Without phone-state permission this returns null, and getCarrierType then gives 0.
@@ -189,7 +189,7 @@ public class DeviceInfo {
         // 0 is returned for an empty ID, for no prefix match, and on any exception.
         Integer carrier = 0;
         try {
-            String operator = getSubscriberId2();
+            String operator = getSubscriberId();
             if (StringUtils.isEmpty(operator)) {
                 return carrier;
             }
@@ -309,9 +309,8 @@ public class DeviceInfo {
         if (windowManager != null) {
             // From API 17 the real metrics cover the full display; older versions use getMetrics.
             // If WindowManager is null, the pair is the DisplayMetrics defaults.
-            int currentapiVersion = Build.VERSION.SDK_INT;
             Display display = windowManager.getDefaultDisplay();
-            if (currentapiVersion >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 display.getRealMetrics(dm);
             } else {
                 display.getMetrics(dm);
@@ -353,10 +352,7 @@ public class DeviceInfo {
                             if (addr instanceof Inet6Address) {
                                 String sAddr = addr.getHostAddress();
                                 // Example: "2001:db8::1%wlan0" becomes "2001:DB8::1".
-                                int delim = sAddr.indexOf('%'); // drop
-                                                                // ip6
-                                                                // zone
-                                                                // suffix
+                                int delim = sAddr.indexOf('%'); // drop ip6 zone suffix
                                 return delim < 0 ? sAddr.toUpperCase(Locale.US) : sAddr.substring(0, delim).toUpperCase(Locale.US);
                             }
                         }
@@ -406,7 +402,7 @@ public class DeviceInfo {
      *
      * @return package name，如果失败，返回""
      */
-    public static String getPackageName2() {
+    public static String getPackageName() {
         // Returns "" on failure. OaidProvider builds its certificate file name from this value.
         try {
             Context context = AdContextProvider.getInstance().getContext();

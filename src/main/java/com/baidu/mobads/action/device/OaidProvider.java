@@ -68,7 +68,7 @@ public class OaidProvider implements IIdentifierListener {
             try{
                 // The asset name is the package name plus ".cert.pem", so package "a.b" reads
                 // "a.b.cert.pem".
-                String pemStr = readAssetText(context, DeviceInfo.getPackageName2() + ".cert.pem");
+                String pemStr = readAssetText(context, DeviceInfo.getPackageName() + ".cert.pem");
                 certLoaded = MdidSdkHelper.InitCert(context, pemStr);
             }catch (Error e){
                 e.printStackTrace();
