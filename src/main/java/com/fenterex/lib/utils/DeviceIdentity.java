@@ -69,7 +69,7 @@ public class DeviceIdentity {
                     byte[] hardwareAddress = networkInterface.getHardwareAddress();
                     StringBuilder sb = new StringBuilder();
                     for (byte b : hardwareAddress) {
-                        sb.append(String.format(NativeBridge.decode(new byte[]{}, new byte[]{}), Byte.valueOf(b)));
+                        sb.append(String.format(NativeBridge.decode(new byte[]{}, new byte[]{}), b));
                     }
                     // drop the trailing separator
                     if (sb.length() > 0) {
@@ -89,8 +89,8 @@ public class DeviceIdentity {
         String cachedId = AccountStore.getString(context, NativeBridge.decode(new byte[]{}, new byte[]{}), "");
         if (TextUtils.isEmpty(cachedId) && AccountStore.getBoolean(context, NativeBridge.decode(new byte[]{}, new byte[]{}))) {
             try {
-                if (Build.VERSION.SDK_INT < 29 && (Build.VERSION.SDK_INT < 23
-                        || context.checkSelfPermission(NativeBridge.decode(new byte[]{}, new byte[]{})) == 0)) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && (Build.VERSION.SDK_INT < Build.VERSION_CODES.M
+                        || context.checkSelfPermission(NativeBridge.decode(new byte[]{}, new byte[]{})) == PackageManager.PERMISSION_GRANTED)) {
                     TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(NativeBridge.decode(new byte[]{}, new byte[]{}));
                     Class<?> cls = telephonyManager.getClass();
                     // reflective telephony lookup for slot 1
@@ -124,7 +124,7 @@ public class DeviceIdentity {
             ssid = "";
         }
         // strip the surrounding delimiters
-        if (Build.VERSION.SDK_INT >= 17 && ssid.startsWith(NativeBridge.decode(new byte[]{}, new byte[]{}))
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && ssid.startsWith(NativeBridge.decode(new byte[]{}, new byte[]{}))
                 && ssid.endsWith(NativeBridge.decode(new byte[]{}, new byte[]{}))) {
             ssid = ssid.substring(1, ssid.length() - 1);
         }
@@ -162,11 +162,11 @@ public class DeviceIdentity {
         String cachedImei = AccountStore.getString(context, NativeBridge.decode(new byte[]{}, new byte[]{}), "");
         if (TextUtils.isEmpty(cachedImei) && AccountStore.getBoolean(context, NativeBridge.decode(new byte[]{}, new byte[]{}))) {
             try {
-                if (Build.VERSION.SDK_INT < 29 && (Build.VERSION.SDK_INT < 23
-                        || context.checkSelfPermission(NativeBridge.decode(new byte[]{}, new byte[]{})) == 0)) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && (Build.VERSION.SDK_INT < Build.VERSION_CODES.M
+                        || context.checkSelfPermission(NativeBridge.decode(new byte[]{}, new byte[]{})) == PackageManager.PERMISSION_GRANTED)) {
                     TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(NativeBridge.decode(new byte[]{}, new byte[]{}));
                     String imei;
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         imei = telephonyManager.getImei();
                         if (TextUtils.isEmpty(imei)) {
                             imei = telephonyManager.getMeid();
@@ -212,7 +212,7 @@ public class DeviceIdentity {
         try {
             NetworkInfo activeNetworkInfo = ((ConnectivityManager) context.getSystemService(NativeBridge.decode(new byte[]{}, new byte[]{}))).getActiveNetworkInfo();
             if (activeNetworkInfo != null && activeNetworkInfo.isConnected()) {
-                if (activeNetworkInfo.getType() == 0) {
+                if (activeNetworkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
                     Enumeration<NetworkInterface> networkInterfaces = NetworkInterface.getNetworkInterfaces();
                     while (true) {
                         if (networkInterfaces.hasMoreElements()) {
@@ -225,7 +225,7 @@ public class DeviceIdentity {
                             }
                         } else break;
                     }
-                } else if (activeNetworkInfo.getType() == 1) {
+                } else if (activeNetworkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
                     return ipIntToString(((WifiManager) context.getApplicationContext().getSystemService(NativeBridge.decode(new byte[]{}, new byte[]{}))).getConnectionInfo().getIpAddress());
                 }
             }
@@ -290,7 +290,7 @@ public class DeviceIdentity {
     }
 
     public static String getTimeZoneName() {
-        String displayName = TimeZone.getDefault().getDisplayName(false, 0);
+        String displayName = TimeZone.getDefault().getDisplayName(false, TimeZone.SHORT);
         return displayName.contentEquals(NativeBridge.decode(new byte[]{}, new byte[]{}))
                 ? NativeBridge.decode(new byte[]{}, new byte[]{}) : displayName;
     }
@@ -413,7 +413,7 @@ public class DeviceIdentity {
 
     public static String getSignatureDigest(Context context, String algorithm) {
         try {
-            byte[] byteArray = (Build.VERSION.SDK_INT >= 28 ? context.getPackageManager().getPackageInfo(context.getPackageName(), 134217728).signingInfo.getApkContentsSigners()[0] : context.getPackageManager().getPackageInfo(context.getPackageName(), 64).signatures[0]).toByteArray();
+            byte[] byteArray = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNING_CERTIFICATES).signingInfo.getApkContentsSigners()[0] : context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES).signatures[0]).toByteArray();
             byte[] digest = MessageDigest.getInstance(algorithm).digest(byteArray);
             StringBuilder sb = new StringBuilder();
             for (byte b : digest) {
