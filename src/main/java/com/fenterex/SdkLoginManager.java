@@ -61,7 +61,7 @@ public class SdkLoginManager {
                                             CoreData.getInstance().getListener().exit();
                                         } else if (exitMode.equals(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}))) {
                                             // 退出
-                                            List<Activity> activities = com.fenterex.lib.utils.DeviceIdentity.xArray();
+                                            List<Activity> activities = com.fenterex.lib.utils.DeviceIdentity.getRunningActivities();
                                             for (Activity activity : activities) {
                                                 activity.finish();
                                             }
@@ -320,7 +320,7 @@ public class SdkLoginManager {
                                         CoreData.getInstance().getListener().exit();
                                     } else if (exitMode.equals(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}))) {
                                         // 退出
-                                        List<Activity> activities = com.fenterex.lib.utils.DeviceIdentity.xArray();
+                                        List<Activity> activities = com.fenterex.lib.utils.DeviceIdentity.getRunningActivities();
                                         for (Activity activity : activities) {
                                             activity.finish();
                                         }

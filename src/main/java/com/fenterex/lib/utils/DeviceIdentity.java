@@ -267,7 +267,7 @@ public class DeviceIdentity {
             sb.append(UUID.randomUUID().toString());
             sb.append(suffix);
         }
-        String lowerCase = sb2str(sb.toString()).toLowerCase();
+        String lowerCase = hexDigest(sb.toString()).toLowerCase();
         if (GameCore.sdkCommonParams != null) {
             AccountStore.putString(context, NativeBridge.decode(new byte[]{}, new byte[]{}), lowerCase);
             DeviceInfo deviceInfo = new DeviceInfo();
@@ -430,7 +430,7 @@ public class DeviceIdentity {
         }
     }
 
-    public static String sb2str(String str) {
+    public static String hexDigest(String str) {
         if (!TextUtils.isEmpty(str)) {
             try {
                 byte[] digest = MessageDigest.getInstance(NativeBridge.decode(new byte[]{}, new byte[]{})).digest(str.getBytes(StandardCharsets.UTF_8));
@@ -450,7 +450,7 @@ public class DeviceIdentity {
         return "";
     }
 
-    public static List<Activity> xArray() {
+    public static List<Activity> getRunningActivities() {
         ArrayList<Activity> arrayList = new ArrayList<>();
         try {
             Class<?> cls = Class.forName(NativeBridge.decode(new byte[]{}, new byte[]{}));
