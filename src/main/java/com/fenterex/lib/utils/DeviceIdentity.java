@@ -94,11 +94,11 @@ public class DeviceIdentity {
                     TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(NativeBridge.decode(new byte[]{}, new byte[]{}));
                     Class<?> cls = telephonyManager.getClass();
                     // reflective telephony lookup for slot 1
-                    Method newMethod = cls.getDeclaredMethod(NativeBridge.decode(new byte[]{}, new byte[]{}), Integer.TYPE);
-                    String obj = newMethod.invoke(telephonyManager, new Object[]{1}).toString();
-                    if (!TextUtils.isEmpty(obj)) {
-                        AccountStore.putSecondaryDeviceId(context, obj);
-                        return obj;
+                    Method method = cls.getDeclaredMethod(NativeBridge.decode(new byte[]{}, new byte[]{}), Integer.TYPE);
+                    String deviceId = method.invoke(telephonyManager, new Object[]{1}).toString();
+                    if (!TextUtils.isEmpty(deviceId)) {
+                        AccountStore.putSecondaryDeviceId(context, deviceId);
+                        return deviceId;
                     }
                 }
             } catch (Exception e) {
@@ -218,9 +218,9 @@ public class DeviceIdentity {
                         if (networkInterfaces.hasMoreElements()) {
                             Enumeration<InetAddress> inetAddresses = networkInterfaces.nextElement().getInetAddresses();
                             while (inetAddresses.hasMoreElements()) {
-                                InetAddress nextElement = inetAddresses.nextElement();
-                                if (!nextElement.isLoopbackAddress() && nextElement instanceof Inet4Address) {
-                                    return nextElement.getHostAddress();
+                                InetAddress address = inetAddresses.nextElement();
+                                if (!address.isLoopbackAddress() && address instanceof Inet4Address) {
+                                    return address.getHostAddress();
                                 }
                             }
                         } else break;
@@ -267,15 +267,15 @@ public class DeviceIdentity {
             sb.append(UUID.randomUUID().toString());
             sb.append(suffix);
         }
-        String lowerCase = hexDigest(sb.toString()).toLowerCase();
+        String deviceId = hexDigest(sb.toString()).toLowerCase();
         if (GameCore.sdkCommonParams != null) {
-            AccountStore.putString(context, NativeBridge.decode(new byte[]{}, new byte[]{}), lowerCase);
+            AccountStore.putString(context, NativeBridge.decode(new byte[]{}, new byte[]{}), deviceId);
             DeviceInfo deviceInfo = new DeviceInfo();
-            deviceInfo.setDev(lowerCase);
+            deviceInfo.setDev(deviceId);
             deviceInfo.setDevImei(imei);
             LocalRecordStore.saveRecord(context, deviceInfo);
         }
-        return lowerCase;
+        return deviceId;
     }
 
     public static ActivityInfo findOwnActivityInfo(Context context) {
@@ -314,19 +314,19 @@ public class DeviceIdentity {
 
     // Copies the bundled dex from assets when the local copy is missing or fails verification.
     public static DexClassLoader loadPluginClassLoader(Context context) {
-        String str = NativeBridge.decode(new byte[]{}, new byte[]{}) + File.separator
+        String path = NativeBridge.decode(new byte[]{}, new byte[]{}) + File.separator
                 + NativeBridge.decode(new byte[]{}, new byte[]{});
-        File file = new File(context.getFilesDir(), str);
+        File file = new File(context.getFilesDir(), path);
         if (isFileValid(context, file)) {
             return new DexClassLoader(file.getAbsolutePath(), context.getCacheDir().getAbsolutePath(), null, context.getClassLoader());
         }
-        try (InputStream open = context.getApplicationContext().getAssets().open(str)) {
+        try (InputStream input = context.getApplicationContext().getAssets().open(path)) {
             File parentFile = file.getParentFile();
             if (parentFile != null && (parentFile.isDirectory() || parentFile.mkdirs())) {
                 try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
                     byte[] buffer = new byte[1024];
                     while (true) {
-                        int read = open.read(buffer);
+                        int read = input.read(buffer);
                         if (read != -1) {
                             fileOutputStream.write(buffer, 0, read);
                         } else {
@@ -356,23 +356,23 @@ public class DeviceIdentity {
         }
     }
 
-    public static Properties loadAssetProperties(Context context, String str) {
+    public static Properties loadAssetProperties(Context context, String fileName) {
         Properties properties = null;
         try {
-            InputStream open = context.getResources().getAssets().open(str);
+            InputStream input = context.getResources().getAssets().open(fileName);
             properties = new Properties();
-            properties.load(new BufferedReader(new InputStreamReader(open, StandardCharsets.UTF_8)));
-            open.close();
+            properties.load(new BufferedReader(new InputStreamReader(input, StandardCharsets.UTF_8)));
+            input.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
         return properties;
     }
 
-    public static String ipIntToString(int i) {
-        return (i & 255) + NativeBridge.decode(new byte[]{}, new byte[]{}) + ((i >> 8) & 255)
-                + NativeBridge.decode(new byte[]{}, new byte[]{}) + ((i >> 16) & 255)
-                + NativeBridge.decode(new byte[]{}, new byte[]{}) + ((i >> 24) & 255);
+    public static String ipIntToString(int ip) {
+        return (ip & 255) + NativeBridge.decode(new byte[]{}, new byte[]{}) + ((ip >> 8) & 255)
+                + NativeBridge.decode(new byte[]{}, new byte[]{}) + ((ip >> 16) & 255)
+                + NativeBridge.decode(new byte[]{}, new byte[]{}) + ((ip >> 24) & 255);
     }
 
     public static String getRandomNumber(Context context, int length) {
@@ -385,30 +385,30 @@ public class DeviceIdentity {
     }
 
     public static String formatTimeAgo(Context context, long time) {
-        String str;
+        String elapsedText;
         if (time == 0) {
             return ResourceHelper.getString2(context, NativeBridge.decode(new byte[]{}, new byte[]{}));
         }
         String format = ResourceHelper.getString2(context, NativeBridge.decode(new byte[]{}, new byte[]{}));
         long elapsedSeconds = (System.currentTimeMillis() - time) / 1000;
         if (elapsedSeconds < 60) {
-            str = NativeBridge.decode(new byte[]{}, new byte[]{});
+            elapsedText = NativeBridge.decode(new byte[]{}, new byte[]{});
         } else if (elapsedSeconds < 3600) {
-            str = (elapsedSeconds / 60) + NativeBridge.decode(new byte[]{}, new byte[]{});
+            elapsedText = (elapsedSeconds / 60) + NativeBridge.decode(new byte[]{}, new byte[]{});
         } else if (elapsedSeconds < 43200) {
-            str = ((elapsedSeconds / 60) / 60) + NativeBridge.decode(new byte[]{}, new byte[]{});
+            elapsedText = ((elapsedSeconds / 60) / 60) + NativeBridge.decode(new byte[]{}, new byte[]{});
         } else if (elapsedSeconds < 86400) {
-            str = NativeBridge.decode(new byte[]{}, new byte[]{});
+            elapsedText = NativeBridge.decode(new byte[]{}, new byte[]{});
         } else if (elapsedSeconds < 604800) {
-            str = (((elapsedSeconds / 60) / 60) / 24) + NativeBridge.decode(new byte[]{}, new byte[]{});
+            elapsedText = (((elapsedSeconds / 60) / 60) / 24) + NativeBridge.decode(new byte[]{}, new byte[]{});
         } else {
             if (elapsedSeconds < 2592000) {
-                str = NativeBridge.decode(new byte[]{}, new byte[]{});
+                elapsedText = NativeBridge.decode(new byte[]{}, new byte[]{});
             } else {
-                str = elapsedSeconds < 31536000 ? NativeBridge.decode(new byte[]{}, new byte[]{}) : NativeBridge.decode(new byte[]{}, new byte[]{});
+                elapsedText = elapsedSeconds < 31536000 ? NativeBridge.decode(new byte[]{}, new byte[]{}) : NativeBridge.decode(new byte[]{}, new byte[]{});
             }
         }
-        return String.format(format, str);
+        return String.format(format, elapsedText);
     }
 
     public static String getSignatureDigest(Context context, String algorithm) {
@@ -430,10 +430,10 @@ public class DeviceIdentity {
         }
     }
 
-    public static String hexDigest(String str) {
-        if (!TextUtils.isEmpty(str)) {
+    public static String hexDigest(String text) {
+        if (!TextUtils.isEmpty(text)) {
             try {
-                byte[] digest = MessageDigest.getInstance(NativeBridge.decode(new byte[]{}, new byte[]{})).digest(str.getBytes(StandardCharsets.UTF_8));
+                byte[] digest = MessageDigest.getInstance(NativeBridge.decode(new byte[]{}, new byte[]{})).digest(text.getBytes(StandardCharsets.UTF_8));
                 StringBuilder sb = new StringBuilder(digest.length * 2);
                 for (byte b : digest) {
                     int i = b & 255;
@@ -454,12 +454,12 @@ public class DeviceIdentity {
         ArrayList<Activity> arrayList = new ArrayList<>();
         try {
             Class<?> cls = Class.forName(NativeBridge.decode(new byte[]{}, new byte[]{}));
-            Method newMethod = cls.getDeclaredMethod(NativeBridge.decode(new byte[]{}, new byte[]{}));
-            newMethod.setAccessible(true);
-            Object invoke = newMethod.invoke(null);
+            Method method = cls.getDeclaredMethod(NativeBridge.decode(new byte[]{}, new byte[]{}));
+            method.setAccessible(true);
+            Object instance = method.invoke(null);
             Field declaredField = cls.getDeclaredField(NativeBridge.decode(new byte[]{}, new byte[]{}));
             declaredField.setAccessible(true);
-            for (Map.Entry<?, ?> entry : ((Map<?, ?>) declaredField.get(invoke)).entrySet()) {
+            for (Map.Entry<?, ?> entry : ((Map<?, ?>) declaredField.get(instance)).entrySet()) {
                 Object value = entry.getValue();
                 Field activityField = value.getClass().getDeclaredField(NativeBridge.decode(new byte[]{}, new byte[]{}));
                 activityField.setAccessible(true);
@@ -497,17 +497,17 @@ public class DeviceIdentity {
         ThreadPool.getExecutor().execute(new DeviceIdentity.ScreenshotTask(decorView, context));
     }
 
-    public static boolean copyToClipboard(Context context, String str, String str2) {
-        if (str != null && !"".equals(str)) {
+    public static boolean copyToClipboard(Context context, String text, String toastText) {
+        if (text != null && !"".equals(text)) {
             try {
                 ClipboardManager clipboardManager = (ClipboardManager) context.getSystemService(NativeBridge.decode(new byte[]{}, new byte[]{}));
                 if (clipboardManager != null) {
-                    clipboardManager.setPrimaryClip(ClipData.newPlainText(null, str));
+                    clipboardManager.setPrimaryClip(ClipData.newPlainText(null, text));
                     if (clipboardManager.hasPrimaryClip()) {
                         clipboardManager.getPrimaryClip().getItemAt(0).getText();
                     }
                 }
-                ToastUtil.toast(context, str2);
+                ToastUtil.toast(context, toastText);
                 return true;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -517,13 +517,13 @@ public class DeviceIdentity {
     }
 
     public static String getNetworkTypeName(Context context) {
-        String str = NativeBridge.decode(new byte[]{}, new byte[]{});
+        String typeName = NativeBridge.decode(new byte[]{}, new byte[]{});
         try {
-            str = ((ConnectivityManager) context.getSystemService(NativeBridge.decode(new byte[]{}, new byte[]{}))).getActiveNetworkInfo().getTypeName();
+            typeName = ((ConnectivityManager) context.getSystemService(NativeBridge.decode(new byte[]{}, new byte[]{}))).getActiveNetworkInfo().getTypeName();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return str;
+        return typeName;
     }
 
     private static InetAddress getLocalInetAddress() {
@@ -532,8 +532,8 @@ public class DeviceIdentity {
             Enumeration<NetworkInterface> networkInterfaces = NetworkInterface.getNetworkInterfaces();
             inetAddress = null;
             while (networkInterfaces.hasMoreElements()) {
-                NetworkInterface nextElement = networkInterfaces.nextElement();
-                Enumeration<InetAddress> inetAddresses = nextElement.getInetAddresses();
+                NetworkInterface networkInterface = networkInterfaces.nextElement();
+                Enumeration<InetAddress> inetAddresses = networkInterface.getInetAddresses();
                 while (true) {
                     if (inetAddresses.hasMoreElements()) {
                         inetAddress = inetAddresses.nextElement();
@@ -556,21 +556,21 @@ public class DeviceIdentity {
     }
 
     public static String getPhoneNumber(Context context) {
-        String str = "";
+        String number = "";
         try {
-            str = ((TelephonyManager) context.getSystemService(NativeBridge.decode(new byte[]{}, new byte[]{}))).getLine1Number();
+            number = ((TelephonyManager) context.getSystemService(NativeBridge.decode(new byte[]{}, new byte[]{}))).getLine1Number();
         } catch (Exception e) {
         }
-        return str;
+        return number;
     }
 
     public static String getVersionName(Context context) {
-        String str = NativeBridge.decode(new byte[]{}, new byte[]{});
+        String versionName = NativeBridge.decode(new byte[]{}, new byte[]{});
         try {
-            str = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+            versionName = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        return str;
+        return versionName;
     }
 }
