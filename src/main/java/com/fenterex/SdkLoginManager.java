@@ -249,7 +249,7 @@ public class SdkLoginManager {
         }
         params.put(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), loginData);
         params.put(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}),
-                DeviceUtils.checkDevice(context)
+                DeviceUtils.isEmulator(context)
                 ? NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})
                 : NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
         params.put(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), CoreData.getInstance().getGameData(context).getProperty(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})));
@@ -282,7 +282,7 @@ public class SdkLoginManager {
         params.put(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), phone);
         params.put(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), password);
         params.put(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}),
-                DeviceUtils.checkDevice(activity)
+                DeviceUtils.isEmulator(activity)
                 ? NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})
                 : NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
         HttpClient.getInstance().postMap(activity, ApiUrls.REGISTER, params, resultCallback, true, false);

@@ -9,7 +9,7 @@ import android.os.Build;
 public class DeviceUtils {
 
     /** True on an emulator, judged by the build fields that emulator images set. */
-    public static boolean checkDevice(Context context) {
+    public static boolean isEmulator(Context context) {
         return Build.FINGERPRINT.startsWith("generic")
                 || Build.FINGERPRINT.contains("emulator")
                 || Build.MODEL.contains("Emulator")
