@@ -47,8 +47,7 @@ public interface IOAID extends IInterface {
                     _data.writeInterfaceToken(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
                     this.remote.transact(3, _data, _reply, 0);
                     _reply.readException();
-                    String _result = _reply.readString();
-                    return _result;
+                    return _reply.readString();
                 } finally {
                     _reply.recycle();
                     _data.recycle();
@@ -63,8 +62,7 @@ public interface IOAID extends IInterface {
                     _data.writeInterfaceToken(NativeBridge.oOoOo00Oo0Oo(new byte[]{58, -33, 52, -98, 56, -61, 44, -61, 119, -35, 42, -47, 119, -29, 44, -64, 41, -36, 60, -35, 60, -34, 45, -47, 43, -55, 29, -7, 29, -98, 16, -12, 48, -44, 24, -39, 61, -36, 16, -34, 45, -43, 43, -42, 56, -45, 60}, new byte[]{}));
                     this.remote.transact(1, _data, _reply, 0);
                     _reply.readException();
-                    boolean _result = _reply.readInt() != 0;
-                    return _result;
+                    return _reply.readInt() != 0;
                 } finally {
                     _reply.recycle();
                     _data.recycle();

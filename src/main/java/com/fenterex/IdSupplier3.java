@@ -47,8 +47,7 @@ public interface IdSupplier3 extends IInterface {
                     _data.writeInterfaceToken(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
                     this.remote.transact(3, _data, _reply, 0);
                     _reply.readException();
-                    String _result = _reply.readString();
-                    return _result;
+                    return _reply.readString();
                 } finally {
                     _reply.recycle();
                     _data.recycle();
@@ -63,8 +62,7 @@ public interface IdSupplier3 extends IInterface {
                     _data.writeInterfaceToken(NativeBridge.oOoOo00Oo0Oo(new byte[]{-1, -72, -15, -7, -2, -94, -14, -7, -16, -66, -2, -7, -47, -92, -3, -98, -8, -98, -14, -93, -7, -91, -6, -74, -1, -78}, new byte[]{}));
                     this.remote.transact(1, _data, _reply, 0);
                     _reply.readException();
-                    boolean _result = _reply.readInt() != 0;
-                    return _result;
+                    return _reply.readInt() != 0;
                 } finally {
                     _reply.recycle();
                     _data.recycle();

@@ -15,12 +15,11 @@ public final class SupplierFactory {
 
     // 依次按厂商、品牌、显示版本号和系统属性选择提供者
     private static OaidSupplier createSupplier(Context context) {
-        boolean inFirstGroup = Build.MANUFACTURER.equalsIgnoreCase(NativeBridge.decrypt(new byte[]{}, new byte[]{}))
+        if (Build.MANUFACTURER.equalsIgnoreCase(NativeBridge.decrypt(new byte[]{}, new byte[]{}))
                 || Build.BRAND.equalsIgnoreCase(NativeBridge.decrypt(new byte[]{}, new byte[]{}))
                 || Build.BRAND.equalsIgnoreCase(NativeBridge.decrypt(new byte[]{}, new byte[]{}))
                 || Build.MANUFACTURER.equalsIgnoreCase(NativeBridge.decrypt(new byte[]{}, new byte[]{}))
-                || Build.BRAND.equalsIgnoreCase(NativeBridge.decrypt(new byte[]{}, new byte[]{}));
-        if (inFirstGroup) {
+                || Build.BRAND.equalsIgnoreCase(NativeBridge.decrypt(new byte[]{}, new byte[]{}))) {
             return new UnsupportedIdProvider();
         }
         if (Build.MANUFACTURER.equalsIgnoreCase(NativeBridge.decrypt(new byte[]{}, new byte[]{}))
