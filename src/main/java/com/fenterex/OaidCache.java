@@ -27,13 +27,13 @@ public final class OaidCache implements OaidCallback {
         return Holder.INSTANCE.oaid;
     }
 
-    @Override // com.fenterex.OaidCallback
+    @Override
     public void onSuccess(String result) {
         this.oaid = result;
         this.loaded = true;
     }
 
-    @Override // com.fenterex.OaidCallback
+    @Override
     public void onError(Exception error) {
         this.loaded = true;
     }
@@ -49,7 +49,7 @@ public final class OaidCache implements OaidCallback {
             }
         }
         OaidCallback cb = new OaidCallback() {
-            @Override // com.fenterex.OaidCallback
+            @Override
             public void onSuccess(String result) {
                 Holder.INSTANCE.onSuccess(result);
                 AccountStore.putString(context, NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), result);
@@ -58,7 +58,7 @@ public final class OaidCache implements OaidCallback {
                 }
             }
 
-            @Override // com.fenterex.OaidCallback
+            @Override
             public void onError(Exception error) {
                 Holder.INSTANCE.onError(error);
                 if (callback != null) {

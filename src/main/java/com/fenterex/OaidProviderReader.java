@@ -15,7 +15,7 @@ class OaidProviderReader implements OaidSupplier {
         this.context = context;
     }
 
-    @Override // com.fenterex.OaidSupplier
+    @Override
     public boolean isSupported() {
         try {
             return this.context.getPackageManager().resolveContentProvider(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), 0) != null;
@@ -25,7 +25,7 @@ class OaidProviderReader implements OaidSupplier {
         }
     }
 
-    @Override // com.fenterex.OaidSupplier
+    @Override
     public void init(OaidCallback callback) {
         Uri uri = Uri.parse(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
         try (Cursor cursor = this.context.getContentResolver().query(uri, null, null, new String[]{}, null)) {
