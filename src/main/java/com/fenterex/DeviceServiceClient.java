@@ -3,7 +3,6 @@ package com.fenterex;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.os.IBinder;
 import android.os.RemoteException;
 
@@ -44,8 +43,7 @@ class DeviceServiceClient implements OaidSupplier {
     @Override
     public boolean isSupported() {
         try {
-            PackageInfo info = context.getPackageManager().getPackageInfo(NativeBridge.decrypt(new byte[]{}, new byte[]{}), 0);
-            return info != null;
+            return context.getPackageManager().getPackageInfo(NativeBridge.decrypt(new byte[]{}, new byte[]{}), 0) != null;
         } catch (Exception e) {
             OaidLog.logError(e);
             return false;

@@ -43,8 +43,7 @@ public class ErrorReportWorker {
                         ErrorReportDir.trim(ctx);
                         break;
                     case 2:
-                        Context context = (Context) msg.obj;
-                        ErrorReportDir.trim(context);
+                        ErrorReportDir.trim((Context) msg.obj);
                         break;
                 }
             }
@@ -64,8 +63,7 @@ public class ErrorReportWorker {
 
     public void release(Context context) {
         ErrorReportDir.get(context);
-        Message msg = handler.obtainMessage(2, context);
-        msg.sendToTarget();
+        handler.obtainMessage(2, context).sendToTarget();
     }
 
     public void enqueue(Context context, String tag, String url, String detail) {

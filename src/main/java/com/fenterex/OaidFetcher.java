@@ -2,7 +2,6 @@ package com.fenterex;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.os.IBinder;
 import android.os.RemoteException;
 
@@ -29,8 +28,7 @@ class OaidFetcher implements OaidSupplier {
     @Override
     public boolean isSupported() {
         try {
-            PackageInfo packageInfo = this.context.getPackageManager().getPackageInfo(com.belviren.NativeBridge.decodeString(new byte[]{}, new byte[]{}), 0);
-            return packageInfo != null;
+            return this.context.getPackageManager().getPackageInfo(com.belviren.NativeBridge.decodeString(new byte[]{}, new byte[]{}), 0) != null;
         } catch (Exception e) {
             OaidLog.logError(e);
             return false;
