@@ -13,13 +13,13 @@ public class NamespaceMap {
     private final Map<String, String> prefixes = new HashMap<>();
     private final List<Attribute> pending = new ArrayList<>();
 
-    public void onEvent(EventArgC e) {
+    public void onStartNamespace(StartNamespace e) {
         prefixes.put(e.getUri(), e.getPrefix());
         pending.add(new Attribute("xmlns:" + e.getPrefix(), e.getUri()));
     }
 
-    public void onKeyValue(KeyValue e) {
-        prefixes.remove(e.getValue());
+    public void onEndNamespace(EndNamespace e) {
+        prefixes.remove(e.getUri());
     }
 
     /** The prefix of a namespace URI in scope, else null. */

@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.io.StringWriter;
 import java.util.List;
 
-public class XmlWriter implements PlatformCallback {
+public class XmlWriter implements XmlEventListener {
 
     private final StringBuilder buffer;
 
@@ -25,17 +25,17 @@ public class XmlWriter implements PlatformCallback {
     }
 
     @Override
-    public void onPayEvent(EventArgC e) {
-        namespaces.onEvent(e);
+    public void onStartNamespace(StartNamespace e) {
+        namespaces.onStartNamespace(e);
     }
 
     @Override
-    public void onExitEvent(KeyValue e) {
-        namespaces.onKeyValue(e);
+    public void onEndNamespace(EndNamespace e) {
+        namespaces.onEndNamespace(e);
     }
 
     @Override
-    public void onRoleEvent(EventArgB e) {
+    public void onStartTag(StartTag e) {
         if (tagOpen) {
             buffer.append(">\n");
         }
@@ -112,7 +112,7 @@ public class XmlWriter implements PlatformCallback {
     }
 
     @Override
-    public void onAccountEvent(EventArgA e) {
+    public void onEndTag(EndTag e) {
         depth--;
         if (tagOpen) {
             buffer.append(" />\n");

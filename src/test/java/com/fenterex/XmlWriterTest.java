@@ -28,17 +28,17 @@ public class XmlWriterTest {
         strings.put(0, "a&<>\"'\uD800b\uD83D\uDE00");
         strings.put(1, "cn.belrorel");
         XmlWriter writer = new XmlWriter();
-        writer.onPayEvent(new EventArgC("android", ANDROID));
-        writer.onRoleEvent(new EventArgB(null, "manifest", Arrays.asList(
+        writer.onStartNamespace(new StartNamespace("android", ANDROID));
+        writer.onStartTag(new StartTag(null, "manifest", Arrays.asList(
                 attribute(null, "package", new AttributeValue.StringValue(1, strings)),
                 attribute(ANDROID, "label", new AttributeValue.StringValue(0, strings)))));
-        writer.onRoleEvent(new EventArgB(null, "application", Collections.singletonList(
+        writer.onStartTag(new StartTag(null, "application", Collections.singletonList(
                 attribute(ANDROID, "debuggable", new AttributeValue.BoolValue(0)))));
-        writer.onAccountEvent(new EventArgA(null, "application"));
-        writer.onRoleEvent(new EventArgB(ANDROID, "meta", Collections.emptyList()));
-        writer.onAccountEvent(new EventArgA(ANDROID, "meta"));
-        writer.onAccountEvent(new EventArgA(null, "manifest"));
-        writer.onExitEvent(new KeyValue("android", ANDROID));
+        writer.onEndTag(new EndTag(null, "application"));
+        writer.onStartTag(new StartTag(ANDROID, "meta", Collections.emptyList()));
+        writer.onEndTag(new EndTag(ANDROID, "meta"));
+        writer.onEndTag(new EndTag(null, "manifest"));
+        writer.onEndNamespace(new EndNamespace("android", ANDROID));
         assertEquals("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n"
                 + "<manifest xmlns:android=\"" + ANDROID + "\" package=\"cn.belrorel\" android:label=\"a&amp;&lt;&gt;&quot;&apos;b\uD83D\uDE00\">\n"
                 + "\t<application android:debuggable=\"false\" />\n"
@@ -49,11 +49,11 @@ public class XmlWriterTest {
     @Test
     public void namespacedTagClosesWithItsPrefix() {
         XmlWriter writer = new XmlWriter();
-        writer.onPayEvent(new EventArgC("a", "urn:a"));
-        writer.onRoleEvent(new EventArgB("urn:a", "t", Collections.emptyList()));
-        writer.onRoleEvent(new EventArgB(null, "u", Collections.emptyList()));
-        writer.onAccountEvent(new EventArgA(null, "u"));
-        writer.onAccountEvent(new EventArgA("urn:a", "t"));
+        writer.onStartNamespace(new StartNamespace("a", "urn:a"));
+        writer.onStartTag(new StartTag("urn:a", "t", Collections.emptyList()));
+        writer.onStartTag(new StartTag(null, "u", Collections.emptyList()));
+        writer.onEndTag(new EndTag(null, "u"));
+        writer.onEndTag(new EndTag("urn:a", "t"));
         assertEquals("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n"
                 + "<a:t xmlns:a=\"urn:a\">\n\t<u />\n</a:t>\n", writer.getXml());
     }

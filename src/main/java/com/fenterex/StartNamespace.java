@@ -3,11 +3,11 @@ package com.fenterex;
 /**
  * The start of a namespace: its prefix and URI.
  */
-public class EventArgC {
+public class StartNamespace {
     private final String prefix;
     private final String uri;
 
-    public EventArgC(String prefix, String uri) {
+    public StartNamespace(String prefix, String uri) {
         this.prefix = prefix;
         this.uri = uri;
     }

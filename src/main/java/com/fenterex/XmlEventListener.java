@@ -3,16 +3,16 @@ package com.fenterex;
 /**
  * Receives the events of a binary XML document: namespace start and end, tag start and end.
  */
-public interface PlatformCallback {
+public interface XmlEventListener {
     /** A namespace starts. */
-    void onPayEvent(EventArgC e);
+    void onStartNamespace(StartNamespace e);
 
     /** A namespace ends. */
-    void onExitEvent(KeyValue e);
+    void onEndNamespace(EndNamespace e);
 
     /** A tag starts. */
-    void onRoleEvent(EventArgB e);
+    void onStartTag(StartTag e);
 
     /** A tag ends. */
-    void onAccountEvent(EventArgA e);
+    void onEndTag(EndTag e);
 }

@@ -3,11 +3,11 @@ package com.fenterex;
 /**
  * The end of a tag: its namespace URI (or null) and its name.
  */
-public class EventArgA {
+public class EndTag {
     private final String namespace;
     private final String name;
 
-    public EventArgA(String namespace, String name) {
+    public EndTag(String namespace, String name) {
         this.namespace = namespace;
         this.name = name;
     }

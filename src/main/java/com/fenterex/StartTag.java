@@ -5,12 +5,12 @@ import java.util.List;
 /**
  * The start of a tag: its namespace URI (or null), its name and its attributes.
  */
-public class EventArgB {
+public class StartTag {
     private final String namespace;
     private final String name;
     private final Attributes attributes;
 
-    public EventArgB(String namespace, String name, List<XmlAttribute> attributes) {
+    public StartTag(String namespace, String name, List<XmlAttribute> attributes) {
         this.namespace = namespace;
         this.name = name;
         this.attributes = new Attributes(attributes);
