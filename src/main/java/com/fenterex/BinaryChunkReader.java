@@ -94,7 +94,7 @@ public class BinaryChunkReader {
     public static StringTable readStringTable(ByteBuffer bb, TableHeader header) {
 
         long startPos = bb.position();
-        CodeStamp[] codeStamps = new CodeStamp[header.getStringCount()];
+        StringOffset[] entries = new StringOffset[header.getStringCount()];
         int[] stringOffsets = new int[header.getStringCount()];
 
         if (header.getStringCount() > 0) {
@@ -107,23 +107,23 @@ public class BinaryChunkReader {
         boolean isUtf8 = (header.getFlags() & 0x100L) != 0L;
         long stringsPos = header.getDataOffset() + startPos - header.getHeaderSize();
         bb.position(AccountStore.toInt(stringsPos));
-        for (int i = 0; i < codeStamps.length; i++) {
-            codeStamps[i] = new CodeStamp(i, stringsPos + AccountStore.toLongOffset(stringOffsets[i]));
+        for (int i = 0; i < entries.length; i++) {
+            entries[i] = new StringOffset(i, stringsPos + AccountStore.toLongOffset(stringOffsets[i]));
         }
 
         String str = null;
 
         StringTable stringTable = new StringTable(header.getStringCount());
         long latestStringPos = -1;
-        for (int i = 0; i < codeStamps.length; i++) {
+        for (int i = 0; i < entries.length; i++) {
 
-            CodeStamp codeStamp = codeStamps[i];
-            if (codeStamp.getTimestamp() == latestStringPos) {
-                stringTable.put(codeStamp.getCode(), str);
+            StringOffset entry = entries[i];
+            if (entry.getOffset() == latestStringPos) {
+                stringTable.put(entry.getIndex(), str);
                 continue;
             }
-            bb.position(AccountStore.toInt(codeStamp.getTimestamp()));
-            latestStringPos = codeStamp.getTimestamp();
+            bb.position(AccountStore.toInt(entry.getOffset()));
+            latestStringPos = entry.getOffset();
 
             if (isUtf8) {
                 readVarInt(bb);
@@ -147,7 +147,7 @@ public class BinaryChunkReader {
                 str = strBuilder.toString();
                 bb.getShort();
             }
-            stringTable.put(codeStamp.getCode(), str);
+            stringTable.put(entry.getIndex(), str);
         }
 
         bb.position(AccountStore.toInt(startPos - header.getHeaderSize() + header.getChunkSize()));
