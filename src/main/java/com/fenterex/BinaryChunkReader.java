@@ -133,7 +133,7 @@ public class BinaryChunkReader {
                 str = new String(strBytes, CHARSET_UTF8);
                 bb.get();
             } else {
-                int strLen = (int) (bb.getShort() & 0x0ffff);
+                int strLen = bb.getShort() & 0x0ffff;
                 if ((strLen & 0x8000) != 0) {
                     int len = 0;
                     len = len + bb.getShort() & 0x00ffff;
