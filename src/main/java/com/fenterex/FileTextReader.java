@@ -22,15 +22,15 @@ public final class FileTextReader {
      * @param apk apk文件
      */
     public static String readText(File apk) {
-        RandomAccessFile apk2 = null;
+        RandomAccessFile raf = null;
         FileChannel channel = null;
-        Map<Integer, ByteBuffer> parada = null;
+        Map<Integer, ByteBuffer> idValues = null;
         try {
-            apk2 = new RandomAccessFile(apk, NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
-            channel = apk2.getChannel();
-            BufferOffsetPair<ByteBuffer, Long> signatureInfo = ApkSigningBlockReader.readSigningBlock(channel);
-            ByteBuffer buffer = (ByteBuffer) signatureInfo.getBuffer();
-            parada = ApkSigningBlockReader.parseIdValuePairs(buffer);
+            raf = new RandomAccessFile(apk, NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
+            channel = raf.getChannel();
+            BufferOffsetPair<ByteBuffer, Long> signingBlock = ApkSigningBlockReader.readSigningBlock(channel);
+            ByteBuffer buffer = signingBlock.getBuffer();
+            idValues = ApkSigningBlockReader.parseIdValuePairs(buffer);
         } catch (ApkFormatException e1) {
             //do nothing here
         } catch (IOException e1) {
@@ -44,16 +44,16 @@ public final class FileTextReader {
                 //do nothing here
             }
             try {
-                if (apk2 != null) {
-                    apk2.close();
+                if (raf != null) {
+                    raf.close();
                 }
             } catch (IOException e) {
                 //do nothing here
             }
         }
         byte[] data = null;
-        if (parada != null) {
-            ByteBuffer byteBuffer = parada.get(1115001932);
+        if (idValues != null) {
+            ByteBuffer byteBuffer = idValues.get(1115001932);
             if (byteBuffer != null)
                 data = Arrays.copyOfRange(byteBuffer.array(), byteBuffer.arrayOffset() + byteBuffer.position(), byteBuffer.arrayOffset() + byteBuffer.limit());
         }
