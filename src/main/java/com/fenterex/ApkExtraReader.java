@@ -53,19 +53,18 @@ public class ApkExtraReader {
                 if (!TextUtils.isEmpty(text)) {
                     cachedJson = new JSONObject(text);
                 } else {
-                    String readTrailer = readTrailer(apkFile, TRAILER_MARKER);
-                    if (!TextUtils.isEmpty(readTrailer)) {
+                    String trailer = readTrailer(apkFile, TRAILER_MARKER);
+                    if (!TextUtils.isEmpty(trailer)) {
                         cachedJson = new JSONObject()
-                                .put(NativeBridge.decode(new byte[]{}, new byte[]{}), readTrailer);
+                                .put(NativeBridge.decode(new byte[]{}, new byte[]{}), trailer);
                     }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        JSONObject cachedJson2 = cachedJson;
-        if (cachedJson2 != null) {
-            return cachedJson2.optString(key, null);
+        if (cachedJson != null) {
+            return cachedJson.optString(key, null);
         }
         return null;
     }
@@ -95,9 +94,6 @@ public class ApkExtraReader {
             raf.readFully(dataArray);
             content = new String(dataArray, CHARSET);
         }
-        Object[] objArr = {contentp, content};
-        contentp = (long) objArr[0];
-        content = (String) objArr[1];
         byte[] data = null;
         if (NativeBridge.decode(new byte[]{}, new byte[]{}).equals(content)) {
             byte[] derivedArray = new byte[1];
@@ -133,11 +129,11 @@ public class ApkExtraReader {
         try {
             Class<?> cls = Class
                     .forName(NativeBridge.decode(new byte[]{}, new byte[]{}));
-            Method declaredMethod = cls.getMethod(NativeBridge.decode(new byte[]{}, new byte[]{}),
+            Method method = cls.getMethod(NativeBridge.decode(new byte[]{}, new byte[]{}),
                     Context.class);
-            Object invoke = declaredMethod.invoke(null, context);
-            if (invoke instanceof PackageInfo) {
-                File file = new File(((PackageInfo) invoke).applicationInfo.sourceDir);
+            Object result = method.invoke(null, context);
+            if (result instanceof PackageInfo) {
+                File file = new File(((PackageInfo) result).applicationInfo.sourceDir);
                 return file.isFile() ? file : null;
             }
         } catch (NoSuchMethodException | ClassNotFoundException | InvocationTargetException | IllegalAccessException e) {
