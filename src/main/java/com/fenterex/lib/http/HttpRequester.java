@@ -9,15 +9,15 @@ import com.belviren.NativeBridge;
 public class HttpRequester {
     private Dialog dialog;
 
-    public HttpRequester(Context context, boolean canceledOnTouchOutside, boolean cancelable) {
-        if (canceledOnTouchOutside && context != null) {
+    public HttpRequester(Context context, boolean showProgress, boolean cancelable) {
+        if (showProgress && context != null) {
             dialog = new TipDialog(context);
             dialog.setCancelable(cancelable);
         }
     }
 
-    public void sendRequest(int type, String apiName, String body, Callback callback) {
-        HttpRequestTask.start(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), type, apiName, body, dialog, callback);
+    public void sendRequest(int type, String url, String body, Callback callback) {
+        HttpRequestTask.start(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), type, url, body, dialog, callback);
     }
 
     public void executeRequest(String url, Callback callback, boolean decodeResponse, boolean showToast) {

@@ -23,7 +23,7 @@ import org.json.JSONObject;
 @SuppressWarnings("unchecked")
 @Deprecated
 public class RequestTask extends PooledAsyncTask {
-    private final String apiName;
+    private final String method;
     private final Callback callback;
     private Dialog progressDialog;
     private boolean encodeBody = true;
@@ -35,8 +35,8 @@ public class RequestTask extends PooledAsyncTask {
     private String url;
     private String body;
 
-    public RequestTask(String apiName, String url, String requestBody, Callback callback, Dialog progressDialog) {
-        this.apiName = apiName;
+    public RequestTask(String method, String url, String requestBody, Callback callback, Dialog progressDialog) {
+        this.method = method;
         this.url = url;
         this.body = requestBody;
 
@@ -63,7 +63,7 @@ public class RequestTask extends PooledAsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        if (NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}).equals(apiName)) {
+        if (NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}).equals(method)) {
             return HttpUtil.httpGet(url);
         }
 
@@ -100,8 +100,8 @@ public class RequestTask extends PooledAsyncTask {
     }
 
     @Override
-    protected void onPostExecute(Object arg1) {
-        HttpResponse result = (HttpResponse) arg1;
+    protected void onPostExecute(Object taskResult) {
+        HttpResponse result = (HttpResponse) taskResult;
         super.onTaskFinished(result);
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
