@@ -4,7 +4,7 @@ import android.app.Dialog;
 
 import com.fenterex.ConfigLoader;
 import com.fenterex.HttpResponse;
-import com.fenterex.PlaceholderHolder;
+import com.fenterex.RequestCodec;
 import com.fenterex.lib.CoreData;
 import com.fenterex.lib.utils.ToastUtil;
 import com.belviren.NativeBridge;
@@ -30,7 +30,7 @@ public class RequestTask extends PooledAsyncTask {
     private boolean decodeResponse = true;
     private boolean showToast = true;
 
-    private PlaceholderHolder codec = new PlaceholderHolder();
+    private RequestCodec codec = new RequestCodec();
 
     private String url;
     private String body;

@@ -1,4 +1,0 @@
-package com.fenterex;
-
-public class PlaceholderHolder {
-}

@@ -1,0 +1,4 @@
+package com.fenterex;
+
+public class RequestCodec {
+}
