@@ -1,5 +1,6 @@
 package com.fenterex;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -13,7 +14,7 @@ public class HttpResponse {
     public final Map<String, String> headers = new HashMap<>();
 
     public boolean isSuccess() {
-        return code == 200 && body != null;
+        return code == HttpURLConnection.HTTP_OK && body != null;
     }
 
     @Override

@@ -32,13 +32,13 @@ public class HttpUtil {
             connection.setReadTimeout(3 * 1000);
             connection.setRequestMethod(METHOD_GET);
 
-            if (Build.VERSION.SDK_INT >= 17 && CoreData.getInstance().getContext() != null)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && CoreData.getInstance().getContext() != null)
                 connection.setRequestProperty(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), WebSettings.getDefaultUserAgent(CoreData.getInstance().getContext()));
             connection.connect();
 
             int responseCode = connection.getResponseCode();
             response.code = responseCode;
-            if (responseCode == 200) {
+            if (responseCode == HttpURLConnection.HTTP_OK) {
                 InputStream inputStream = connection.getInputStream();
                 response.body = readStream(inputStream);
             } else {
@@ -66,9 +66,9 @@ public class HttpUtil {
     /*
      * @param apiUrl api url
      * @param body   request body
-     * @param throwExp whether failures are recorded in the response and reported
+     * @param reportErrors whether failures are recorded in the response and reported
      */
-    public static HttpResponse httpPost(String apiUrl, String body, boolean throwExp) throws SocketTimeoutException {
+    public static HttpResponse httpPost(String apiUrl, String body, boolean reportErrors) throws SocketTimeoutException {
         HttpResponse response = new HttpResponse();
         HttpURLConnection connection = null;
         try {
@@ -83,7 +83,7 @@ public class HttpUtil {
             connection.setRequestMethod(METHOD_POST);
             connection.setInstanceFollowRedirects(true);
             connection.setRequestProperty(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
-            if (Build.VERSION.SDK_INT >= 17 && CoreData.getInstance().getContext() != null)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && CoreData.getInstance().getContext() != null)
                 connection.setRequestProperty(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), WebSettings.getDefaultUserAgent(CoreData.getInstance().getContext()));
             connection.connect();
 
@@ -95,10 +95,10 @@ public class HttpUtil {
 
             int responseCode = connection.getResponseCode();
             response.code = responseCode;
-            if (responseCode == 200) {
+            if (responseCode == HttpURLConnection.HTTP_OK) {
                 InputStream inputStream = connection.getInputStream();
                 response.body = readStream(inputStream);
-            } else if (throwExp) {
+            } else if (reportErrors) {
                 String error = connection.getHeaderField(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
                 response.headers.put(NativeBridge.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), error);
                 response.error = error;
@@ -107,7 +107,7 @@ public class HttpUtil {
         } catch (Exception e) {
             if (e instanceof SocketTimeoutException)
                 throw (SocketTimeoutException) e;
-            if (throwExp) {
+            if (reportErrors) {
                 String error = Log.getStackTraceString(e);
                 if (error.length() == 0)
                     error = e.getMessage();
