@@ -356,7 +356,7 @@ public class SdkLoginManager {
             if (currentTime - lastRequestTime > 2000) {
                 lastRequestTime = currentTime;
 
-                HttpClient.getInstance().sendSimpleRequest(context, password, new Callback() {
+                HttpClient.getInstance().quickLogin(context, password, new Callback() {
                     @Override
                     public void callback(String data) {
                         // 通过反射传递返回数据
@@ -411,7 +411,7 @@ public class SdkLoginManager {
 
     // 账号密码登录
     public void loginWithPassword(final Context context, final String account, final String password, final LoginRegisterActivity activity) {
-        HttpClient.getInstance().sendRequest(context, account, password, true, new Callback() {
+        HttpClient.getInstance().login(context, account, password, true, new Callback() {
             @Override
             public void callback(String data) {
                 // 通过反射传递返回数据

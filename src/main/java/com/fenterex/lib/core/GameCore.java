@@ -610,7 +610,7 @@ public abstract class GameCore implements ILSApi {
 
         if (share) {
             HttpClient.getInstance()
-                    .sendJsonRequest(CoreData.getInstance().getContext(), jsonObject,
+                    .reportRole(CoreData.getInstance().getContext(), jsonObject,
                             null);
             handler.obtainMessage(200, jsonObject).sendToTarget();
 

@@ -35,7 +35,7 @@ public class HttpClient {
     }
 
     /** Login with an account and its password. */
-    public void sendRequest(Context context, String account, String password, boolean showProgress, Callback callback) {
+    public void login(Context context, String account, String password, boolean showProgress, Callback callback) {
         AccountInfo info = new AccountInfo();
         info.setAccount(account);
         info.setPassword(password);
@@ -43,14 +43,14 @@ public class HttpClient {
     }
 
     /** Quick login: a new account with the generated password. */
-    public void sendSimpleRequest(Context context, String password, Callback callback) {
+    public void quickLogin(Context context, String password, Callback callback) {
         AccountInfo info = new AccountInfo();
         info.setPassword(password);
         postJson(context, ApiUrls.REGISTER, toJson(info), callback, false, 0);
     }
 
     /** The role report. */
-    public void sendJsonRequest(Context context, JSONObject json, Callback callback) {
+    public void reportRole(Context context, JSONObject json, Callback callback) {
         postJson(context, ApiUrls.ROLE_REPORT, json, callback, false, 0);
     }
 

@@ -80,9 +80,9 @@ public class HttpClientTest {
         params.put("k", "v");
 
         client.loadConfig(app, callback);                               // SdkInitializer.init
-        client.sendRequest(app, "acc", "pwd", false, callback);         // VerifyDialog
-        client.sendSimpleRequest(app, "123456", callback);              // quick login
-        client.sendJsonRequest(app, json, callback);                    // role report
+        client.login(app, "acc", "pwd", false, callback);         // VerifyDialog
+        client.quickLogin(app, "123456", callback);              // quick login
+        client.reportRole(app, json, callback);                    // role report
         client.uploadDeviceInfo(app, callback);                         // privacy refused
         client.postJson(app, ApiUrls.CHECK_ACCOUNT, json, callback, false, 1);
         client.postMap(app, ApiUrls.REGISTER, params, callback, false, false);

@@ -150,7 +150,7 @@ public class VerifyDialog extends Dialog implements View.OnClickListener {
         String tip;
         if (!"".equals(account) && !"".equals(password)) {
             if (AccountStore.isNetworkAvailable(context)) {
-                HttpClient.getInstance().sendRequest(context, account, password, false,
+                HttpClient.getInstance().login(context, account, password, false,
                     new ResponseCallback(dialog, context, account, password));
                 return;
             } else {
