@@ -23,7 +23,7 @@ public class FileDownloader {
 
     private final String url;
     private final String filePath;
-    private final DownloadListener2 listener;
+    private final DownloadListener listener;
     private final ExecutorService executor = Executors.newCachedThreadPool();
     private final Handler handler;
     private Future<?> downloadTask;
@@ -33,7 +33,7 @@ public class FileDownloader {
     public int progressInterval = 888;
     private long lastUpdateTime = 0;
 
-    public FileDownloader(Context context, String url, String filePath, DownloadListener2 listener) {
+    public FileDownloader(Context context, String url, String filePath, DownloadListener listener) {
         this.url = url;
         this.filePath = filePath;
         this.listener = listener;
@@ -262,7 +262,7 @@ public class FileDownloader {
     }
 
 
-    public interface DownloadListener2 {
+    public interface DownloadListener {
 
         /**
          * 进度和状态回调

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class FileDownloaderTest {
     private final List<Object> events = new ArrayList<>();
-    private final FileDownloader.DownloadListener2 listener = new FileDownloader.DownloadListener2() {
+    private final FileDownloader.DownloadListener listener = new FileDownloader.DownloadListener() {
         @Override
         public void onProgress(float progress, long downloadlen) {
             events.add(progress);

@@ -13,7 +13,7 @@ import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 import java.text.DecimalFormat;
 
-class WebDownloadCallback implements FileDownloader.DownloadListener2 {
+class WebDownloadCallback implements FileDownloader.DownloadListener {
     final DownloadDialog owner;
     private final DecimalFormat sizeFormat;
 
