@@ -150,11 +150,11 @@ public class FileDownloader {
                         fos.write(buffer, 0, length);
                         totalLen += length;
                         if (System.currentTimeMillis() - lastUpdateTime > progressInterval || totalLen == contentLen) {
-                            Message msg1 = Message.obtain(handler);
-                            msg1.what = 0;
-                            msg1.getData().putFloat(NativeBridge.decode(new byte[]{}, new byte[]{}), contentLen > 0 ? totalLen * 100.0f / contentLen : 0);
-                            msg1.obj = totalLen;
-                            handler.sendMessage(msg1);
+                            Message progressMsg = Message.obtain(handler);
+                            progressMsg.what = 0;
+                            progressMsg.getData().putFloat(NativeBridge.decode(new byte[]{}, new byte[]{}), contentLen > 0 ? totalLen * 100.0f / contentLen : 0);
+                            progressMsg.obj = totalLen;
+                            handler.sendMessage(progressMsg);
                             lastUpdateTime = System.currentTimeMillis();
                         }
                     }
@@ -162,15 +162,15 @@ public class FileDownloader {
                     fos.close();
                     if (contentLen < 0 || totalLen == contentLen) {
                         //下载完成
-                        Message msg2 = Message.obtain(handler);
-                        msg2.what = 1;
-                        msg2.obj = file;
-                        handler.sendMessage(msg2);
+                        Message doneMsg = Message.obtain(handler);
+                        doneMsg.what = 1;
+                        doneMsg.obj = file;
+                        handler.sendMessage(doneMsg);
                     } else {
-                        Message msg3 = Message.obtain(handler);
-                        msg3.what = 2;
-                        msg3.obj = new Exception(NativeBridge.decode(new byte[]{}, new byte[]{}));
-                        handler.sendMessage(msg3);
+                        Message errorMsg = Message.obtain(handler);
+                        errorMsg.what = 2;
+                        errorMsg.obj = new Exception(NativeBridge.decode(new byte[]{}, new byte[]{}));
+                        handler.sendMessage(errorMsg);
                     }
 
                 } else {
