@@ -57,9 +57,9 @@ public class XmlWriter implements XmlEventListener {
 
         buffer.append(e.getName());
 
-        List<NamespaceMap.Attribute> SDKNamespaceList = namespaces.getAttributes();
-        if (!SDKNamespaceList.isEmpty()) {
-            for (NamespaceMap.Attribute each : SDKNamespaceList) {
+        List<NamespaceMap.Attribute> declarations = namespaces.getAttributes();
+        if (!declarations.isEmpty()) {
+            for (NamespaceMap.Attribute each : declarations) {
                 buffer.append(" ").append(each.getName()).append("=\"")
                         .append(each.getValue()).append("\"");
             }
