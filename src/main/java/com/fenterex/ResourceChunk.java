@@ -45,7 +45,7 @@ public class ResourceChunk extends BaseEntry {
    /**
     * Only the low 8 bits are kept; 0x1FF is stored as -1 and read back as 255.
     */
-   public void setFlags(short s) {
-      this.flags = (byte)s;
+   public void setFlags(short flags) {
+      this.flags = (byte)flags;
    }
 }

@@ -3,7 +3,7 @@ package com.fenterex;
 /**
  * 带时间的数据值。
  */
-public class TimedValue extends com.fenterex.BaseEntry {
+public class TimedValue extends BaseEntry {
 
     private int value;
 
@@ -17,7 +17,7 @@ public class TimedValue extends com.fenterex.BaseEntry {
     }
 
     public void setValue(long value) {
-        this.value = com.fenterex.AccountStore.toInt(value);
+        this.value = AccountStore.toInt(value);
     }
 
 }
