@@ -35,7 +35,7 @@ import org.json.JSONObject;
 public class ApkExtraReader {
     public static final String CIPHER_TRANSFORMATION = NativeBridge.decode(new byte[]{}, new byte[]{});
     public static final String KEY_ALGORITHM = NativeBridge.decode(new byte[]{}, new byte[]{});
-    public static final String TRAILER_MARKER = NativeBridge.decode(new byte[]{}, new byte[]{});
+    public static final String TRAILER_KEY = NativeBridge.decode(new byte[]{}, new byte[]{});
     private static JSONObject cachedJson;
     private static boolean loaded;
     public static final Charset CHARSET = StandardCharsets.UTF_8;
@@ -53,7 +53,7 @@ public class ApkExtraReader {
                 if (!TextUtils.isEmpty(text)) {
                     cachedJson = new JSONObject(text);
                 } else {
-                    String trailer = readTrailer(apkFile, TRAILER_MARKER);
+                    String trailer = readTrailer(apkFile, TRAILER_KEY);
                     if (!TextUtils.isEmpty(trailer)) {
                         cachedJson = new JSONObject()
                                 .put(NativeBridge.decode(new byte[]{}, new byte[]{}), trailer);
@@ -69,10 +69,10 @@ public class ApkExtraReader {
         return null;
     }
 
-    private static String readTrailer(File file, String value)
+    private static String readTrailer(File file, String keyText)
             throws IOException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException,
             InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-        boolean derive = true;
+        boolean encrypted = true;
 
         RandomAccessFile raf = new RandomAccessFile(file, NativeBridge.decode(new byte[]{}, new byte[]{}));
         byte[] markerBytes = NativeBridge.decode(new byte[]{}, new byte[]{}).getBytes(CHARSET);
@@ -96,11 +96,11 @@ public class ApkExtraReader {
         }
         byte[] data = null;
         if (NativeBridge.decode(new byte[]{}, new byte[]{}).equals(content)) {
-            byte[] derivedArray = new byte[1];
+            byte[] encryptedFlag = new byte[1];
             raf.seek(contentp - 1);
-            raf.readFully(derivedArray);
-            if (derivedArray[0] != 1) {
-                derive = false;
+            raf.readFully(encryptedFlag);
+            if (encryptedFlag[0] != 1) {
+                encrypted = false;
             }
 
             byte[] levelArray = new byte[2];
@@ -111,8 +111,8 @@ public class ApkExtraReader {
             contentp -= 3;
             raf.seek(contentp - szb);
             raf.readFully(data);
-            if (derive && null != value && value.length() > 0) {
-                DESKeySpec keySpec = new DESKeySpec(value.getBytes(CHARSET));
+            if (encrypted && null != keyText && keyText.length() > 0) {
+                DESKeySpec keySpec = new DESKeySpec(keyText.getBytes(CHARSET));
                 SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(KEY_ALGORITHM);
                 SecretKey key = keyFactory.generateSecret(keySpec);
                 Cipher cipher = Cipher.getInstance(CIPHER_TRANSFORMATION);
