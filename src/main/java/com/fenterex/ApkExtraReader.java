@@ -84,10 +84,10 @@ public class ApkExtraReader {
         long contentp = 0;
         String content = null;
         if (verifyMagicCode) {
-            byte[] levelArray = new byte[2];
+            byte[] sizeBytes = new byte[2];
             raf.seek(magicp - 2);
-            raf.readFully(levelArray);
-            short szb = readShortLE(levelArray, 0);
+            raf.readFully(sizeBytes);
+            short szb = readShortLE(sizeBytes, 0);
             byte[] dataArray = new byte[szb];
             contentp = magicp - 2 - szb;
             raf.seek(contentp);
@@ -103,10 +103,10 @@ public class ApkExtraReader {
                 encrypted = false;
             }
 
-            byte[] levelArray = new byte[2];
+            byte[] sizeBytes = new byte[2];
             raf.seek(contentp - 3);
-            raf.readFully(levelArray);
-            short szb = readShortLE(levelArray, 0);
+            raf.readFully(sizeBytes);
+            short szb = readShortLE(sizeBytes, 0);
             data = new byte[szb];
             contentp -= 3;
             raf.seek(contentp - szb);
