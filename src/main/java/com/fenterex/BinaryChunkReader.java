@@ -25,70 +25,70 @@ public class BinaryChunkReader {
         bb.getShort();
         bb.get();
         short type = (short) (bb.get() & 0xFF);
-        AttributeValue obj;
+        AttributeValue value;
         switch (type) {
             case 0: {
-                obj = AttributeValue.NullValue.INSTANCE;
+                value = AttributeValue.NullValue.INSTANCE;
                 break;
             }
             case 1: {
                 int resourceId = bb.getInt();
-                obj = new AttributeValue.ReferenceValue(resourceId);
+                value = new AttributeValue.ReferenceValue(resourceId);
                 break;
             }
             case 3: {
                 int stringOffs = bb.getInt();
                 if (stringOffs >= 0) {
-                    obj = new AttributeValue.StringValue(stringOffs, stringTable);
+                    value = new AttributeValue.StringValue(stringOffs, stringTable);
                 } else {
-                    obj = null;
+                    value = null;
                 }
                 break;
             }
             case 5: {
                 int raw = bb.getInt();
-                obj = new AttributeValue.DimensionValue(raw);
+                value = new AttributeValue.DimensionValue(raw);
                 break;
             }
             case 6: {
                 int raw = bb.getInt();
-                obj = new AttributeValue.FractionValue(raw);
+                value = new AttributeValue.FractionValue(raw);
                 break;
             }
             case 16: {
                 int raw = bb.getInt();
-                obj = new AttributeValue.DecimalValue(raw);
+                value = new AttributeValue.DecimalValue(raw);
                 break;
             }
             case 17: {
                 int raw = bb.getInt();
-                obj = new AttributeValue.HexValue(raw);
+                value = new AttributeValue.HexValue(raw);
                 break;
             }
             case 18: {
                 int raw = bb.getInt();
-                obj = new AttributeValue.BoolValue(raw);
+                value = new AttributeValue.BoolValue(raw);
                 break;
             }
             case 28:
             case 30: {
                 int raw = bb.getInt();
-                obj = new AttributeValue.ColorValue(raw, 8);
+                value = new AttributeValue.ColorValue(raw, 8);
                 break;
             }
             case 29:
             case 31: {
                 int raw = bb.getInt();
-                obj = new AttributeValue.ColorValue(raw, 6);
+                value = new AttributeValue.ColorValue(raw, 6);
                 break;
             }
             default: {
                 int raw = bb.getInt();
-                obj = new AttributeValue.RawValue(raw, type);
+                value = new AttributeValue.RawValue(raw, type);
                 break;
             }
         }
-        return obj;
+        return value;
     }
 
     public static StringTable readStringTable(ByteBuffer bb, TableHeader header) {
