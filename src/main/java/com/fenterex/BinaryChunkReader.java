@@ -1,5 +1,7 @@
 package com.fenterex;
 
+import android.util.TypedValue;
+
 import java.nio.ByteBuffer;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
@@ -27,16 +29,16 @@ public class BinaryChunkReader {
         short type = (short) (bb.get() & 0xFF);
         AttributeValue value;
         switch (type) {
-            case 0: {
+            case TypedValue.TYPE_NULL: {
                 value = AttributeValue.NullValue.INSTANCE;
                 break;
             }
-            case 1: {
+            case TypedValue.TYPE_REFERENCE: {
                 int resourceId = bb.getInt();
                 value = new AttributeValue.ReferenceValue(resourceId);
                 break;
             }
-            case 3: {
+            case TypedValue.TYPE_STRING: {
                 int stringOffs = bb.getInt();
                 if (stringOffs >= 0) {
                     value = new AttributeValue.StringValue(stringOffs, stringTable);
@@ -45,39 +47,39 @@ public class BinaryChunkReader {
                 }
                 break;
             }
-            case 5: {
+            case TypedValue.TYPE_DIMENSION: {
                 int raw = bb.getInt();
                 value = new AttributeValue.DimensionValue(raw);
                 break;
             }
-            case 6: {
+            case TypedValue.TYPE_FRACTION: {
                 int raw = bb.getInt();
                 value = new AttributeValue.FractionValue(raw);
                 break;
             }
-            case 16: {
+            case TypedValue.TYPE_INT_DEC: {
                 int raw = bb.getInt();
                 value = new AttributeValue.DecimalValue(raw);
                 break;
             }
-            case 17: {
+            case TypedValue.TYPE_INT_HEX: {
                 int raw = bb.getInt();
                 value = new AttributeValue.HexValue(raw);
                 break;
             }
-            case 18: {
+            case TypedValue.TYPE_INT_BOOLEAN: {
                 int raw = bb.getInt();
                 value = new AttributeValue.BoolValue(raw);
                 break;
             }
-            case 28:
-            case 30: {
+            case TypedValue.TYPE_INT_COLOR_ARGB8:
+            case TypedValue.TYPE_INT_COLOR_ARGB4: {
                 int raw = bb.getInt();
                 value = new AttributeValue.ColorValue(raw, 8);
                 break;
             }
-            case 29:
-            case 31: {
+            case TypedValue.TYPE_INT_COLOR_RGB8:
+            case TypedValue.TYPE_INT_COLOR_RGB4: {
                 int raw = bb.getInt();
                 value = new AttributeValue.ColorValue(raw, 6);
                 break;
